@@ -1,0 +1,97 @@
+package com.sytenia.metawp.wallpaper.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.sytenia.metawp.R;
+import com.hjq.base.DragAndDropAdapter;
+
+import wallpaper.model.SortItem;
+import app.info.util.StringUtils;
+
+import java.util.List;
+
+/**
+ * 标签适配器
+ */
+public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
+    /**
+     * Type 1 shows the add icon only in edit mode. Any other value always shows it.
+     */
+    private final int categoryType;
+    private boolean editMode;
+
+    private final String selectedCategory;
+
+    public CategoryAdapter(@NonNull Context context, int categoryType,
+                           String selectedCategory, List<SortItem> itemData) {
+        super(context);
+        this.categoryType = categoryType;
+        this.selectedCategory = selectedCategory;
+        D(itemData);
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new CategoryHolder();
+    }
+
+    /**
+     * Every visible row's icon depends on editMode, so the whole list is rebound.
+     */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    public final class CategoryHolder extends ViewHolder {
+
+        private final AppCompatTextView mTextView;
+        private final ImageView mImageView;
+
+        private CategoryHolder() {
+            super(R.layout.item_category);
+            mImageView = (ImageView) findViewById(R.id.iv_add);
+            mTextView = (AppCompatTextView) findViewById(R.id.tv_category);
+        }
+
+        @Override
+        public void d(int position) {
+            SortItem data = getItem(position);
+            // A null item leaves the row unchanged.
+            if (data == null) {
+                return;
+            }
+            // An empty name leaves both the text and its color as they were.
+            if (StringUtils.isNotEmpty(data.getName())) {
+                if (StringUtils.equals(data.getName(), selectedCategory)) {
+                    mTextView.setTextColor(v(R.color.colorSaleState));
+                } else {
+                    mTextView.setTextColor(v(R.color.textColor));
+                }
+                mTextView.setText(data.getName());
+
+            }
+            if (CategoryAdapter.this.categoryType == 1) {
+                if (editMode) {
+                    mImageView.setVisibility(View.VISIBLE);
+                    // In edit mode the icon is turned 45 degrees. Holders of any other category
+                    // type never rotate it, since categoryType is final.
+                    mImageView.setRotation(45);
+                } else {
+                    mImageView.setVisibility(View.GONE);
+                }
+            } else {
+                mImageView.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+
+}

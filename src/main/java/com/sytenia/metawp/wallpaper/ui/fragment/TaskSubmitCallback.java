@@ -1,0 +1,60 @@
+package com.sytenia.metawp.wallpaper.ui.fragment;
+
+import wallpaper.model.TaskInfo;
+import app.net.common.ApiResponse;
+import util.logging.Logger;
+import common.shared.util.DecryptUtils;
+import e.n.d.l.a_2;
+import e.n.d.l.c_2;
+
+import java.util.Timer;
+
+import okhttp3.Call;
+
+/**
+ * 任务提交后由 Timer 轮询查询结果，查到后关闭 Timer。
+ */
+
+public class TaskSubmitCallback extends a_2<ApiResponse<String> > {
+
+    public final Timer timer;
+    public final String unionId;
+    public final CreationFragment fragment;
+
+    public TaskSubmitCallback(CreationFragment fragment, c_2 listener, Timer timer, String unionId) {
+        super(listener);
+        this.fragment = fragment;
+        this.timer = timer;
+        this.unionId = unionId;
+    }
+
+    @Override
+    public void Z(ApiResponse<String> result) {
+        String decryptStr = DecryptUtils.decrypt(result.getData());
+        Logger.debug(CreationFragment.getLogTag(fragment), "submitText2ImageTask#onSucceed: decryptStr = " + decryptStr);
+        TaskInfo taskInfo = CreationFragment.getGson(fragment).fromJson(decryptStr, TaskInfo.class);
+        String taskId = taskInfo.getTaskId();
+        taskInfo.getTaskStatus();
+        // Cleared before scheduling so the first tick does not cancel the Timer straight away.
+        CreationFragment.setTaskFinished(fragment, false);
+        // The first poll runs 10 s after submission, then one every 10 s until taskFinished is
+        // set.
+        timer.schedule(new ResultPollTask(this, taskId), 10000L, 10000L);
+    }
+
+    @Override
+    public void n0(Exception e) {
+        super.n0(e);
+        // No Timer was scheduled on this path, so only the progress dialog shown by
+        // submitGeneration needs closing.
+        fragment.hideDialog();
+        fragment.toast(e.getMessage());
+        CreationFragment.setTaskFinished(fragment, true);
+        Logger.debug(CreationFragment.getLogTag(fragment), "submitText2ImageTask#onFail: error = " + e.getMessage());
+    }
+
+    @Override
+    public void q0(Call call) {
+        super.q0(call);
+    }
+}

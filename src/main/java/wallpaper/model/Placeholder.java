@@ -1,0 +1,7 @@
+package wallpaper.model;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+public class Placeholder {
+}
