@@ -6,10 +6,10 @@ import com.sytenia.metawp.app.AppApplication;
 import com.google.gson.Gson;
 
 import app.net.common.RequestSigner;
-import wallpaper.config.UrlConfig;
+import lib.base.app.link.UrlConfig;
 import wallpaper.session.SessionManager;
-import wallpaper.util.DecryptUtils;
-import wallpaper.util.NetworkUtils;
+import com.common.util.DecryptUtils;
+import core.util.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class SignedRequest {
 
         String sessionId = SessionManager.getSessionId();
         String channel = NetworkUtils.getChannel(context);
-        String version = UrlConfig.getVersionName();
+        String version = UrlConfig.getAppVersion();
         // Milliseconds since the epoch, so for current times this is a 13-digit string.
         String timestamp = String.valueOf(System.currentTimeMillis());
 

@@ -15,7 +15,8 @@ public class AppEndpoint implements IRequestServer
     @Override
     public String getHost()
     {
-        return "https://server.example/";
+        // The system property "app.server" points the app at another server (the local one in tests).
+        return System.getProperty("app.server", "https://server.example/");
     }
 
     @Override

@@ -1,0 +1,64 @@
+package core.util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 渠道与网络状态
+ */
+public class NetworkUtils {
+
+    public static final String CHANNEL_A = "huawei";
+    public static final String CHANNEL_B = "xiaomi";
+    public static final String CHANNEL_C = "oppo";
+    public static final String CHANNEL_D = "vivo";
+
+    private static final String DEFAULT_CHANNEL = "official";
+
+    /**
+     * The distribution channel from the manifest meta-data "CHANNEL"; "official" when it is not set.
+     */
+    public static String getChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.getString("CHANNEL") != null) {
+                return info.metaData.getString("CHANNEL");
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        return DEFAULT_CHANNEL;
+    }
+
+    public static boolean isChannelA(Context context) {
+        return CHANNEL_A.equals(getChannel(context));
+    }
+
+    public static boolean isChannelB(Context context) {
+        return CHANNEL_B.equals(getChannel(context));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * "wifi", "mobile", another type name in lower case, or "none" without a connection.
+     */
+    public static String getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName().toLowerCase();
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for EasyHttp (not served): a small working replacement over OkHttp, written from the
+ * app's callers. See README, "Stand-ins".
+ */
+package com.hjq.http.model;
+
+public enum BodyType {
+    FORM, JSON
+}
