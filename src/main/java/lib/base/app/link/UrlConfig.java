@@ -10,6 +10,9 @@ import com.sytenia.metawp.app.AppApplication;
  */
 public class UrlConfig {
 
+    /** The app's own web pages (placeholder host). */
+    private static final String WEB_HOST = "https://www.metawp.example/";
+
     /**
      * The versionName of the installed package, or an empty string when it cannot be read.
      */
@@ -20,5 +23,32 @@ public class UrlConfig {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The page that joins the users' QQ group. */
+    public static String getQqGroupUrl() {
+        return WEB_HOST + "community/qq-group";
+    }
+
+    /** The web feedback form, used when FeedbackActivity cannot be opened. */
+    public static String getFeedbackUrl() {
+        return WEB_HOST + "feedback";
+    }
+
+    public static String getUserAgreementUrl() {
+        return WEB_HOST + "agreement/user.html";
+    }
+
+    public static String getPrivacyPolicyUrl() {
+        return WEB_HOST + "agreement/privacy.html";
+    }
+
+    public static String getTutorialsUrl() {
+        return WEB_HOST + "tutorials";
+    }
+
+    /** Whether the wallpaper pages show the share button. */
+    public static boolean isShareEnabled() {
+        return true;
     }
 }
