@@ -36,21 +36,21 @@ import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 import com.lzf.easyfloat.utils.DisplayUtils;
 import com.tencent.mmkv.MMKV;
 
-import app.MediaUtils;
+import e.core.MediaTypes;
 import util.logging.Logger;
 import app.skin.SkinConfig;
 import app.anim.SkinFloatAnimator;
 import app.analytics.TypeInfo;
-import app.image.ImageLoader;
+import lib.base.app.data.image.ImageLoader;
 import app.util.AppUtils;
-import app.util.FileNameUtils;
+import e.core.util.UrlUtils;
 import app.util.ProcessUtils;
 import app.util.ResourceUtils;
-import app.util.StringUtils;
+import com.common.util.StringUtils;
 import app.util.activity.TopActivityUtils;
 import app.util.device.DeviceUtils;
-import app.util.file.FileConstants;
-import app.util.file.FileUtils;
+import e.core.util.file.PathConfig;
+import e.core.util.file.FileUtils;
 import e.n.d.c_2;
 import m.e.a.d_2;
 
@@ -415,19 +415,19 @@ public class ForegroundService extends Service implements LifecycleOwner {
         ImageView wallpaperImageView = view.findViewById(R.id.iv_wallpaper);
         videoView.setAlpha(opacity);
         wallpaperImageView.setAlpha(opacity);
-        if (MediaUtils.isVideo(showResource)) {
+        if (MediaTypes.isVideo(showResource)) {
             wallpaperImageView.setVisibility(View.GONE);
             File file;
             // The "http" prefix also matches https URLs.
             if (showResource.startsWith(httpScheme)) {
-                String fileName = FileNameUtils.fromUrl(showResource);
+                String fileName = UrlUtils.getFileName(showResource);
                 // A URL always maps to the same cache file name, so a finished download is reused
                 // on later shows.
-                file = new File(FileConstants.CACHE_DIR, fileName);
+                file = new File(PathConfig.CACHE_DIR, fileName);
             } else {
                 file = new File(showResource);
             }
-            if (FileUtils.exists(file)) {
+            if (FileUtils.isValidFile(file)) {
                 // 展示视频
                 showVideo(videoView, file, supportSound);
             } else {
@@ -448,9 +448,9 @@ public class ForegroundService extends Service implements LifecycleOwner {
         } else {
             videoView.setVisibility(View.GONE);
             ImageLoader.with(context)
-                    .q(showResource)
-                    .h()
-                    .q1(wallpaperImageView);
+                    .load(showResource)
+                    .centerCrop()
+                    .into(wallpaperImageView);
         }
     }
 
@@ -502,7 +502,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
                 // what -38 with extra 0 and the file still present is handled like completion. Any
                 // other error deletes the file only if its path contains the package name, so a
                 // later show downloads it again when the source is a URL.
-                if (FileUtils.exists(file) && what == -38 && extra == 0) {
+                if (FileUtils.isValidFile(file) && what == -38 && extra == 0) {
                     Logger.debug(TAG, "showVideo: " + "onError replay");
                     videoView.p0.setVisibility(View.GONE);
                     videoView.q0();
@@ -515,8 +515,8 @@ public class ForegroundService extends Service implements LifecycleOwner {
             }
         });
         ImageLoader.with(context)
-                .e(file)
-                .q1(videoView.d1);
+                .load(file)
+                .into(videoView.d1);
         videoView.e0(filePath, "");
         videoView.c(1.6f);
         videoView.q0();

@@ -30,18 +30,19 @@ import com.sytenia.metawp.wallpaper.service.SpareLiveWallpaperService;
 import com.sytenia.metawp.widget.MyJzvdStd;
 
 import e.core.MediaTypes;
-import e.core.base.image.loader.ImageLoader;
-import e.core.base.image.loader.ImageRequest;
+import lib.base.app.data.image.ImageLoader;
+import com.bumptech.glide.RequestBuilder;
 import e.core.base.thread.ExecutorHolder;
 import e.core.base.ui.dialog.LoadingDialog;
 import e.core.base.wallpaper.WallpaperUtils;
+import common.app.util.image.ImageSaver;
 import util.logging.Logger;
-import e.core.util.StringUtils;
+import com.common.util.StringUtils;
 import e.core.util.UrlUtils;
 import e.core.util.file.FileUtils;
 import e.core.util.file.PathConfig;
 import e.core.util.os.OsUtils;
-import e.core.util.prefs.PrefUtils;
+import com.common.util.prefs.PreferenceUtils;
 import e.n.d.c_2;
 import e.n.d.l.b_2;
 import e.n.d.m.d_2;
@@ -129,7 +130,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
         if (isJPEG) {
             Drawable current = imageView.getDrawable();
-            ImageRequest<Bitmap> request = ImageLoader.with(context).asBitmap().load(url).build();
+            RequestBuilder<Bitmap> request = ImageLoader.with(context).asBitmap().load(url);
 
             // Reusing the current drawable as placeholder keeps the old image visible while the
             // new bitmap loads.
@@ -144,7 +145,6 @@ public class WallpaperShowTool implements LifecycleOwner {
             ImageLoader.with(context)
                     .asGif()
                     .load(url)
-                    .build()
                     .into(imageView);
         }
     }
@@ -166,7 +166,7 @@ public class WallpaperShowTool implements LifecycleOwner {
     }
 
     public void saveServiceName(@NonNull Context context) {
-        PrefUtils.putString(context, "live_wallpaper_service", serviceName);
+        PreferenceUtils.putString(context, "live_wallpaper_service", serviceName);
     }
 
     /**
@@ -189,7 +189,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
             // A static image equal to the default wallpaper is never cached or downloaded. It is
             // only loaded if the view has no drawable yet, and the method returns either way.
-            boolean is = StringUtils.isSame(url, defaultWallpaper);
+            boolean is = StringUtils.isEqual(url, defaultWallpaper);
 
             if (is) {
                 Bitmap bitmap = getBitmapFromView(imageView);
@@ -413,7 +413,7 @@ public class WallpaperShowTool implements LifecycleOwner {
     public String getSavedServiceName(@NonNull Context context) {
         // The key and default must match saveServiceName. With nothing saved, the main service is
         // assumed current.
-        return PrefUtils.getString(context, "live_wallpaper_service", LIVE_SERVICE_NAME);
+        return PreferenceUtils.getString(context, "live_wallpaper_service", LIVE_SERVICE_NAME);
     }
 
     public Bitmap getBitmapFromView(@NonNull ImageView imageView) {
@@ -589,8 +589,8 @@ public class WallpaperShowTool implements LifecycleOwner {
         Context context = activity.getApplicationContext();
 
         // The path and the voice flag are stored before the service is started.
-        PrefUtils.putString(context, "live_wallpaper_path", wallpaperPath);
-        PrefUtils.putBoolean(context, "live_wallpaper_voice", true);
+        PreferenceUtils.putString(context, "live_wallpaper_path", wallpaperPath);
+        PreferenceUtils.putBoolean(context, "live_wallpaper_voice", true);
 
         String serviceName = getSavedServiceName(context);
 
@@ -651,7 +651,7 @@ public class WallpaperShowTool implements LifecycleOwner {
             return;
         }
 
-        WallpaperUtils.saveToGallery(context, bitmap);
+        ImageSaver.saveImage(context, bitmap, null);
 
         listener.onSucceed();
     }

@@ -21,9 +21,9 @@ import com.hjq.base.BaseAdapter;
 import com.hjq.base.FragmentPagerAdapter;
 
 import app.analytics.SearchQuery;
-import core.util.ListUtils;
-import core.util.StringUtils;
-import core.util.ViewAnimator;
+import com.common.util.ListUtils;
+import com.common.util.StringUtils;
+import common.app.util.ViewAnimator;
 import core.util.cache.CacheUtils;
 import core.util.tab.TabStyler;
 
@@ -264,7 +264,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity implemen
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyler.setTabStyle(getApplicationContext(), tab,
+        TabStyler.applyTabStyle(getApplicationContext(), tab,
                 getResources().getColor(R.color.colorAccent), 16, false);
     }
 

@@ -22,7 +22,7 @@ import com.sytenia.metawp.app.AppActivity;
 import com.hjq.bar.TitleBar;
 
 import util.logging.Logger;
-import common.base.util.StringUtils;
+import com.common.util.StringUtils;
 
 /**
  * Shows a title bar and a WebView for the URL and title passed in EXTRA_URL and EXTRA_TITLE.

@@ -10,7 +10,7 @@ import com.sytenia.metawp.R;
 import com.hjq.base.AppAdapter;
 import com.hjq.base.BaseAdapter;
 
-import common.base.app.ui.image.ImageLoader;
+import lib.base.app.data.image.ImageLoader;
 import wallpaper.model.SelectorStyle;
 
 /**

@@ -12,7 +12,7 @@ import com.sytenia.metawp.R;
 import com.hjq.base.AppAdapter;
 import com.hjq.base.BaseAdapter;
 
-import common.base.util.display.DisplayUtils;
+import app.info.util.display.ScreenUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,7 +116,7 @@ public class SettingsAdapter extends AppAdapter<SettingsAdapter.Setting> {
             Drawable drawable = ContextCompat.getDrawable(SettingsAdapter.this.getContext(), item.getSettingIcon());
             // setCompoundDrawables uses the bounds already set on the drawable, so the 36dp square
             // bounds must be set before it is called. The icon is drawn above the label.
-            int iconSize = DisplayUtils.dp2px(36.0f);
+            int iconSize = ScreenUtils.dpToPx(36.0f);
             drawable.setBounds(0, 0, iconSize, iconSize);
             nameView.setCompoundDrawables(null, drawable, null, null);
             nameView.setText(SettingsAdapter.this.getString(item.getSettingName()));

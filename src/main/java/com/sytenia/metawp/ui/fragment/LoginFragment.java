@@ -14,10 +14,10 @@ import app.net.request.LoginRequest;
 import app.net.request.PayRightsRequest;
 import app.net.request.PayRightsUpdateRequest;
 import com.core.app.ui.dialog.LoginDialog;
-import com.core.util.DecryptUtils;
-import com.core.util.StringUtils;
-import com.core.util.storage.PrefsUtils;
-import com.core.util.account.DeviceIdUtils;
+import com.common.util.DecryptUtils;
+import com.common.util.StringUtils;
+import com.common.util.prefs.PreferenceUtils;
+import lib.base.util.user.DeviceIdUtils;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.config.IRequestApi;
@@ -85,7 +85,7 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                         }
                         Integer unlockNum = vipInfo.getCredits();
                         if (Objects.nonNull(unlockNum)) {
-                            PrefsUtils.putInt(getContext(), "unlock_creation_num", unlockNum);
+                            PreferenceUtils.putInt(getContext(), "unlock_creation_num", unlockNum);
                         }
                     }
 
@@ -98,9 +98,9 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                         }
                         // Adds the consumption to the locally stored count
                         Context context = getContext();
-                        int unlockNum = PrefsUtils.getInt(context, "unlock_creation_num", 0);
+                        int unlockNum = PreferenceUtils.getInt(context, "unlock_creation_num", 0);
                         unlockNum += credits;
-                        PrefsUtils.putInt(context, "unlock_creation_num", unlockNum);
+                        PreferenceUtils.putInt(context, "unlock_creation_num", unlockNum);
                     }
 
                     @Override
@@ -222,13 +222,13 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                             return;
                         }
                         String token = top.getToken();
-                        DeviceIdUtils.saveAuthToken(context, token);
+                        DeviceIdUtils.setToken(context, token);
                         String uid = top.getUid();
                         DeviceIdUtils.saveUid(context, uid);
                         queryUserRights();
                         UserProfile userProfile = new UserProfile(openId, nickName, gender, avatarUrl, accessToken, token, uid);
                         String userProfileJson = new Gson().toJson(userProfile);
-                        PrefsUtils.putString(context, "user_login_info", userProfileJson);
+                        PreferenceUtils.putString(context, "user_login_info", userProfileJson);
                         onUserLoggedIn(userProfile);
                         dismissLoginDialog();
                         toast(R.string.login_success);

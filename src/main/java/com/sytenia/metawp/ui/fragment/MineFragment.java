@@ -60,14 +60,14 @@ import lib.base.app.link.UrlConfig;
 import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import util.logging.Logger;
 import lib.base.notify.helper.NotificationHelper;
-import lib.base.util.ListUtils;
-import lib.base.util.NetworkUtils;
-import lib.base.util.PackageUtils;
-import lib.base.util.StringUtils;
-import lib.base.util.ViewAnimator;
+import com.common.util.ListUtils;
+import core.util.NetworkUtils;
+import com.common.util.PackageUtils;
+import com.common.util.StringUtils;
+import common.app.util.ViewAnimator;
 import lib.base.util.permission.PermissionUtils;
-import lib.base.util.prefs.PreferenceUtils;
-import lib.base.util.screen.ScreenUtils;
+import com.common.util.prefs.PreferenceUtils;
+import app.info.util.display.ScreenUtils;
 import lib.base.util.user.DeviceIdUtils;
 import lib.base.util.user.NotificationSettings;
 
@@ -767,7 +767,7 @@ public final class MineFragment extends LoginFragment {
                 if (null == activity || activity.isFinishing() || activity.isDestroyed()) return;
                 ImageLoader.with(context).load(res).into(adImageView);
                 adCloseButton.setVisibility(View.VISIBLE);
-                ViewAnimator.animateIn(adCloseButton, 1000, null);
+                ViewAnimator.show(adCloseButton, 1000, null);
                 adCloseButton.setOnClickListener(this::clearAdViews);
             }
 
@@ -829,7 +829,7 @@ public final class MineFragment extends LoginFragment {
     private void openAd(Context context, String packageName, String url, String label, View view) {
         Intent action;
         String launchApp;
-        boolean packageInstalled = PackageUtils.isPackageInstalled(context, packageName);
+        boolean packageInstalled = PackageUtils.isInstalled(context, packageName);
         if (packageInstalled) {
             action = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchApp = this.getString(R.string.launch_app);

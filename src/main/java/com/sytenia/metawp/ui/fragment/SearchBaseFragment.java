@@ -14,8 +14,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.analytics.Analytics;
 import app.analytics.SearchQuery;
-import com.core.util.StringUtils;
-import com.core.util.display.DensityUtils;
+import com.common.util.StringUtils;
+import app.info.util.display.ScreenUtils;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.config.IRequestApi;
@@ -104,10 +104,10 @@ public abstract class SearchBaseFragment extends CreateIconUrlFragment<AppActivi
     public void setRefreshMargins(int left, int top, int right, int bottom) {
         SmartRefreshLayout.LayoutParams params = (SmartRefreshLayout.LayoutParams) recyclerView.getLayoutParams();
         params.setMargins(
-                DensityUtils.dp2px(left),
-                DensityUtils.dp2px(top),
-                DensityUtils.dp2px(right),
-                DensityUtils.dp2px(bottom)
+                ScreenUtils.dpToPx(left),
+                ScreenUtils.dpToPx(top),
+                ScreenUtils.dpToPx(right),
+                ScreenUtils.dpToPx(bottom)
         );
     }
 

@@ -22,13 +22,13 @@ import com.hjq.base.BaseDialog;
 import com.hjq.permissions.XXPermissions;
 
 import util.logging.Logger;
-import com.common.core.module.image.ImageLoader;
-import com.common.core.thread.ThreadPool;
+import lib.base.app.data.image.ImageLoader;
+import e.core.base.thread.ExecutorHolder;
 import com.common.core.permission.PermissionCallback;
 import com.common.core.ui.dialog.ListDialog;
 import com.common.core.ui.dialog.PermissionDialogBuilder;
 import com.common.util.StringUtils;
-import com.common.util.media.MediaSaver;
+import common.app.util.image.ImageSaver;
 import com.common.util.ListUtils;
 
 import java.io.InputStream;
@@ -241,7 +241,7 @@ public final class CreationShowActivity extends AppActivity {
     private void downloadImage(String imagePath) {
         // The network read runs on a pool thread, since Android rejects network access on the main
         // thread.
-        ThreadPool.getExecutor().execute(() -> downloadAndSave(imagePath));
+        ExecutorHolder.getExecutor().execute(() -> downloadAndSave(imagePath));
     }
 
     public void returnToHome() {
@@ -279,7 +279,7 @@ public final class CreationShowActivity extends AppActivity {
             // A stream that does not decode is not saved and never counted, so the completion
             // toast cannot fire for that batch.
             if (Objects.nonNull(bitmap)) {
-                MediaSaver.saveBitmap(getContext(), bitmap, isSaved -> onImageSaved(bitmap, isSaved));
+                ImageSaver.saveImage(getContext(), bitmap, isSaved -> onImageSaved(bitmap, isSaved));
             }
             connection.disconnect();
         } catch (Exception exception) {

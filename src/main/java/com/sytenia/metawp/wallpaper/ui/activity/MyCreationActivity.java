@@ -19,7 +19,7 @@ import wallpaper.model.SortItem;
 import com.common.util.StringUtils;
 import com.common.util.prefs.PreferenceUtils;
 import com.common.util.ListUtils;
-import com.common.util.tab.TabStyler;
+import core.util.tab.TabStyler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public final class MyCreationActivity extends AppActivity implements TabLayout.O
         // The automatic selection made by setupWithViewPager happens before this flag is set, so
         // it cannot overwrite the saved title. Analytics is still logged for it.
         if (selectionRestored) {
-            PreferenceUtils.put(getContext(), "my_creation_selected", String.valueOf(tab.getText()));
+            PreferenceUtils.putString(getContext(), "my_creation_selected", String.valueOf(tab.getText()));
         }
         Analytics.logEventWithLabel(getContext(), "my_creation_selected", String.valueOf(tab.getText()));
     }
@@ -114,7 +114,7 @@ public final class MyCreationActivity extends AppActivity implements TabLayout.O
         if (Objects.isNull(pagerAdapter)) {
             return;
         }
-        String selected = PreferenceUtils.get(getContext(), "my_creation_selected", "");
+        String selected = PreferenceUtils.getString(getContext(), "my_creation_selected", "");
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             CharSequence pageTitle = pagerAdapter.getPageTitle(i);
             // Tabs are matched by page title against the saved text. With no match, the pager's
@@ -139,7 +139,7 @@ public final class MyCreationActivity extends AppActivity implements TabLayout.O
         pagerAdapter = new FragmentPagerAdapter<>(getSupportFragmentManager());
         // Without a saved value, the first item's name counts as selected. Every fragment receives
         // this same value.
-        String selled = PreferenceUtils.get(context, "my_creation_selected", list.get(0).getName());
+        String selled = PreferenceUtils.getString(context, "my_creation_selected", list.get(0).getName());
         for (SortItem item : list) {
             String name = item.getName();
             int sort = item.getSortId();

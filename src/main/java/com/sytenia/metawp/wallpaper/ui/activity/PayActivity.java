@@ -30,7 +30,7 @@ import com.common.util.DecryptUtils;
 import com.common.util.ListUtils;
 import com.common.util.PackageUtils;
 import com.common.util.StringUtils;
-import com.common.util.storage.SpUtils;
+import com.common.util.prefs.PreferenceUtils;
 import com.common.wallpaper.alipay.AuthResult;
 import com.common.wallpaper.alipay.PayResult;
 import com.common.wallpaper.bean.pay.PaymentMethod;
@@ -216,7 +216,7 @@ public final class PayActivity extends AppActivity {
             @NonNull final RecyclerView recyclerView, @NonNull final View itemView, final int position) {
 
         // Positions outside the list are ignored, leaving the previous selection intact.
-        final boolean positionInBounds = ListUtils.isInBounds(position, products.size());
+        final boolean positionInBounds = ListUtils.isValidIndex(position, products.size());
         if (positionInBounds) {
             // 重置都置为未选中
             for (VipProduct vp : products) {
@@ -238,7 +238,7 @@ public final class PayActivity extends AppActivity {
             PaymentMethodAdapter selectedProductAdapter,
             @NonNull final RecyclerView recyclerView, @NonNull final View itemView, final int position) {
 
-        final boolean positionInBounds = ListUtils.isInBounds(position, models.size());
+        final boolean positionInBounds = ListUtils.isValidIndex(position, models.size());
         if (positionInBounds) {
             // 重置都置为未选中
             for (PaymentMethod vp : models) {
@@ -260,7 +260,7 @@ public final class PayActivity extends AppActivity {
     private void createOrder(@NonNull final ArrayList<Integer> pids) {
         final Context context = getContext();
         final String userInfoStr =
-                SpUtils.getString(context, "user_login_info", "");
+                PreferenceUtils.getString(context, "user_login_info", "");
         if (StringUtils.isEmpty(userInfoStr)) {
             return;
         }
@@ -482,7 +482,7 @@ public final class PayActivity extends AppActivity {
 
         final Context context = getContext();
         final String userInfoStr =
-                SpUtils.getString(context, "user_login_info", "");
+                PreferenceUtils.getString(context, "user_login_info", "");
         if (StringUtils.isEmpty(userInfoStr)) {
             return;
         }
@@ -526,7 +526,7 @@ public final class PayActivity extends AppActivity {
                     // "unlock_creation_num" is kept.
                     final Integer credits = vipInfo.getUnlockCreationNum();
                     if (Objects.nonNull(credits)) {
-                        SpUtils.put(context,
+                        PreferenceUtils.putInt(context,
                                 "unlock_creation_num", credits);
                     }
                 }

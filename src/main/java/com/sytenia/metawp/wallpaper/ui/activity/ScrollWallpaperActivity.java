@@ -32,12 +32,13 @@ import com.hjq.widget.view.SubmitButton;
 import com.tencent.mmkv.MMKV;
 
 import common.app.WallpaperUrlUtils;
+import e.core.MediaTypes;
 import common.app.ads.callback.RewardAdCallback;
 import app.analytics.Analytics;
-import common.app.core.executor.AppExecutors;
-import common.app.core.glide.loader.ImageLoader;
+import e.core.base.thread.ExecutorHolder;
+import lib.base.app.data.image.ImageLoader;
 import common.app.core.other.PermissionListener;
-import common.app.core.other.UrlConfig;
+import lib.base.app.link.UrlConfig;
 import common.app.core.skin.model.SkinConfig;
 import common.app.core.ui.dialog.ListDialog;
 import common.app.core.ui.dialog.PermissionDialogBuilder;
@@ -47,15 +48,15 @@ import common.app.core.ui.dialog.TipDialog;
 import common.app.core.ui.dialog.UnlockDialog;
 import common.app.core.widget.pager.PageChangeListener;
 import util.logging.Logger;
-import common.app.util.ListUtils;
+import com.common.util.ListUtils;
 import common.app.util.ServiceUtils;
-import common.app.util.StringUtils;
+import com.common.util.StringUtils;
 import common.app.util.ViewAnimator;
 import common.app.util.image.ImageSaver;
 import common.app.util.permission.NotificationPermission;
 import common.app.util.permission.OverlayPermission;
 import common.app.util.permission.UsageAccessPermission;
-import common.app.util.settings.NotificationSettings;
+import lib.base.util.user.NotificationSettings;
 import common.lib.base.theme.DialogTheme;
 import common.lib.permissions.PermissionHelper;
 import common.lib.share.ShareListeners;
@@ -179,7 +180,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         }
 
         View slideUpView = findViewById(R.id.ll_slide_up);
-        ViewAnimator.startSlideUpAnimation(slideUpView, delay, new SlideUpHintListener(this, slideUpView, delay, tagKey));
+        ViewAnimator.show(slideUpView, delay, new SlideUpHintListener(this, slideUpView, delay, tagKey));
     }
 
     private void postSlideUpHint(int delayMillis, String tagKey) {
@@ -453,7 +454,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                 return;
             }
 
-            if (!WallpaperUrlUtils.isVideoUrl(url)) {
+            if (!MediaTypes.isVideo(url)) {
                 return;
             }
 
@@ -467,7 +468,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
     private void showPreview(String url, String thumbnailUrl) {
         // 判断是否为视频链接
-        boolean video = WallpaperUrlUtils.isVideoUrl(url);
+        boolean video = MediaTypes.isVideo(url);
         int type = video ? 1 : 0;
 
         // 获取当前播放容器对象
@@ -680,7 +681,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         } else {
             shareUrl = R.drawable.ic_launcher_playstore_meta_wallpaper;
         }
-        AppExecutors.getIoExecutor()
+        ExecutorHolder.getExecutor()
                 .execute(() -> loadAndShare(shareUrl));
     }
 
@@ -866,7 +867,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         }
 
         // 判断是否为视频链接
-        boolean isVideo = WallpaperUrlUtils.isVideoUrl(wallpaperUrl);
+        boolean isVideo = MediaTypes.isVideo(wallpaperUrl);
 
         WallpaperUrlUtils.recordWallpaperUse(wallpaperUrl);
 

@@ -38,7 +38,7 @@ class SlideUpHintListener extends AnimatorListenerAdapter {
      */
     private void saveSlideUpShown(View slideUpView, int delay, String key, View view) {
         // 隐藏上滑提示
-        ViewAnimator.hideSlideUp(slideUpView, delay);
+        ViewAnimator.hide(slideUpView, delay);
         // 保存上滑提示已显示状态
         MMKV.defaultMMKV().encode(key, true);
         // 清除下载监听器

@@ -18,7 +18,7 @@ import com.common.util.DecryptUtils;
 import com.common.util.ListUtils;
 import com.common.util.StringUtils;
 import app.analytics.Analytics;
-import com.common.wallpaper.http.image.ImageLoader;
+import lib.base.app.data.image.ImageLoader;
 import wallpaper.model.SignedRequest;
 import app.net.request.ThemeIconResQueryRequest;
 import app.net.common.ApiResponse;

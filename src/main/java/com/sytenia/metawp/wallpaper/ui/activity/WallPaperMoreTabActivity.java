@@ -16,11 +16,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
-import base.common.ads.core.util.DimenUtils;
+import app.info.util.display.ScreenUtils;
 import app.analytics.WallpaperSelection;
 import app.analytics.NamedWallpaper;
 import wallpaper.model.SortItem;
-import base.common.text.StringUtils;
+import com.common.util.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import util.logging.Logger;
 
@@ -146,7 +146,7 @@ public class WallPaperMoreTabActivity extends AppActivity {
                     (recyclerView, itemView, position) -> onSelectedCategoryClick(type, recyclerView, itemView, position));
             selectedRecycler.setAdapter(selectedAdapter);
 
-            CategoryDecoration categoryDecoration = new CategoryDecoration(4, DimenUtils.dpToPx(this, 16.0F),
+            CategoryDecoration categoryDecoration = new CategoryDecoration(4, ScreenUtils.dpToPx(16.0F),
                     true);
             selectedRecycler.addItemDecoration(categoryDecoration);
         }
@@ -174,7 +174,7 @@ public class WallPaperMoreTabActivity extends AppActivity {
             allAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onAllCategoryClick(allCategories, recyclerView, itemView, position));
             allRecycler.setAdapter(allAdapter);
 
-            CategoryDecoration categoryDecoration = new CategoryDecoration(4, DimenUtils.dpToPx(this, 16.0F),
+            CategoryDecoration categoryDecoration = new CategoryDecoration(4, ScreenUtils.dpToPx(16.0F),
                     true);
             allRecycler.addItemDecoration(categoryDecoration);
 

@@ -19,7 +19,7 @@ import app.analytics.Analytics;
 import base.common.ads.core.RewardAdListener;
 import base.common.app.ui.dialog.MessageDialog;
 import base.common.app.ui.dialog.UnlockDialog;
-import base.common.text.StringUtils;
+import com.common.util.StringUtils;
 import e.n.b.f.b_2;
 
 /**

@@ -12,7 +12,7 @@ import com.sytenia.metawp.R;
 import com.hjq.base.DragAndDropAdapter;
 
 import wallpaper.model.SortItem;
-import app.info.util.StringUtils;
+import com.common.util.StringUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
             }
             // An empty name leaves both the text and its color as they were.
             if (StringUtils.isNotEmpty(data.getName())) {
-                if (StringUtils.equals(data.getName(), selectedCategory)) {
+                if (StringUtils.isEqual(data.getName(), selectedCategory)) {
                     mTextView.setTextColor(v(R.color.colorSaleState));
                 } else {
                     mTextView.setTextColor(v(R.color.textColor));

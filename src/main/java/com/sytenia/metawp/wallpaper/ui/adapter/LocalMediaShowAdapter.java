@@ -20,7 +20,7 @@ import com.sytenia.metawp.widget.PlayerView;
 import com.hjq.base.AppAdapter;
 import com.tencent.mmkv.MMKV;
 
-import app.info.core.data.image.ImageLoader;
+import lib.base.app.data.image.ImageLoader;
 import app.info.core.text.SizeFormatter;
 import app.info.util.DateUtils;
 import app.info.util.display.ScreenUtils;
@@ -45,7 +45,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         // Subtracts (spanCount*2*4 + 24) dp of margins, then splits the rest evenly. For example,
         // a 1080px screen at density 3 with spanCount 2 removes 40dp = 120px, giving (1080-120)/2
         // = 480px. spanCount must be positive, since 0 throws ArithmeticException.
-        itemWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px((spanCount * 2) * 4 + 24)) / (spanCount);
+        itemWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx((spanCount * 2) * 4 + 24)) / (spanCount);
     }
 
     public int getItemWidth() {
@@ -70,7 +70,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         recyclerView.setLayoutManager(layoutManager);
         // Same formula as the constructor, kept in step with the new span count before rows
         // rebind.
-        itemWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px((spanCount * 2) * 4 + 24)) / (spanCount);
+        itemWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx((spanCount * 2) * 4 + 24)) / (spanCount);
         notifyDataSetChanged();
     }
 
@@ -159,10 +159,10 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         if (drawable == null) {
             return;
         }
-        int size = ScreenUtils.dp2px(20.0F);
+        int size = ScreenUtils.dpToPx(20.0F);
         // setCompoundDrawables draws nothing without bounds, so a 20dp square is set first.
         drawable.setBounds(0, 0, size, size);
         textView.setCompoundDrawables(drawable, null, null, null);
-        textView.setCompoundDrawablePadding(ScreenUtils.dp2px(8.0F));
+        textView.setCompoundDrawablePadding(ScreenUtils.dpToPx(8.0F));
     }
 }

@@ -21,10 +21,10 @@ import com.sytenia.metawp.wallpaper.WallpaperShowTool;
 import com.sytenia.metawp.widget.MyJzvdStd;
 import com.hjq.widget.view.SubmitButton;
 
-import app.info.MediaUtils;
-import app.info.core.config.UrlConfig;
-import app.info.core.data.image.ImageLoader;
-import app.info.util.StringUtils;
+import e.core.MediaTypes;
+import lib.base.app.link.UrlConfig;
+import lib.base.app.data.image.ImageLoader;
+import com.common.util.StringUtils;
 import app.info.util.display.ScreenUtils;
 
 /**
@@ -207,7 +207,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 String path = data.getPath();
                 // The path decides the target view. Videos load into videoPlayer.d1, while images
                 // load into wallpaperImage with the player hidden.
-                if (MediaUtils.isVideo(path)) {
+                if (MediaTypes.isVideo(path)) {
                     showTool.loadImageInto(context, videoPlayer.d1, path, false);
                     videoPlayer.p0.setVisibility(View.INVISIBLE);
                     videoPlayer.b1.setVisibility(View.INVISIBLE);

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.hjq.base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 
-import common.shared.ads.core.AppConstants;
+import lib.core.config.constants.AppConstants;
 import common.shared.ads.core.RewardAdListener;
 import app.analytics.Analytics;
 import common.shared.app.aop.SingleClick;
@@ -42,11 +42,11 @@ import wallpaper.model.UserProfile;
 import app.net.common.ApiResponse;
 import common.shared.app.ui.dialog.PermissionDialogBuilder;
 import util.logging.Logger;
-import common.shared.util.DecryptUtils;
-import common.shared.util.ListUtils;
-import common.shared.util.StringUtils;
-import common.shared.util.device.DeviceIdUtils;
-import common.shared.util.prefs.PreferenceUtils;
+import com.common.util.DecryptUtils;
+import com.common.util.ListUtils;
+import com.common.util.StringUtils;
+import lib.base.util.user.DeviceIdUtils;
+import com.common.util.prefs.PreferenceUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -150,7 +150,7 @@ public final class CreationFragment extends LoginFragment {
             return;
         }
         List<SelectorStyle> itemList = sizeAdapter.x();
-        if (ListUtils.isInRange(position, itemList.size())) {
+        if (ListUtils.isValidIndex(position, itemList.size())) {
             for (int i = 0; i < itemList.size(); i++) {
                 SelectorStyle item = sizeAdapter.getItem(i);
                 if (i == position) {
@@ -173,7 +173,7 @@ public final class CreationFragment extends LoginFragment {
             return;
         }
         List<SelectableNumber> itemList = numAdapter.x();
-        if (ListUtils.isInRange(position, itemList.size())) {
+        if (ListUtils.isValidIndex(position, itemList.size())) {
             for (int i = 0; i < itemList.size(); i++) {
                 SelectableNumber item = numAdapter.getItem(i);
                 if (i == position) {
@@ -233,7 +233,7 @@ public final class CreationFragment extends LoginFragment {
             return;
         }
         List<ThemeItem> itemList = styleAdapter.x();
-        if (ListUtils.isInRange(position, itemList.size())) {
+        if (ListUtils.isValidIndex(position, itemList.size())) {
             for (int i = 0; i < itemList.size(); i++) {
                 ThemeItem item = styleAdapter.getItem(i);
                 if (i == position) {
@@ -430,7 +430,7 @@ public final class CreationFragment extends LoginFragment {
             return;
         }
         // Opening the user's creations requires login first, same as the generate buttons.
-        if (DeviceIdUtils.needsLogin(context)) {
+        if (!DeviceIdUtils.isLoggedIn(context)) {
             showLoginDialog();
             Analytics.logEvent(context, "event_id_login");
             return;
@@ -520,7 +520,7 @@ public final class CreationFragment extends LoginFragment {
         if (context == null) {
             return;
         }
-        if (DeviceIdUtils.needsLogin(context)) {
+        if (!DeviceIdUtils.isLoggedIn(context)) {
             showLoginDialog();
             Analytics.logEvent(context, "event_id_login");
             return;
@@ -599,7 +599,7 @@ public final class CreationFragment extends LoginFragment {
         }
         int id = v.getId();
         // Login is required only for the try and generate buttons.
-        if (DeviceIdUtils.needsLogin(context) && (id == R.id.tv_try || id == R.id.tv_generate)) {
+        if (!DeviceIdUtils.isLoggedIn(context) && (id == R.id.tv_try || id == R.id.tv_generate)) {
             fragment.showLoginDialog();
             Analytics.logEvent(context, "event_id_login");
             return;

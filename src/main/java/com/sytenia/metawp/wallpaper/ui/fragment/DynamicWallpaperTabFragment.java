@@ -30,8 +30,8 @@ import util.logging.Logger;
 import com.common.util.DecryptUtils;
 import com.common.util.ListUtils;
 import com.common.util.StringUtils;
-import com.common.util.storage.SpUtils;
-import com.common.util.tab.TabStyleUtils;
+import com.common.util.prefs.PreferenceUtils;
+import core.util.tab.TabStyler;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -249,7 +249,7 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyleUtils.applyTabStyle(getContext(), tab, getResources().getColor(R.color.colorPink), 14, false);
+        TabStyler.applyTabStyle(getContext(), tab, getResources().getColor(R.color.colorPink), 14, false);
         if (shouldSaveSelection) {
             // The title is stored as text. A tab without text would be saved as "null".
             mmkvStore.encode("dynamic_wallpaper_selected", String.valueOf(tab.getText()));
@@ -276,13 +276,13 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
 
         // One-time move of the stored selection from SharedPreferences into MMKV. An existing MMKV
         // value wins, and the old key is removed, so later launches skip this step.
-        String realtime = SpUtils.getString(t0(), "dynamic_wallpaper_selected", "");
+        String realtime = PreferenceUtils.getString(t0(), "dynamic_wallpaper_selected", "");
         if (StringUtils.isNotEmpty(realtime)) {
             String oldSP = mmkvStore.getString("dynamic_wallpaper_selected", "");
             if (StringUtils.isEmpty(oldSP)) {
                 mmkvStore.encode("dynamic_wallpaper_selected", realtime);
             }
-            SpUtils.remove(t0(), "dynamic_wallpaper_selected");
+            PreferenceUtils.remove(t0(), "dynamic_wallpaper_selected");
         }
     }
 

@@ -32,10 +32,10 @@ import wallpaper.model.PageResult;
 import wallpaper.model.SignedRequest;
 import app.net.common.ApiResponse;
 import util.logging.Logger;
-import lib.core.util.DecryptUtils;
-import lib.core.util.ListUtils;
-import lib.core.util.StringUtils;
-import lib.core.util.device.DeviceIdUtils;
+import com.common.util.DecryptUtils;
+import com.common.util.ListUtils;
+import com.common.util.StringUtils;
+import lib.base.util.user.DeviceIdUtils;
 import e.u.a.a.b.a.f_2;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
     }
 
     private void loadGeneratedWallpapers(){
-        String deviceId = DeviceIdUtils.getDeviceId(getAttachActivity());
+        String deviceId = DeviceIdUtils.getUnionId(getAttachActivity());
 
         /**
          * 逻辑数据

@@ -31,9 +31,9 @@ import wallpaper.model.PageResult;
 import wallpaper.model.SignedRequest;
 import app.net.common.ApiResponse;
 import app.analytics.Analytics;
-import lib.core.util.DecryptUtils;
-import lib.core.util.ListUtils;
-import lib.core.util.StringUtils;
+import com.common.util.DecryptUtils;
+import com.common.util.ListUtils;
+import com.common.util.StringUtils;
 import e.u.a.a.b.a.f_2;
 
 import java.util.ArrayList;

@@ -32,19 +32,19 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import shared.core.common.aop.SingleClick;
 import shared.core.common.event.CategorySelectedEvent;
-import shared.core.common.event.EventReporter;
+import app.analytics.Analytics;
 import shared.core.common.event.RefreshSelectCategoryEvent;
 import shared.core.common.http.api.HdWallpaperCategoryApi;
 import shared.core.common.http.api.StaticWallpaperCategoryApi;
 import shared.core.common.http.bean.WallpaperCategory;
 import shared.core.common.http.model.ApiResponse;
-import shared.core.log.Logger;
-import shared.core.util.CollectionUtils;
+import util.logging.Logger;
+import com.common.util.ListUtils;
 import shared.core.util.ContentFilter;
-import shared.core.util.ResponseDecoder;
-import shared.core.util.StringUtils;
-import shared.core.util.prefs.PreferencesUtils;
-import shared.core.util.widget.TabStyleUtils;
+import com.common.util.DecryptUtils;
+import com.common.util.StringUtils;
+import com.common.util.prefs.PreferenceUtils;
+import core.util.tab.TabStyler;
 
 /**
  * Hosts one pager of wallpaper category tabs. Type 0 (also used when no arguments are given) holds
@@ -141,7 +141,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
 
             @Override
             public void O(ApiResponse<String> result) {
-                String data = ResponseDecoder.decode(result.getData());
+                String data = DecryptUtils.decrypt(result.getData());
                 loadCategories(data);
                 if (type == 0) {
                     mmkv.encode("staticWallpaper", data);
@@ -205,7 +205,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
     }
 
     private void setupTabs(List<WallpaperCategory> list) {
-        if (CollectionUtils.isEmpty(list)) {
+        if (ListUtils.isEmpty(list)) {
             return;
         }
 
@@ -265,7 +265,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyleUtils.applySelectedStyle(
+        TabStyler.applyTabStyle(
                 getContext(),
                 tab,
                 getResources().getColor(R.color.colorPink),
@@ -276,7 +276,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         if (saveTabSelection) {
             mmkv.encode("static_wallpaper_selected", String.valueOf(tab.getText()));
         }
-        EventReporter.report(getContext(), "static_wallpaper_selected", String.valueOf(tab.getText()));
+        Analytics.logEventWithLabel(getContext(), "static_wallpaper_selected", String.valueOf(tab.getText()));
     }
 
     @Override
@@ -331,14 +331,14 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         EventBus.getDefault().register(this);
         // Moves a selection saved in the older preferences into MMKV. An existing MMKV value wins,
         // and the old key is removed either way, so this runs once.
-        String toBeRenamedCategoryName = PreferencesUtils.getString(getAttachActivity(), "static_wallpaper_selected", "");
+        String toBeRenamedCategoryName = PreferenceUtils.getString(getAttachActivity(), "static_wallpaper_selected", "");
 
         if (StringUtils.isNotEmpty(toBeRenamedCategoryName)) {
             String string = mmkv.getString("static_wallpaper_selected", "");
             if (StringUtils.isEmpty(string)) {
                 mmkv.encode("static_wallpaper_selected", toBeRenamedCategoryName);
             }
-            PreferencesUtils.remove(getAttachActivity(), "static_wallpaper_selected");
+            PreferenceUtils.remove(getAttachActivity(), "static_wallpaper_selected");
         }
     }
 

@@ -3,7 +3,7 @@ package com.sytenia.metawp.wallpaper.ui.fragment;
 import wallpaper.model.TaskInfo;
 import app.net.common.ApiResponse;
 import util.logging.Logger;
-import common.shared.util.DecryptUtils;
+import com.common.util.DecryptUtils;
 import e.n.d.l.a_2;
 import e.n.d.l.c_2;
 
