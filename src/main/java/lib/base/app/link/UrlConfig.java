@@ -5,6 +5,12 @@ import android.content.pm.PackageManager;
 
 import com.sytenia.metawp.app.AppApplication;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import common.lib.share.SharePlatform;
+
 /**
  * 应用版本与各类链接
  */
@@ -50,5 +56,11 @@ public class UrlConfig {
     /** Whether the wallpaper pages show the share button. */
     public static boolean isShareEnabled() {
         return true;
+    }
+
+    /** The platforms the share dialog offers, in the order shown. */
+    public static List<SharePlatform> getSharePlatforms() {
+        return Collections.unmodifiableList(Arrays.asList(
+                SharePlatform.WECHAT, SharePlatform.WECHAT_MOMENTS, SharePlatform.QQ, SharePlatform.QZONE));
     }
 }
