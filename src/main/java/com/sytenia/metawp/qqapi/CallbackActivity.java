@@ -22,7 +22,7 @@ import util.logging.Logger;
 import app.analytics.TypedResult;
 import app.util.screen.ScreenAdaptUtils;
 
-import m.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Forwards the return code of a result delivered through the open API, then closes, so the screen
@@ -91,7 +91,7 @@ public class CallbackActivity extends Activity implements IOpenApiListener{
         Logger.info(TAG, "onPayFinish, errCode = " + baseResponse.retCode);
         // Event code 2009 marks this result; retCode is passed on unchanged for subscribers to
         // read.
-        c_2.f().q(new TypedResult(2009, baseResponse.retCode));
+        EventBus.getDefault().post(new TypedResult(2009, baseResponse.retCode));
         finish();
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.analytics.Reserved;
 
-import m.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShortcutReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ public class ShortcutReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(appName)) {
                 return;
             }
-            c_2.f().q(new Reserved());
+            EventBus.getDefault().post(new Reserved());
         }
     }
 

@@ -64,7 +64,6 @@ public class WebActivity extends AppActivity {
 
         WebSettings webSettings = webView.getSettings();
 
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
 
         // Network images stay off until the page finishes loading, so text renders first. initView
@@ -153,7 +152,7 @@ public class WebActivity extends AppActivity {
         }
 
         TitleBar tbTitle = findViewById(R.id.tb_title);
-        tbTitle.Q(title);
+        tbTitle.setTitle(title);
 
         try {
             webView = createWebView(getApplicationContext());

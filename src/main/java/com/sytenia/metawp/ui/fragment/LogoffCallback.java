@@ -4,26 +4,26 @@ import android.content.Context;
 
 import com.sytenia.metawp.R;
 
-import e.n.d.l.a_2;
-import e.n.d.l.c_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
 import app.net.common.ApiResponse;
 import app.analytics.Analytics;
 
 /**
  * 注销账户回调
  */
-public class LogoffCallback extends a_2<ApiResponse<String>> {
+public class LogoffCallback extends HttpCallback<ApiResponse<String>> {
     private final MineFragment fragment;
     private final Context context;
 
-    public LogoffCallback(MineFragment fragment, c_2 responseListener, Context context) {
+    public LogoffCallback(MineFragment fragment, OnHttpListener responseListener, Context context) {
         super(responseListener);
         this.fragment = fragment;
         this.context = context;
     }
 
     @Override
-    public void Z(ApiResponse<String> response) {
+    public void onSucceed(ApiResponse<String> response) {
         // Any non-zero code is a failure: the server message is shown and local login state is
         // kept.
         if (response.getCode() != 0) {
@@ -37,8 +37,8 @@ public class LogoffCallback extends a_2<ApiResponse<String>> {
     }
 
     @Override
-    public void n0(Exception e) {
-        super.n0(e);
+    public void onFail(Exception e) {
+        super.onFail(e);
         fragment.I(R.string.account_logout_failed);
     }
 }

@@ -42,8 +42,8 @@ import com.hjq.widget.layout.SettingBar;
 import com.hjq.widget.view.SwitchButton;
 import com.tencent.mmkv.MMKV;
 
-import e.e.a.w.m.n;
-import e.e.a.w.n.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import lib.base.ads.callback.NativeAdCallback;
 import app.trace.Timeout;
 import lib.base.app.cache.CacheUtils;
@@ -78,10 +78,18 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.b.b.c_2;
-import m.b.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Account page: login state, a four-column settings grid, notification and animation switches, and
@@ -307,7 +315,7 @@ public final class MineFragment extends LoginFragment {
     /**
      * Static so the pointcut and the Timeout annotation are resolved once for all instances.
      */
-    private static c_2.b_2 itemClickPointcut;
+    private static JoinPoint.StaticPart itemClickPointcut;
     private static Annotation itemClickAnnotation;
 
     static {
@@ -321,9 +329,9 @@ public final class MineFragment extends LoginFragment {
     public void k1(RecyclerView recyclerView, View itemView, int position) {
         try {
             // The position is boxed so it can sit in the Object[] of arguments.
-            c_2 joinPoint = m.b.c.c.e_2.H(itemClickPointcut, this, this, new Object[]{recyclerView, itemView, m.b.c.b.e_2.k(position)});
+            JoinPoint joinPoint = Factory.makeJP(itemClickPointcut, this, this, new Object[]{recyclerView, itemView, Conversions.intObject(position)});
             SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-            e_2 proceedingJoinPoint = (e_2) joinPoint;
+            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = itemClickAnnotation;
             // The reflective lookup happens only on the first call. Two threads racing here would
             // both store the same annotation.
@@ -342,9 +350,9 @@ public final class MineFragment extends LoginFragment {
      * The View checked is the last View among the arguments. RecyclerView comes first, so
      * itemView's id is the one compared.
      */
-    private static final void handleSettingsItemClickAdvice(MineFragment fragment, RecyclerView recyclerView, View itemView, int position, c_2 joinPoint, SingleClickAspect aspectOf, e_2 proceedingJoinPoint, Timeout timeout) {
+    private static final void handleSettingsItemClickAdvice(MineFragment fragment, RecyclerView recyclerView, View itemView, int position, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint, Timeout timeout) {
         View view = null;
-        for (Object obj : proceedingJoinPoint.k()) {
+        for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
                 view = (View) obj;
             }
@@ -368,18 +376,18 @@ public final class MineFragment extends LoginFragment {
     }
 
     private static void initPointcuts() {
-        m.b.c.c.e_2 factory = new m.b.c.c.e_2("MineFragment.java", MineFragment.class);
+        Factory factory = new Factory("MineFragment.java", MineFragment.class);
         // The method names and type lists in these signature strings describe the intercepted
         // methods and should be kept in step with them.
-        itemClickPointcut = factory.V("method-execution", factory.S("1", "itemClick", "com.sytenia.metawp.ui.fragment.MineFragment", "androidx.recyclerview.widget.RecyclerView:android.view.View:int", "recyclerView:itemView:position", "", "void"), 452);
-        onClickPointcut = factory.V("method-execution", factory.S("1", "onClick", "com.sytenia.metawp.ui.fragment.MineFragment", "android.view.View", "v", "", "void"), 532);
+        itemClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "itemClick", "com.sytenia.metawp.ui.fragment.MineFragment", "androidx.recyclerview.widget.RecyclerView:android.view.View:int", "recyclerView:itemView:position", "", "void"), 452);
+        onClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sytenia.metawp.ui.fragment.MineFragment", "android.view.View", "v", "", "void"), 532);
     }
 
     /**
      * Returns early when the fragment has no Context or activity. Each branch opens its target and
      * then logs one analytics event.
      */
-    private static final void handleSettingsItemClick(MineFragment mineFragment, RecyclerView recyclerView, View view, int i, c_2 joinPoint) {
+    private static final void handleSettingsItemClick(MineFragment mineFragment, RecyclerView recyclerView, View view, int i, JoinPoint joinPoint) {
         Context context = mineFragment.getContext();
         FragmentActivity activity = mineFragment.getActivity();
         if (null == context || null == activity) return;
@@ -480,7 +488,7 @@ public final class MineFragment extends LoginFragment {
     /**
      * Assigned in initPointcuts from the static block. Do not give this field an initializer.
      */
-    private static c_2.b_2 onClickPointcut;
+    private static JoinPoint.StaticPart onClickPointcut;
     private static Annotation onClickAnnotation;
 
     @SuppressLint("NonConstantResourceId")
@@ -488,9 +496,9 @@ public final class MineFragment extends LoginFragment {
     @Timeout
     public void onClick(View view) {
         try {
-            c_2 joinPoint = m.b.c.c.e_2.F(onClickPointcut, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(onClickPointcut, this, this, view);
             SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-            e_2 proceedingJoinPoint = (e_2) joinPoint;
+            ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 annotation = MineFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(Timeout.class);
@@ -506,9 +514,9 @@ public final class MineFragment extends LoginFragment {
      * Same debounce as handleSettingsItemClickAdvice, but a dropped tap returns here instead of
      * falling through.
      */
-    private static final void handleOnClickAdvice(MineFragment mineFragment, View view, c_2 joinPoint, SingleClickAspect aspect, e_2 proceedingJoinPoint, Timeout singleClick) {
+    private static final void handleOnClickAdvice(MineFragment mineFragment, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
         View view2 = null;
-        for (Object obj : proceedingJoinPoint.k()) {
+        for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
                 view2 = (View) obj;
             }
@@ -529,7 +537,7 @@ public final class MineFragment extends LoginFragment {
     /**
      * Returns early when the fragment has no Context or activity.
      */
-    private static void handleViewClick(MineFragment mineFragment, View view, c_2 joinPoint) {
+    private static void handleViewClick(MineFragment mineFragment, View view, JoinPoint joinPoint) {
         Context context = mineFragment.getContext();
         FragmentActivity activity = mineFragment.getActivity();
         if (null == context || null == activity) return;
@@ -605,7 +613,7 @@ public final class MineFragment extends LoginFragment {
         // 恢复头像的点击
         a(imageView);
         hideViews(R.id.tv_mine_nick, R.id.tv_mine_id, R.id.btn_mine_sign_out, R.id.tv_mine_logoff_account);
-        m.c.a.c_2.f().q(new LoginState(false));
+        EventBus.getDefault().post(new LoginState(false));
     }
 
     public static void logoutFromFragment(MineFragment fragment, Context context) {
@@ -617,14 +625,14 @@ public final class MineFragment extends LoginFragment {
         // attached under their own keys.
         String normalData = new SignedRequest().putLogic("token", DeviceIdUtils.getToken(context)).encodeLogic();
         String accurateData = new SignedRequest().setLogicData(normalData).buildSignedParams(context);
-        e.n.d.b_2.f().b("basicData", accurateData).b("logicData", normalData);
-        ((e.n.d.n.h_2) e.n.d.c_2.h(this).a(new LogoffAccountRequest())).l(new LogoffCallback(this, this, context));
+        EasyConfig.getInstance().addParam("basicData", accurateData).addParam("logicData", normalData);
+        EasyHttp.post(this).api(new LogoffAccountRequest()).request(new LogoffCallback(this, this, context));
     }
 
     private List<AdInfo> loadAppAds() {
         // The "[]" default turns a missing key into an empty list.
         String appAdAsString = appInfoStore.getString("appAd", "[]");
-        return new Gson().fromJson(appAdAsString, new e.j.b.c.a_2<List<AdInfo>>() {
+        return new Gson().fromJson(appAdAsString, new TypeToken<List<AdInfo>>() {
         }.getType());
     }
 
@@ -738,9 +746,9 @@ public final class MineFragment extends LoginFragment {
         Activity activity = this.getActivity();
         if (null == activity || activity.isFinishing() || activity.isDestroyed()) return null;
 
-        ImageLoader.with(context).load(adImageUrl).into(new n<Drawable>() {
+        ImageLoader.with(context).load(adImageUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void j(@NonNull Drawable res, @Nullable f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable res, @Nullable Transition<? super Drawable> transition) {
                 // Height over width of the loaded image. A 1080x540 image gives 0.5.
                 float scaleAdImage = (float) res.getIntrinsicHeight() / (float) res.getIntrinsicWidth();
                 adPager.post(() -> resizeAndShow(adPager, scaleAdImage, context, res, adImageView));
@@ -757,8 +765,8 @@ public final class MineFragment extends LoginFragment {
             }
 
             @Override
-            public void m(@Nullable Drawable placeholder) {
-                super.m(placeholder);
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                super.onLoadCleared(placeholder);
             }
 
             private void showAdImage(Context context, Drawable res, ImageView adImageView) {
@@ -789,17 +797,17 @@ public final class MineFragment extends LoginFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.n.d.c_2.b(this);
-        m.c.a.c_2.f().A(this);
+        EasyHttp.cancel(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Spare accountChanged) {
         refreshLoginState();
     }
