@@ -22,6 +22,7 @@ import app.net.common.AppEndpoint;
 import app.net.common.ResponseHandler;
 import app.net.request.AppAdRequest;
 import app.task.AppLaunchTask;
+import core.app.manager.ActivityStack;
 import okhttp3.OkHttpClient;
 import wallpaper.model.SignedRequest;
 
@@ -60,6 +61,7 @@ public final class AppApplication extends Application implements LifecycleOwner 
         sContext = application;
         application.lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         MMKV.initialize(application);
+        ActivityStack.register(application);
         EasyConfig.with(new OkHttpClient.Builder().build())
                 .setServer(new AppEndpoint())
                 .setHandler(new ResponseHandler(application))
