@@ -52,7 +52,7 @@ import core.util.shortcut.ShortcutSupport;
 import lib.http.HttpClient;
 import lib.http.listener.HttpCallback;
 import lib.result.ActivityResultHelper;
-import ui.statusbar.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.List;
 
@@ -255,7 +255,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
                             if (isNotice) {
                                 return;
                             }
-                            showToast(R.string.update_no_update);
+                            toast(R.string.update_no_update);
                         }
                     }
 
@@ -325,7 +325,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
 
     @NonNull
     @Override
-    public StatusBarConfig createImmersionBar() {
+    public ImmersionBar createImmersionBar() {
         return super.createImmersionBar()
                 .statusBarDarkFont(false);
     }
@@ -346,7 +346,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
         }
 
         Logger.debug(tag,"onBackPressed: 再按一次退出");
-        showToast(R.string.home_exit_hint);
+        toast(R.string.home_exit_hint);
     }
 
     @Override

@@ -119,7 +119,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity implemen
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 String content = view.getText().toString().trim();
                 if (StringUtils.isEmpty(content)) {
-                    showToast(R.string.enter_keywords_to_search_for_wallpaper);
+                    toast(R.string.enter_keywords_to_search_for_wallpaper);
                     // After an empty query, the input regains focus after 500 ms.
                     postDelayed(this::focusSearchInput, 500);
                 } else {
@@ -136,7 +136,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity implemen
             }
             return false;
         });
-        setClickViews(R.id.tv_search_cancel, R.id.iv_clear_records);
+        setOnClickListener(R.id.tv_search_cancel, R.id.iv_clear_records);
 
     }
 

@@ -153,7 +153,7 @@ public class WebActivity extends AppActivity {
         }
 
         TitleBar tbTitle = findViewById(R.id.tb_title);
-        tbTitle.Q(title);
+        tbTitle.setTitle(title);
 
         try {
             webView = createWebView(getApplicationContext());

@@ -38,7 +38,7 @@ public class AIT2INumAdapter extends AppAdapter<SelectableNumber> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             SelectableNumber item = getItem(position);
             Integer num = item.getNum();
             // A null Integer goes through String.valueOf(Object) and shows the text "null" rather

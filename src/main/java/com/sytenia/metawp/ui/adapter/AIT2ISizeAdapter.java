@@ -39,7 +39,7 @@ public class AIT2ISizeAdapter extends AppAdapter<SelectorStyle> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             Context context = AIT2ISizeAdapter.this.getContext();
             SelectorStyle item = getItem(position);
             boolean checked = item.isChecked();

@@ -43,7 +43,7 @@ public class AIT2IStyleAdapter extends AppAdapter<ThemeItem> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             Context context = AIT2IStyleAdapter.this.getContext();
             ThemeItem item = getItem(position);
             String name = item.getName();

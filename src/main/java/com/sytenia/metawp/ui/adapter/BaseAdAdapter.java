@@ -118,7 +118,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             RecyclerView.LayoutParams containerParams = (RecyclerView.LayoutParams) adContainer.getLayoutParams();
             // Clears whatever ad this recycled holder showed for a previous position.
             adContainer.removeAllViews();

@@ -35,7 +35,7 @@ public class SearchRecordsAdapter extends AppAdapter<String> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             String item = getItem(position);
             keywordView.setText(item);
         }

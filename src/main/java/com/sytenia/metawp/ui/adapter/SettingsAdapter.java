@@ -55,7 +55,7 @@ public class SettingsAdapter extends AppAdapter<SettingsAdapter.Setting> {
 
     public void refreshData() {
         // Each call passes a freshly built list of every listed setting.
-        super.D(getAllSettings());
+        super.setData(getAllSettings());
     }
 
     /**
@@ -111,7 +111,7 @@ public class SettingsAdapter extends AppAdapter<SettingsAdapter.Setting> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             Setting item = getItem(position);
             Drawable drawable = ContextCompat.getDrawable(SettingsAdapter.this.getContext(), item.getSettingIcon());
             // setCompoundDrawables uses the bounds already set on the drawable, so the 36dp square

@@ -41,7 +41,7 @@ public final class UsageRecordAdapter extends AppAdapter<UsageRecord> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             UsageRecord item = getItem(position);
             // The icon is loaded through ImageLoader with the adapter's context, while the label
             // is set directly.

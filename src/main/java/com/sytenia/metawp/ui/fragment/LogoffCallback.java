@@ -27,18 +27,18 @@ public class LogoffCallback extends a_2<ApiResponse<String>> {
         // Any non-zero code is a failure: the server message is shown and local login state is
         // kept.
         if (response.getCode() != 0) {
-            fragment.d0(response.getMessage());
+            fragment.toast(response.getMessage());
             return;
         }
         // 注销后更新用户状态
         MineFragment.logoutFromFragment(fragment, context);
-        fragment.I(R.string.account_has_been_logoff);
+        fragment.toast(R.string.account_has_been_logoff);
         Analytics.logEvent(context, "event_id_logoff_account");
     }
 
     @Override
     public void n0(Exception e) {
         super.n0(e);
-        fragment.I(R.string.account_logout_failed);
+        fragment.toast(R.string.account_logout_failed);
     }
 }

@@ -154,33 +154,33 @@ public final class MineFragment extends LoginFragment {
     }
 
     @Override
-    public boolean J0() {
+    public boolean isStatusBarDarkFont() {
         return true;
     }
 
     @Override
-    public int u0() {
+    public int getLayoutId() {
         return R.layout.fragment_mine;
     }
 
     @Override
-    public void v0() {
+    public void initData() {
         // 通知栏
         String notificationBarTitle = getString(R.string.mine_mine_notification_bar);
         // The title stays at normal style and the part after it (newline plus hint) is drawn small
         // and grey; see buildSpannableTitle.
         SpannableString notificationBarText = buildSpannableTitle(notificationBarTitle, notificationBarTitle + "\n" + getString(R.string.mine_avoid_software_being_closed));
-        notificationBar.p(notificationBarText);
+        notificationBar.setLeftText(notificationBarText);
 
         // 动画效果
         String animEffectBarTitle = getString(R.string.mine_anim_effect_bar);
         SpannableString animEffectText = buildSpannableTitle(animEffectBarTitle, animEffectBarTitle + "\n" + getString(R.string.mine_anim_effect_show_control));
-        animEffectBar.p(animEffectText);
+        animEffectBar.setLeftText(animEffectText);
 
         // 修改按钮开启和关闭的颜色
         int color = Color.parseColor("#FF71A8");
-        notificationSwitch.f(color, color);
-        animEffectSwitch.f(color, color);
+        notificationSwitch.setColor(color, color);
+        animEffectSwitch.setColor(color, color);
 
         // Titles and switch colours are applied before this check. Everything below needs a
         // Context.
@@ -197,15 +197,15 @@ public final class MineFragment extends LoginFragment {
         if (PermissionUtils.isNotificationEnabled(context)) {
             // 已经开启
             boolean userEnabled = NotificationSettings.isEnabled(context);
-            notificationSwitch.d(userEnabled);
+            notificationSwitch.setChecked(userEnabled);
         } else {
-            notificationSwitch.d(false);
+            notificationSwitch.setChecked(false);
         }
         loadAds();
     }
 
     @Override
-    public void w0() {
+    public void initView() {
         loginText = findViewById(R.id.tv_mine_login);
         notificationBar = findViewById(R.id.sb_mine_notification_bar);
         notificationSwitch = findViewById(R.id.sb_mine_notification_bar_switch);
@@ -214,8 +214,8 @@ public final class MineFragment extends LoginFragment {
         adContainer = findViewById(R.id.cv_ad);
         adPager = findViewById(R.id.vp_ad);
         adCloseButton = findViewById(R.id.iv_ad_close);
-        notificationSwitch.i(this::onNotificationSwitchChanged);
-        m(R.id.iv_mine_avatar, R.id.tv_mine_login, R.id.iv_mine_tutorials, R.id.btn_mine_sign_out, R.id.tv_mine_logoff_account);
+        notificationSwitch.setOnCheckedChangeListener(this::onNotificationSwitchChanged);
+        setOnClickListener(R.id.iv_mine_avatar, R.id.tv_mine_login, R.id.iv_mine_tutorials, R.id.btn_mine_sign_out, R.id.tv_mine_logoff_account);
 
         RecyclerView recyclerView = findViewById(R.id.rv_settings);
         // Without an item animator, refreshData rebinds the grid without change animations.
@@ -225,7 +225,7 @@ public final class MineFragment extends LoginFragment {
         if (null == context) return;
 
         settingsAdapter = new SettingsAdapter(context);
-        settingsAdapter.p(this::k1);
+        settingsAdapter.setOnItemClickListener(this::k1);
         // Scrolling is disabled on both axes, so the grid never scrolls on its own and lays out
         // all its items.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4) {
@@ -248,8 +248,8 @@ public final class MineFragment extends LoginFragment {
     }
 
     @Override
-    public boolean K0() {
-        return !super.K0();
+    public boolean isStatusBarEnabled() {
+        return !super.isStatusBarEnabled();
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class MineFragment extends LoginFragment {
 
                                 @Override
                                 public void onCancel(BaseDialog dialog) {
-                                    notificationSwitch.d(false);
+                                    notificationSwitch.setChecked(false);
                                 }
                             })
                             .setCancelable(false)
@@ -406,7 +406,7 @@ public final class MineFragment extends LoginFragment {
                 // With a network, FeedbackActivity is opened; without one, CommunityActivity is
                 // opened with the feedback URL instead.
                 if (NetworkUtils.isNetworkAvailable(context)) mineFragment.startActivity(FeedbackActivity.class);
-                else CommunityActivity.start(mineFragment.t0(), UrlConfig.getFeedbackUrl(), mineFragment.getString(R.string.mine_feedback));
+                else CommunityActivity.start(mineFragment.getAttachActivity(), UrlConfig.getFeedbackUrl(), mineFragment.getString(R.string.mine_feedback));
                 Analytics.logEvent(context, "event_id_go_feedback_ui");
             }
             case UPDATE -> {
@@ -452,7 +452,7 @@ public final class MineFragment extends LoginFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles the return from the notification settings page opened by the permission dialog.
         // A denial turns the switch back off.
-        PermissionUtils.handleActivityResult(t0(), requestCode, resultCode, data, new PermissionUtils.ResultCallback() {
+        PermissionUtils.handleActivityResult(getAttachActivity(), requestCode, resultCode, data, new PermissionUtils.ResultCallback() {
             @Override
             public void onSuccess() {
                 NotificationHelper.refresh(requireContext());
@@ -460,8 +460,8 @@ public final class MineFragment extends LoginFragment {
 
             @Override
             public void onDenied() {
-                notificationSwitch.d(false);
-                I(R.string.permission_not_allowed);
+                notificationSwitch.setChecked(false);
+                toast(R.string.permission_not_allowed);
             }
         });
     }
@@ -572,7 +572,7 @@ public final class MineFragment extends LoginFragment {
     }
 
     private void showCleanedToast(String cacheSize) {
-        d0(this.getString(R.string.cleaned_up) + cacheSize);
+        toast(this.getString(R.string.cleaned_up) + cacheSize);
     }
 
     private void clearCache(Context context) {
@@ -580,12 +580,12 @@ public final class MineFragment extends LoginFragment {
         String cacheSize = CacheUtils.getCacheSize(context);
         CacheUtils.clearAppCache(context);
         ImageLoader.getCache(context).clearDiskCache();
-        u(() -> showCleanedToast(cacheSize));
+        post(() -> showCleanedToast(cacheSize));
     }
 
     private void onLogoutConfirmed(Context context, BaseDialog dialog) {
         logout(context);
-        I(R.string.mine_logged_out);
+        toast(R.string.mine_logged_out);
         Analytics.logEvent(context, "event_id_login_out");
     }
 
@@ -603,7 +603,7 @@ public final class MineFragment extends LoginFragment {
         ImageView imageView = findViewById(R.id.iv_mine_avatar);
         imageView.setImageResource(R.mipmap.ic_avatar_default);
         // 恢复头像的点击
-        a(imageView);
+        setOnClickListener(imageView);
         hideViews(R.id.tv_mine_nick, R.id.tv_mine_id, R.id.btn_mine_sign_out, R.id.tv_mine_logoff_account);
         m.c.a.c_2.f().q(new LoginState(false));
     }
@@ -643,7 +643,7 @@ public final class MineFragment extends LoginFragment {
 
     private void loadAds() {
         Context context = getContext();
-        AppActivity activity = t0();
+        AppActivity activity = getAttachActivity();
         if (null == context || null == activity) return;
         List<AdInfo> appAds = loadAppAds();
         for (AdInfo adInfo : appAds) {
@@ -698,7 +698,7 @@ public final class MineFragment extends LoginFragment {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Activity activity = t0();
+                    Activity activity = getAttachActivity();
                     if (null == activity || activity.isFinishing()) {
                         timer.cancel();
                         return;

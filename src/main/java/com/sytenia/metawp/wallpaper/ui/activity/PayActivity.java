@@ -148,7 +148,7 @@ public final class PayActivity extends AppActivity {
 
         final ArrayList<Integer> pids = selectedProductIds;
         if (ListUtils.isEmpty(pids)) {
-            showMessage("请选择商品");
+            toast("请选择商品");
             return;
         }
 
@@ -361,7 +361,7 @@ public final class PayActivity extends AppActivity {
             @Override
             public void onFail(@NonNull final Exception e) {
                 super.onFail(e);
-                showMessage(e.getMessage());
+                toast(e.getMessage());
                 Logger.debug(tag, "generateOrder#onFail: error = " + e.getMessage());
             }
         });
@@ -412,9 +412,9 @@ public final class PayActivity extends AppActivity {
                     // Auth counts as successful only when the status is 9000 and the result code
                     // is 200 together.
                     if (StringUtils.isEqual(resultStatus, "9000") && StringUtils.isEqual(authResult.getResultCode(), "200")) {
-                        showMessage(getString(R.string.auth_success) + authResult);
+                        toast(getString(R.string.auth_success) + authResult);
                     } else {
-                        showMessage(getString(R.string.auth_failed) + authResult);
+                        toast(getString(R.string.auth_failed) + authResult);
                     }
                 }
                 break;
@@ -516,7 +516,7 @@ public final class PayActivity extends AppActivity {
             public void onSucceed(@NonNull final ApiResponse<String> apiResponse) {
                 // The success message is shown as soon as the report succeeds, before the response
                 // is decrypted or parsed.
-                showMessage("支付成功");
+                toast("支付成功");
                 final String response = DecryptUtils.decrypt(apiResponse.getData());
                 Logger.debug(tag, "paySucceed#onSucceed: decryptStr = " + response);
 
@@ -540,17 +540,17 @@ public final class PayActivity extends AppActivity {
             @Override
             public void onFail(@NonNull final Exception e) {
                 super.onFail(e);
-                showMessage(e.getMessage());
+                toast(e.getMessage());
                 Logger.debug(tag, "paySucceed#onFail: error = " + e.getMessage());
             }
         });
     }
 
     private void onPayCancelled() {
-        showMessage("取消支付");
+        toast("取消支付");
     }
 
     private void onPayFailed() {
-        showMessage("支付失败");
+        toast("支付失败");
     }
 }

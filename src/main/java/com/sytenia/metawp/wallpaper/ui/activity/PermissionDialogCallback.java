@@ -56,12 +56,12 @@ class PermissionDialogCallback implements PermissionDialogs.Listener {
                 && UsageAccessPermission.isGranted(context)) {
             // 把皮肤信息保存
             activity.applyWallpaper(position);
-            submitButton.F();
+            submitButton.showSucceed();
             activity.postDelayed(dialog::dismiss, 1000);
             return;
         }
         activity.toast(R.string.common_permission_lacking);
         // 重置显示
-        submitButton.y();
+        submitButton.reset();
     }
 }

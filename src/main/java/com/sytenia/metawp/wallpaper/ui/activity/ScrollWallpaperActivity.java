@@ -136,17 +136,17 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
         adapter = new ScrollWallpaperAdapter<>(this);
         // 添加设置
-        adapter.setChildClickListener(R.id.btn_wallpaper_setter, (recyclerView, itemView, position) -> {
+        adapter.setOnChildClickListener(R.id.btn_wallpaper_setter, (recyclerView, itemView, position) -> {
             onSetterClick(recyclerView, itemView, position);
         });
 
         // 添加皮肤
-        adapter.setChildClickListener(R.id.tv_skin, (recyclerView, itemView, position) -> {
+        adapter.setOnChildClickListener(R.id.tv_skin, (recyclerView, itemView, position) -> {
             onSkinClick(recyclerView, itemView, position);
         });
 
         // 分享资源
-        adapter.setChildClickListener(R.id.tv_share_media, (recyclerView, itemView, position) -> {
+        adapter.setOnChildClickListener(R.id.tv_share_media, (recyclerView, itemView, position) -> {
             onShareClick(recyclerView, itemView, position);
         });
 
@@ -356,12 +356,12 @@ public final class ScrollWallpaperActivity extends AppActivity {
                         if (adapter.getShowTool().isAutoPlayEnabled()) {
                             postDelayed(() -> returnHome(), 1000);
                         }
-                        setterButton.F();
+                        setterButton.showSucceed();
                     }
 
                     @Override
                     public void onFailed() {
-                        setterButton.y();
+                        setterButton.reset();
                     }
 
                     private void returnHome() {
@@ -836,7 +836,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
         // 付费状态与校验
         if (showUnlockDialogIfLocked(paidWall, wId)) {
-            setterButton.y();
+            setterButton.reset();
             return;
         }
 
@@ -849,7 +849,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
             }
 
             // 重置显示
-            setterButton.y();
+            setterButton.reset();
 
             // 提示申请文件读写权限
             new PermissionDialogBuilder.Builder(getAppActivity())
@@ -891,7 +891,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
                 private void showSetSuccess(SubmitButton setterButton) {
                     // 显示设置成功
-                    setterButton.F();
+                    setterButton.showSucceed();
 
                     // 设置成功后需要判断页面跳转动作
                     if (getActivity() instanceof ThemeActivity) {
@@ -909,7 +909,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
                 private void showSetError(SubmitButton setterButton) {
                     // 显示设置失败
-                    setterButton.y();
+                    setterButton.reset();
                     toast(R.string.wallpaper_set_as_error);
                 }
             };
@@ -942,7 +942,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                             @Override
                             public void onCancel(BaseDialog dialog) {
                                 // 重置显示
-                                setterButton.y();
+                                setterButton.reset();
                             }
                         }).show();
             }
@@ -954,10 +954,10 @@ public final class ScrollWallpaperActivity extends AppActivity {
     private void updateSaveButton(SubmitButton setterButton, boolean saved) {
         if (saved) {
             toast(R.string.material_note_saved);
-            setterButton.F();
+            setterButton.showSucceed();
         } else {
             toast(R.string.material_note_unsaved);
-            setterButton.y();
+            setterButton.reset();
         }
     }
 

@@ -23,7 +23,7 @@ public final class WallpaperSetterActivity extends WallpaperSetterBaseActivity {
 
         submitButton = findViewById(R.id.btn_wallpaper_setter);
         setOnClickListener(R.id.btn_wallpaper_setter);
-        getStatusBarConfig().B2(false).O0();
+        getStatusBarConfig().statusBarDarkFont(false).init();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class WallpaperSetterActivity extends WallpaperSetterBaseActivity {
             // For a paid wallpaper not yet unlocked, needsUnlock has already shown the unlock
             // dialog. Nothing is applied until a later tap.
             if (needsUnlock()) {
-                submitButton.y();
+                submitButton.reset();
                 return;
             }
             if (wallpaperType == TYPE_STATIC) {

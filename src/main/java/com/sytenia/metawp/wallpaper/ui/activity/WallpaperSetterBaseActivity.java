@@ -170,12 +170,12 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                 }
                 // 结束当前页面
                 postDelayed(() -> finishActivity(), 1500);
-                submitButton.F();
+                submitButton.showSucceed();
             }
 
             @Override
             public void onFailed() {
-                submitButton.y();
+                submitButton.reset();
             }
 
             private void goHome() {
@@ -236,7 +236,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
             }
 
             private void onSetSucceeded() {
-                WallpaperSetterBaseActivity.this.submitButton.F();
+                WallpaperSetterBaseActivity.this.submitButton.showSucceed();
                 // 如果是主题相关的进入，就不要跳到主页
                 if (WallpaperSetterBaseActivity.this.getActivity() instanceof ThemeActivity) {
                     return;

@@ -33,7 +33,7 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
         super(context);
         this.categoryType = categoryType;
         this.selectedCategory = selectedCategory;
-        D(itemData);
+        setData(itemData);
     }
 
     @NonNull
@@ -62,7 +62,7 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             SortItem data = getItem(position);
             // A null item leaves the row unchanged.
             if (data == null) {
@@ -71,9 +71,9 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
             // An empty name leaves both the text and its color as they were.
             if (StringUtils.isNotEmpty(data.getName())) {
                 if (StringUtils.equals(data.getName(), selectedCategory)) {
-                    mTextView.setTextColor(v(R.color.colorSaleState));
+                    mTextView.setTextColor(getColor(R.color.colorSaleState));
                 } else {
-                    mTextView.setTextColor(v(R.color.textColor));
+                    mTextView.setTextColor(getColor(R.color.textColor));
                 }
                 mTextView.setText(data.getName());
 

@@ -48,7 +48,7 @@ public class CommodityAdapter extends AppAdapter<VipProduct> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             VipProduct item = getItem(position);
             if (item.isChecked()) {
                 mSelectedView.setVisibility(View.VISIBLE);

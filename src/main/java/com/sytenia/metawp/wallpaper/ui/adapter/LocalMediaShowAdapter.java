@@ -59,7 +59,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
     }
 
     public void updateSpanCount(int spanCount) {
-        RecyclerView recyclerView = j();
+        RecyclerView recyclerView = getRecyclerView();
         // With no RecyclerView, nothing changes, and itemWidth keeps its old value.
         if (recyclerView == null) {
             return;
@@ -87,7 +87,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             Context context = getContext();
             LocalMediaBean item = getItem(position);
 
@@ -147,7 +147,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         }
 
         @Override
-        public void f() {
+        public void onRecycled() {
             ImageLoader.with(getContext()).clear(thumbnail);
         }
     }

@@ -46,7 +46,7 @@ public class PaymentMethodAdapter extends AppAdapter<PaymentMethod> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             PaymentMethod data = getItem(position);
             methodIcon.setImageResource(data.getIconRes());
             methodText.setText(data.getName());

@@ -144,7 +144,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
         }
 
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
             Context context = getContext();
             // Binding stops unless the context is an AppActivity that showTool does not report as
             // gone, so no image load starts for such an activity.
@@ -155,7 +155,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
             if (showTool.isActivityGone(activity)) {
                 return;
             }
-            setterButton.y();
+            setterButton.reset();
             String bottomText;
             // With materialNote the whole image is fitted and the button shows the save text.
             // Otherwise the image is cropped to fill and the button shows the set-as text.
@@ -232,7 +232,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
         }
 
         @Override
-        public void f() {
+        public void onRecycled() {
             ImageLoader.with(getContext()).clear(wallpaperImage);
             ImageLoader.with(getContext()).clear(videoPlayer.d1);
         }

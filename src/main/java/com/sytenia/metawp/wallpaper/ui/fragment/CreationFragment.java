@@ -134,11 +134,11 @@ public final class CreationFragment extends LoginFragment {
         datas.add(new SelectorStyle("1280*720", R.mipmap.ic_horizontal_normal, R.mipmap.ic_horizontal_checked, false));
         datas.add(new SelectorStyle("1024*1024", R.mipmap.ic_square_normal, R.mipmap.ic_square_checked, false));
         sizeAdapter = new AIT2ISizeAdapter(context);
-        sizeAdapter.p((recyclerView, itemView, position) -> onSizeSelected(recyclerView, itemView, position));
+        sizeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onSizeSelected(recyclerView, itemView, position));
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
         layoutManager1.setOrientation(RecyclerView.HORIZONTAL);
         sizeList.setAdapter(sizeAdapter);
-        sizeAdapter.D(datas);
+        sizeAdapter.setData(datas);
     }
 
     /**
@@ -146,10 +146,10 @@ public final class CreationFragment extends LoginFragment {
      * position changes nothing but still refreshes the list.
      */
     private void onSizeSelected(RecyclerView recyclerView, View itemView, int position) {
-        if (sizeAdapter == null || ListUtils.isEmpty(sizeAdapter.x())) {
+        if (sizeAdapter == null || ListUtils.isEmpty(sizeAdapter.getData())) {
             return;
         }
-        List<SelectorStyle> itemList = sizeAdapter.x();
+        List<SelectorStyle> itemList = sizeAdapter.getData();
         if (ListUtils.isInRange(position, itemList.size())) {
             for (int i = 0; i < itemList.size(); i++) {
                 SelectorStyle item = sizeAdapter.getItem(i);
@@ -169,10 +169,10 @@ public final class CreationFragment extends LoginFragment {
      * drives both the request and the unlock cost.
      */
     private void onNumSelected(RecyclerView recyclerView, View itemView, int position) {
-        if (numAdapter == null || ListUtils.isEmpty(numAdapter.x())) {
+        if (numAdapter == null || ListUtils.isEmpty(numAdapter.getData())) {
             return;
         }
-        List<SelectableNumber> itemList = numAdapter.x();
+        List<SelectableNumber> itemList = numAdapter.getData();
         if (ListUtils.isInRange(position, itemList.size())) {
             for (int i = 0; i < itemList.size(); i++) {
                 SelectableNumber item = numAdapter.getItem(i);
@@ -199,7 +199,7 @@ public final class CreationFragment extends LoginFragment {
         datas.add(new SelectableNumber(3, false));
         datas.add(new SelectableNumber(4, false));
         numAdapter = new AIT2INumAdapter(context);
-        numAdapter.p((recyclerView, itemView, position) -> onNumSelected(recyclerView, itemView, position));
+        numAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onNumSelected(recyclerView, itemView, position));
         // Four columns hold the counts 1..4 in one row, and vertical scrolling is disabled.
         GridLayoutManager layoutManager2 = new GridLayoutManager(context, 4) {
             @Override
@@ -215,13 +215,13 @@ public final class CreationFragment extends LoginFragment {
         layoutManager2.setOrientation(RecyclerView.VERTICAL);
         numList.setLayoutManager(layoutManager2);
         numList.setAdapter(numAdapter);
-        numAdapter.D(datas);
+        numAdapter.setData(datas);
     }
 
     @Override
-    public boolean needsLoginCheck() {
+    public boolean isStatusBarEnabled() {
         // Inverts the base class answer.
-        return !super.needsLoginCheck();
+        return !super.isStatusBarEnabled();
     }
 
     /**
@@ -229,10 +229,10 @@ public final class CreationFragment extends LoginFragment {
      * the request.
      */
     private void onStyleSelected(RecyclerView recyclerView, View itemView, int position) {
-        if (styleAdapter == null || ListUtils.isEmpty(styleAdapter.x())) {
+        if (styleAdapter == null || ListUtils.isEmpty(styleAdapter.getData())) {
             return;
         }
-        List<ThemeItem> itemList = styleAdapter.x();
+        List<ThemeItem> itemList = styleAdapter.getData();
         if (ListUtils.isInRange(position, itemList.size())) {
             for (int i = 0; i < itemList.size(); i++) {
                 ThemeItem item = styleAdapter.getItem(i);
@@ -256,7 +256,7 @@ public final class CreationFragment extends LoginFragment {
         Type styleType = new e.j.b.c.a_2<List<ThemeItem>>() {}.getType();
         List<ThemeItem> items = gson.fromJson(styleData, styleType);
         styleAdapter = new AIT2IStyleAdapter(context);
-        styleAdapter.p((recyclerView1, itemView, position) -> onStyleSelected(recyclerView1, itemView, position));
+        styleAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onStyleSelected(recyclerView1, itemView, position));
         // Styles fill two rows laid out horizontally, and only sideways scrolling is allowed.
         LinearLayoutManager layoutManager3 = new GridLayoutManager(context, 2) {
             @Override
@@ -272,7 +272,7 @@ public final class CreationFragment extends LoginFragment {
         layoutManager3.setOrientation(RecyclerView.HORIZONTAL);
         styleList.setLayoutManager(layoutManager3);
         styleList.setAdapter(styleAdapter);
-        styleAdapter.D(items);
+        styleAdapter.setData(items);
     }
 
     private void onRetryDialogConfirm(BaseDialog baseDialog) {

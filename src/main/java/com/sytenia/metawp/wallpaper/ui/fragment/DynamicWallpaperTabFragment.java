@@ -172,7 +172,7 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
             String selectedTab = mmkvStore.getString("dynamic_wallpaper_selected", firstSort);
             for (int i = 0; i < itemCount; i++) {
                 SortItem iconSort = iconSorts.get(i);
-                pagerAdapter.b(
+                pagerAdapter.addFragment(
                         DynamicWallpaperShowFragment.newInstance(iconSort.getSort(), iconSort.getName(), selectedTab),
                         iconSort.getName()
                 );
@@ -180,11 +180,11 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
                 if(i == 0) {
                     // The local tab always sits at index 1. For example, categories A, B, C give
                     // the tabs A, Local, B, C.
-                    pagerAdapter.b(LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_DYNAMIC), getString(R.string.wallpaper_library_local));
+                    pagerAdapter.addFragment(LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_DYNAMIC), getString(R.string.wallpaper_library_local));
                 }
             }
         } else {
-            pagerAdapter.b(LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_DYNAMIC), getString(R.string.wallpaper_library_local));
+            pagerAdapter.addFragment(LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_DYNAMIC), getString(R.string.wallpaper_library_local));
         }
 
         final int finalCount = pagerAdapter.getCount();
@@ -228,12 +228,12 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
     }
 
     @Override
-    public int u0() {
+    public int getLayoutId() {
         return R.layout.fragment_icon_tp;
     }
 
     @Override
-    public void w0() {
+    public void initView() {
         tabLayout = findViewById(R.id.tl_home_tab);
         viewPager = findViewById(R.id.vp_home_pager);
 
@@ -242,7 +242,7 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
     }
 
     @Override
-    public void v0() {
+    public void initData() {
         moreContainer.setOnClickListener(this::openMoreTabs);
         loadCategories();
     }
@@ -276,13 +276,13 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
 
         // One-time move of the stored selection from SharedPreferences into MMKV. An existing MMKV
         // value wins, and the old key is removed, so later launches skip this step.
-        String realtime = SpUtils.getString(t0(), "dynamic_wallpaper_selected", "");
+        String realtime = SpUtils.getString(getAttachActivity(), "dynamic_wallpaper_selected", "");
         if (StringUtils.isNotEmpty(realtime)) {
             String oldSP = mmkvStore.getString("dynamic_wallpaper_selected", "");
             if (StringUtils.isEmpty(oldSP)) {
                 mmkvStore.encode("dynamic_wallpaper_selected", realtime);
             }
-            SpUtils.remove(t0(), "dynamic_wallpaper_selected");
+            SpUtils.remove(getAttachActivity(), "dynamic_wallpaper_selected");
         }
     }
 

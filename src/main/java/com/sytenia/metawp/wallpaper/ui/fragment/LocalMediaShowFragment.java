@@ -82,25 +82,25 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
 
     private void onRefresh(@NonNull RefreshLayout layout) {
         // Pull-to-refresh reruns the whole load, including the permission check.
-        v0();
+        initData();
     }
 
     @Override
-    public void W(@NonNull RecyclerView recyclerView, @NonNull View itemView, int position) {
+    public void onItemClick(@NonNull RecyclerView recyclerView, @NonNull View itemView, int position) {
         if (adapter == null) return;
-        List<LocalMediaBean> allWallpaper = adapter.x();
+        List<LocalMediaBean> allWallpaper = adapter.getData();
         if (ListUtils.isEmpty(allWallpaper)) return;
         // Positions outside the list are ignored.
         if (ListUtils.isValidIndex(position, allWallpaper.size())) {
             LocalMediaBean localMediaBean = allWallpaper.get(position);
             // Both types open the same screen; only the analytics event name differs.
             if (mediaType == TYPE_DYNAMIC) {
-                openScrollWallpaper(position, adapter.x(), mediaType);
+                openScrollWallpaper(position, adapter.getData(), mediaType);
                 Analytics.logEventWithLabel(getContext(),
                         "event_id_local_dynamic_wp_selected",
                         localMediaBean.toString());
             } else if (mediaType == TYPE_STATIC) {
-                openScrollWallpaper(position, adapter.x(), mediaType);
+                openScrollWallpaper(position, adapter.getData(), mediaType);
                 Analytics.logEventWithLabel(getContext(),
                         "event_id_local_static_wp_selected",
                         localMediaBean.toString());
@@ -114,8 +114,8 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
             return;
         }
         {
-            ArrayList<Parcelable> listToPass = toParcelableList(list, position);
-            startActivityForResult(new Intent(t0(), ScrollWallpaperActivity.class)
+            ArrayList<Parcelable> listToPass = buildPreviewList(list, position);
+            startActivityForResult(new Intent(getAttachActivity(), ScrollWallpaperActivity.class)
                             .putExtra("wallpaper_position", 0)
                             .putParcelableArrayListExtra("wallpaper_list", listToPass),
                     // 处理回调结果
@@ -149,12 +149,12 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
     }
 
     @Override
-    public int u0() {
+    public int getLayoutId() {
         return R.layout.fragment_wallpaper_show;
     }
 
     @Override
-    public void w0() {
+    public void initView() {
         refreshLayout = findViewById(R.id.srl_icon_list);
         refreshLayout.l0(false);
         refreshLayout.R(false);
@@ -173,12 +173,12 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
 
         // The 2 matches the layout manager's span count.
         adapter = new LocalMediaShowAdapter(requireContext(), 2);
-        adapter.p(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.o(new WrapRecyclerView.e_2() {
+        recyclerView.setOnWrapHolderListener(new WrapRecyclerView.OnWrapHolderListener() {
 
             @Override
-            public void a(@NonNull RecyclerView.ViewHolder viewHolder) {
+            public void onBind(@NonNull RecyclerView.ViewHolder viewHolder) {
                 ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
                 // 第一项（头部）占满整行
                 if (viewHolder.getLayoutPosition() == 0 && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
@@ -187,13 +187,13 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
             }
 
             @Override
-            public void b(@NonNull RecyclerView.ViewHolder viewHolder) {
+            public void onUnbind(@NonNull RecyclerView.ViewHolder viewHolder) {
             }
         });
     }
 
     @Override
-    public void v0() {
+    public void initData() {
 
         Bundle arguments = getArguments();
         // Without arguments nothing loads and the type stays static.
@@ -224,7 +224,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
         if (isMainThread()) {
             bindMediaList(mediaBeanList);
         } else {
-            Activity activity = t0();
+            Activity activity = getAttachActivity();
             if (activity == null || activity.isFinishing()) return;
             activity.runOnUiThread(() -> showMediaList(mediaBeanList));
         }
@@ -236,10 +236,10 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
 
     private void bindMediaList(List<LocalMediaBean> mediaBeanList) {
         // The check on k() keeps repeated loads from refresh from adding the spacer layout again.
-        if (recyclerView.k() == 0) {
-            recyclerView.e(R.layout.fragment_list_space_layout);
+        if (recyclerView.getFooterViewsCount() == 0) {
+            recyclerView.addFooterView(R.layout.fragment_list_space_layout);
         }
-        adapter.D(mediaBeanList);
+        adapter.setData(mediaBeanList);
         refreshLayout.t();
         // The fall-down animation replays on every bind, including refreshes.
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(),
@@ -264,7 +264,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
                         if (!all) return;
                         permissionTipView.setVisibility(View.GONE);
                         // Hides the tip and loads straight away after a full grant.
-                        v0();
+                        initData();
                     }
                 });
     }

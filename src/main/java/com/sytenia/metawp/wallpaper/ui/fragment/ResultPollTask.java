@@ -24,7 +24,7 @@ public class ResultPollTask extends TimerTask {
         }
         // Counted before the query, so handleGeneratedRes sees this poll included.
         CreationFragment.incrementPollCount(callback.fragment);
-        callback.fragment.u(() -> refreshResult(taskId, callback.unionId));
+        callback.fragment.post(() -> refreshResult(taskId, callback.unionId));
     }
 
     private void refreshResult(String taskId, String unionId) {

@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.hjq.base.FragmentPagerAdapter;
 import com.tencent.mmkv.MMKV;
 
-import g.m.b.f.f_2;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -124,7 +123,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
     @SingleClick
     @Override
     public void onClick(View view) {
-        f_2.a(this, view);
+        super.onClick(view);
         if (view.getId() == R.id.fl_more) {
             Intent intent = new Intent(getAttachActivity(), WallPaperMoreTabActivity.class);
             intent.putExtra("WALLPAPER_TYPE", 1001);

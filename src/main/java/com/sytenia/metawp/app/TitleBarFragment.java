@@ -1,0 +1,96 @@
+package com.sytenia.metawp.app;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.bar.TitleBar;
+
+/**
+ * A fragment page with a title bar (the first TitleBar in its layout) and, if enabled, its own
+ * status bar settings.
+ */
+public abstract class TitleBarFragment<A extends AppActivity> extends AppFragment<A>
+        implements TitleBar.OnTitleBarListener {
+
+    private TitleBar titleBar;
+    private ImmersionBar statusBarConfig;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        titleBar = findTitleBar(view);
+        if (titleBar != null) {
+            titleBar.setOnTitleBarListener(this);
+        }
+        if (isStatusBarEnabled()) {
+            getStatusBarConfig().init();
+            if (titleBar != null) {
+                ImmersionBar.setTitleBar(this, titleBar);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // pages share the activity's window: the shown page sets the status bar again
+        if (isStatusBarEnabled()) {
+            getStatusBarConfig().init();
+        }
+    }
+
+    /** Whether this page sets the status bar itself (off: the activity's settings stay). */
+    public boolean isStatusBarEnabled() {
+        return false;
+    }
+
+    /** Dark status bar icons for this page. */
+    public boolean isStatusBarDarkFont() {
+        return true;
+    }
+
+    @NonNull
+    public ImmersionBar getStatusBarConfig() {
+        if (statusBarConfig == null) {
+            statusBarConfig = ImmersionBar.with(this).statusBarDarkFont(isStatusBarDarkFont());
+        }
+        return statusBarConfig;
+    }
+
+    @Nullable
+    public TitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    public void setTitle(@StringRes int id) {
+        setTitle(getString(id));
+    }
+
+    public void setTitle(CharSequence title) {
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
+    }
+
+    private static TitleBar findTitleBar(View view) {
+        if (view instanceof TitleBar) {
+            return (TitleBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TitleBar bar = findTitleBar(group.getChildAt(i));
+                if (bar != null) {
+                    return bar;
+                }
+            }
+        }
+        return null;
+    }
+}
