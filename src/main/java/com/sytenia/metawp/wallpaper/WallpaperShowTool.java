@@ -350,8 +350,8 @@ public class WallpaperShowTool implements LifecycleOwner {
             return;
         }
 
-        if (progressDialog.s()) {
-            progressDialog.k();
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 

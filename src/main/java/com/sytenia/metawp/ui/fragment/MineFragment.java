@@ -285,7 +285,7 @@ public final class MineFragment extends LoginFragment {
                     new PermissionDialogBuilder.Builder(getActivity()).setTitle(R.string.permission_request)
                             .setMessage(R.string.permission_request_of_notification)
                             .setMessageTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
-                            .setOnButtonClickListener(new PermissionDialogBuilder.Callback() {
+                            .setListener(new PermissionDialogBuilder.Listener() {
                                 @Override
                                 public void onConfirm(BaseDialog dialog) {
                                     // 跳转到通知的权限设置界面
@@ -550,7 +550,7 @@ public final class MineFragment extends LoginFragment {
                         .setTitle(R.string.tips)
                         .setMessage(R.string.logout_confirmation)
                         .setMessageTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
-                        .setOnButtonClickListener(dialog -> mineFragment.onLogoutConfirmed(context, dialog))
+                        .setListener(dialog -> mineFragment.onLogoutConfirmed(context, dialog))
                         .show();
             }
             case R.id.tv_mine_logoff_account -> {
@@ -558,7 +558,7 @@ public final class MineFragment extends LoginFragment {
                         .setTitle(R.string.tips)
                         .setMessage(R.string.are_you_sure_you_want_to_logoff_your_account)
                         .setMessageTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
-                        .setOnButtonClickListener(dialog -> mineFragment.requestLogoff(context, dialog))
+                        .setListener(dialog -> mineFragment.requestLogoff(context, dialog))
                         .show();
             }
         }

@@ -25,8 +25,8 @@ import util.logging.Logger;
 import com.common.core.module.image.ImageLoader;
 import com.common.core.thread.ThreadPool;
 import com.common.core.permission.PermissionCallback;
-import com.common.core.ui.dialog.ListDialog;
-import com.common.core.ui.dialog.PermissionDialogBuilder;
+import common.app.core.ui.dialog.ListDialog;
+import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import com.common.util.StringUtils;
 import com.common.util.media.MediaSaver;
 import com.common.util.ListUtils;
@@ -223,7 +223,7 @@ public final class CreationShowActivity extends AppActivity {
             };
             new ListDialog.Builder(this)
                     .setList(titles)
-                    .setListener((ListDialog.OnItemSelectedListener<String>) (dialog, index, title) -> {
+                    .setListener((ListDialog.Listener<String>) (dialog, index, title) -> {
                         // 根据文本标题判断赋值模式
                         int type;
                         if (title.equals(getString(R.string.wallpaper_system))) {

@@ -40,7 +40,7 @@ import common.app.core.other.PermissionListener;
 import common.app.core.other.UrlConfig;
 import common.app.core.skin.model.SkinConfig;
 import common.app.core.ui.dialog.ListDialog;
-import common.app.core.ui.dialog.PermissionDialogBuilder;
+import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import common.app.core.ui.dialog.PermissionDialogs;
 import common.app.core.ui.dialog.ShareDialog;
 import common.app.core.ui.dialog.TipDialog;
@@ -620,7 +620,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         Logger.debug(TAG, "initView: 未获取开启皮肤所有权限");
 
         permissionDialog = new PermissionDialogs.Builder(this)
-                .setStyle(DialogTheme.DEFAULT_STYLE)
+                .setAnimStyle(DialogTheme.DEFAULT_STYLE)
                 .setCancelable(false)
                 .setSwitch(R.id.sb_notification_switch, notificationGranted)
                 .setSwitch(R.id.sb_window_switch, windowGranted)
@@ -775,7 +775,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
      */
     private void updatePermissionSwitch(int id, boolean checked) {
         // 当前页面显示权限弹窗
-        if (permissionDialog == null || !permissionDialog.s()) {
+        if (permissionDialog == null || !permissionDialog.isShowing()) {
             return;
         }
         permissionDialog.setSwitch(id, checked);
@@ -856,9 +856,9 @@ public final class ScrollWallpaperActivity extends AppActivity {
                     .setTitle(R.string.permission_request)
                     .setMessage(String.format(getString(R.string.permission_request_of_prompt),
                             getString(R.string.common_permission_storage)))
-                    .setMessageGravity(R.id.tv_message_message, Gravity.START)
-                    .setPositiveText(R.string.common_permission_goto)
-                    .setNegativeText(R.string.common_cancel)
+                    .setTextGravity(R.id.tv_message_message, Gravity.START)
+                    .setConfirm(R.string.common_permission_goto)
+                    .setCancel(R.string.common_cancel)
                     .setListener(baseDialog -> onPermissionDialogConfirm(baseDialog))
                     .show();
 
@@ -1008,7 +1008,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
             if (locked) {
                 new UnlockDialog.Builder(this)
                         // 设置对话框样式
-                        .setStyle(DialogTheme.DEFAULT_STYLE)
+                        .setAnimStyle(DialogTheme.DEFAULT_STYLE)
                         // 设置提示文字
                         .setMessage(R.string.unlock_wallpaper_prompt)
                         .setListener(new UnlockDialog.Listener() {

@@ -17,10 +17,10 @@ import com.tencent.mmkv.MMKV;
 
 import app.analytics.Analytics;
 import base.common.ads.core.RewardAdListener;
-import base.common.app.ui.dialog.MessageDialog;
-import base.common.app.ui.dialog.UnlockDialog;
+import common.app.core.ui.dialog.TipDialog;
+import common.app.core.ui.dialog.UnlockDialog;
 import base.common.text.StringUtils;
-import e.n.b.f.b_2;
+import common.lib.base.theme.DialogTheme;
 
 /**
  * @Description: 动态壁纸和静态壁纸展示基类
@@ -84,7 +84,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                     return;
                 }
                 // The dialog cannot be cancelled, so the user has to act on it to leave.
-                new MessageDialog.Builder(WallpaperSetterBaseActivity.this.getActivity())
+                new TipDialog.Builder(WallpaperSetterBaseActivity.this.getActivity())
                         .setIcon(R.drawable.warning_ic)
                         .setMessage(R.string.watch_ads_to_unlock_failed)
                         .setGravity(Gravity.CENTER)
@@ -255,11 +255,11 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
             boolean beforePay = storage.getBoolean(this.wallpaperId, true);
             if (beforePay) {
                 UnlockDialog.Builder builder = new UnlockDialog.Builder(this);
-                builder.setIcon(b_2.g0)
+                builder.setAnimStyle(DialogTheme.DEFAULT_STYLE)
                         .setMessage(R.string.unlock_wallpaper_prompt)
                         .setListener(new UnlockDialog.Listener() {
                             @Override
-                            public void onQzone(BaseDialog dialog) {
+                            public void onQzoneClick(BaseDialog dialog) {
                                 // Each share choice records the unlock as soon as it is tapped.
                                 // Only "watch ads" waits for the reward callbacks.
                                 lockWallpaper(WallpaperSetterBaseActivity.this);
@@ -267,25 +267,25 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                             }
 
                             @Override
-                            public void onWechatCircle(BaseDialog dialog) {
+                            public void onWechatCircleClick(BaseDialog dialog) {
                                 lockWallpaper(WallpaperSetterBaseActivity.this);
                                 reportUnlockWay(getString(R.string.wechat_circle));
                             }
 
                             @Override
-                            public void onQq(BaseDialog dialog) {
+                            public void onQqClick(BaseDialog dialog) {
                                 lockWallpaper(WallpaperSetterBaseActivity.this);
                                 reportUnlockWay(getString(R.string.qq));
                             }
 
                             @Override
-                            public void onWechat(BaseDialog dialog) {
+                            public void onWechatClick(BaseDialog dialog) {
                                 lockWallpaper(WallpaperSetterBaseActivity.this);
                                 reportUnlockWay(getString(R.string.wechat));
                             }
 
                             @Override
-                            public void onWatchAds(BaseDialog dialog) {
+                            public void onWatchAdClick(BaseDialog dialog) {
                                 // Here the unlock is stored only from onVideoComplete or
                                 // onRewardVerified.
                                 rewardAdLoader.showAd(getAppActivity());

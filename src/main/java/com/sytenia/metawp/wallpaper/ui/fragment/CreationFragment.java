@@ -40,7 +40,7 @@ import wallpaper.model.SignedRequest;
 import wallpaper.model.ThemeItem;
 import wallpaper.model.UserProfile;
 import app.net.common.ApiResponse;
-import common.shared.app.ui.dialog.PermissionDialogBuilder;
+import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import util.logging.Logger;
 import common.shared.util.DecryptUtils;
 import common.shared.util.ListUtils;
@@ -298,7 +298,7 @@ public final class CreationFragment extends LoginFragment {
             new PermissionDialogBuilder.Builder(getActivity())
                     .setTitle(R.string.tips)
                     .setMessage(parseContent)
-                    .setGravity(R.id.tv_message_message, Gravity.START)
+                    .setTextGravity(R.id.tv_message_message, Gravity.START)
                     .setConfirm(R.string.common_confirm)
                     .setCancel(R.string.common_cancel)
                     .setCancelable(false)
@@ -309,7 +309,7 @@ public final class CreationFragment extends LoginFragment {
             new PermissionDialogBuilder.Builder(getActivity())
                     .setTitle(R.string.tips)
                     .setMessage(parseContent)
-                    .setGravity(R.id.tv_message_message, Gravity.START)
+                    .setTextGravity(R.id.tv_message_message, Gravity.START)
                     .setConfirm(R.string.ai_pay)
                     .setCancel(R.string.ai_watch_ad)
                     .setCancelable(true)

@@ -31,7 +31,7 @@ import app.analytics.Analytics;
 import com.common.core.media.loader.MediaLoader;
 import com.common.core.permission.PermissionCallback;
 import com.common.util.ListUtils;
-import com.common.core.ui.dialog.PermissionDialogBuilder;
+import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import com.hjq.permissions.XXPermissions;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -69,11 +69,11 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
                 .setTitle(R.string.common_permission_alert)
                 .setMessage(getString(R.string.permission_request_of_storage))
                 .setConfirm(R.string.common_permission_goto)
-                .X(R.id.tv_message_message, Gravity.START)
+                .setTextGravity(R.id.tv_message_message, Gravity.START)
                 .setCancel(R.string.common_cancel)
-                .E(false)
+                .setCancelable(false)
                 .setListener(this::onPermissionDialogConfirm)
-                .e0();
+                .show();
     }
 
     private void onPermissionDialogConfirm(BaseDialog dialog) {
