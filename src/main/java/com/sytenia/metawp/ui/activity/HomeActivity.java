@@ -49,8 +49,8 @@ import com.common.util.PackageUtils;
 import com.common.util.StringUtils;
 import lib.base.util.user.NotificationSettings;
 import core.util.shortcut.ShortcutSupport;
-import lib.http.HttpClient;
-import lib.http.listener.HttpCallback;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 import lib.result.ActivityResultHelper;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -176,8 +176,8 @@ public final class HomeActivity extends BatchToCreateIconsActivity
      * 展示插屏广告
      */
     public void showInterstitialAd() {
-        // Loads an interstitial ad. It is shown from onAdClosed only when the activity is neither
-        // finishing nor destroyed.
+        // Loads an interstitial ad. It is shown from onAdClosed only when it is loaded and the
+        // activity is neither finishing nor destroyed.
         interstitialAdLoader.load(this, 1, new AdListener() {
             @Override
             public void onAdShow() {
@@ -191,7 +191,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
 
             @Override
             public void onAdClosed() {
-                if (interstitialAdLoader.isLoaded() || isFinishing() || isDestroyed()) {
+                if (!interstitialAdLoader.isLoaded() || isFinishing() || isDestroyed()) {
                     return;
                 }
                 interstitialAdLoader.show(getAppActivity());
@@ -232,9 +232,9 @@ public final class HomeActivity extends BatchToCreateIconsActivity
      * appears when the server version is not newer.
      */
     public void update(boolean isNotice) {
-        HttpClient.with(this)
-                .send(new AppUpdateRequest())
-                .execute(new HttpCallback<ApiResponse<String>>(this) {
+        EasyHttp.post(this)
+                .api(new AppUpdateRequest())
+                .request(new HttpCallback<ApiResponse<String>>(this) {
                     @Override
                     public void onSucceed(ApiResponse<String> data) {
                         if (data == null) {
@@ -355,7 +355,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
         // The adapter, pending requests and nav listener are released here so nothing touches this
         // activity after destroy.
         viewPager.setAdapter(null);
-        HttpClient.cancel(this);
+        EasyHttp.cancel(this);
         bottomNavigation.setOnNavigationItemSelectedListener(null);
     }
 
