@@ -1,15 +1,13 @@
 package app.net.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.common.util.DecryptUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
+import com.hjq.http.exception.ResultException;
 import com.hjq.http.listener.OnHttpListener;
-import com.sun.net.httpserver.HttpServer;
 import com.sytenia.metawp.app.AppApplication;
 
 import org.junit.After;
@@ -20,76 +18,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 import app.net.request.AppUpdateRequest;
+import server.LocalServer;
 import wallpaper.model.SignedRequest;
+import wallpaper.model.UpdateInfo;
 
-/** A signed request through the EasyHttp replacement and ResponseHandler to a loopback server. */
+/** The protocol round trip: signed, encrypted params through EasyHttp to the local server and back. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyHttpRoundTripTest {
 
-    private HttpServer server;
-    private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private final Object[] outcome = new Object[1];
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            bodies.put(exchange.getRequestURI().getPath(),
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = ("{\"code\":0,\"msg\":\"ok\",\"data\":\"" + DecryptUtils.encrypt("{\"v\":\"9.9.9\"}") + "\"}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        System.setProperty("app.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        LocalServer.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
-        System.clearProperty("app.server");
+        LocalServer.stop();
     }
 
-    @Test
-    public void postCarriesTheSignedParamsToTheRequestPath() throws Exception {
+    private Object post(String basicData, String logicData) throws InterruptedException {
+        outcome[0] = null;
+        EasyConfig.getInstance().addParam("basicData", basicData).addParam("logicData", logicData);
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        String logicData = new SignedRequest().putLogic("catId", 3).encodeLogic();
-        EasyConfig.getInstance()
-                .addParam("basicData", new SignedRequest().setLogicData(logicData).buildSignedParams(app))
-                .addParam("logicData", logicData);
-        String[] data = new String[1];
         EasyHttp.post(app).api(new AppUpdateRequest()).request(new OnHttpListener<ApiResponse<String>>() {
             @Override
             public void onSucceed(ApiResponse<String> result) {
-                data[0] = result.getData();
+                outcome[0] = result;
             }
 
             @Override
             public void onFail(Exception e) {
-                data[0] = "fail " + e;
+                outcome[0] = e;
             }
         });
-        for (int i = 0; i < 250 && data[0] == null; i++) {
+        for (int i = 0; i < 250 && outcome[0] == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("{\"v\":\"9.9.9\"}", DecryptUtils.decrypt(data[0]));
+        return outcome[0];
+    }
 
-        JsonObject body = JsonParser.parseString(bodies.get("/app/update")).getAsJsonObject();
-        assertEquals("{\"catId\":3}", DecryptUtils.decrypt(body.get("logicData").getAsString()));
-        JsonObject basic = JsonParser.parseString(DecryptUtils.decrypt(body.get("basicData").getAsString())).getAsJsonObject();
-        assertNotNull(basic.get("sid"));
-        assertEquals(RequestSigner.sign(basic.get("sid").getAsString(), "Wallpaper", basic.get("channel").getAsString(),
-                basic.get("v").getAsString(), "Android", basic.get("ts").getAsString(), body.get("logicData").getAsString()),
-                basic.get("sign").getAsString());
+    @Test
+    public void signedRequestIsAnsweredWithEncryptedData() throws Exception {
+        String logicData = new SignedRequest().putLogic("catId", 3).encodeLogic();
+        String basicData = new SignedRequest().setLogicData(logicData).buildSignedParams(null);
+        @SuppressWarnings("unchecked")
+        ApiResponse<String> answer = (ApiResponse<String>) post(basicData, logicData);
+        UpdateInfo info = UpdateInfo.fromJson(DecryptUtils.decrypt(answer.getData()));
+        assertEquals("1.0.0", info.getVersion());
+        assertTrue(info.getUrl().startsWith(LocalServer.getBaseUrl()));
+
+        // logicData that the sign does not cover is refused.
+        Object refused = post(basicData, new SignedRequest().putLogic("catId", 4).encodeLogic());
+        assertTrue(refused instanceof ResultException);
+        assertEquals("sign error", ((ResultException) refused).getMessage());
+    }
+
+    @Test
+    public void cipherRoundTripsAndRejectsGarbage() {
+        String plain = "{\"name\":\"壁纸\"}";
+        assertEquals(plain, DecryptUtils.decrypt(DecryptUtils.encrypt(plain)));
+        assertEquals("", DecryptUtils.decrypt("not cipher text"));
     }
 }
