@@ -77,7 +77,7 @@ public abstract class AppActivity extends BaseActivity
         return titleBar;
     }
 
-    private static TitleBar findTitleBar(View view) {
+    static TitleBar findTitleBar(View view) {
         if (view instanceof TitleBar) {
             return (TitleBar) view;
         }

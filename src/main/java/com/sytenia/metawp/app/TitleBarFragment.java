@@ -2,7 +2,6 @@ package com.sytenia.metawp.app;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,7 +23,7 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleBar = findTitleBar(view);
+        titleBar = AppActivity.findTitleBar(view);
         if (titleBar != null) {
             titleBar.setOnTitleBarListener(this);
         }
@@ -76,21 +75,5 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
         if (titleBar != null) {
             titleBar.setTitle(title);
         }
-    }
-
-    private static TitleBar findTitleBar(View view) {
-        if (view instanceof TitleBar) {
-            return (TitleBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TitleBar bar = findTitleBar(group.getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
     }
 }
