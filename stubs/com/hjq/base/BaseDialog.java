@@ -297,8 +297,9 @@ public class BaseDialog extends AppCompatDialog {
             mDialog = createDialog(mContext);
             mDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(mContentView);
-            mDialog.setCancelable(mCancelable);
+            // in this order: setCanceledOnTouchOutside(true) would make the dialog cancelable again
             mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+            mDialog.setCancelable(mCancelable);
             for (OnShowListener listener : mShowListeners) {
                 mDialog.addOnShowListener(listener);
             }

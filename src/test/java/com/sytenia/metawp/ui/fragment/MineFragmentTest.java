@@ -1,0 +1,331 @@
+package com.sytenia.metawp.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.hjq.social.Platform;
+import com.hjq.social.PlatformLogin;
+import com.hjq.social.PlatformSdk;
+import com.hjq.widget.view.SwitchButton;
+import com.sytenia.metawp.R;
+import com.sytenia.metawp.aop.SingleClickAspect;
+import com.sytenia.metawp.ui.activity.WebActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.common.util.prefs.PreferenceUtils;
+import lib.base.app.link.UrlConfig;
+import lib.base.notify.helper.NotificationHelper;
+import lib.base.util.permission.PermissionUtils;
+import lib.base.util.user.DeviceIdUtils;
+import lib.base.util.user.NotificationSettings;
+import app.analytics.LoginState;
+import server.LocalServer;
+import wallpaper.model.UserProfile;
+
+/** The Mine page: login through the sign-in stand-in and the local server, account, switch, grid. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    /** Records the LoginState events posted. */
+    public static class LoginStates {
+        final List<Boolean> states = new ArrayList<>();
+
+        @Subscribe
+        public void onLoginState(LoginState state) {
+            states.add(state.isLoggedIn());
+        }
+    }
+
+    private final LoginStates loginStates = new LoginStates();
+    private Context context;
+    private ActivityController<MineHostActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        context = RuntimeEnvironment.getApplication();
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect, 0);
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect, 0);
+        EventBus.getDefault().register(loginStates);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(loginStates);
+        PlatformSdk.setTestInstalled(Platform.QQ, false);
+        PlatformSdk.setTestLoginData(Platform.QQ, null);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        LocalServer.stop();
+    }
+
+    private MineHostActivity launch() {
+        controller = Robolectric.buildActivity(MineHostActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void clickSetting(MineHostActivity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.rv_settings);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 2000);
+        activity.fragment.k1(grid, grid.getLayoutManager().findViewByPosition(position), position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean visible(MineHostActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Logs in with QQ through the page: avatar text, the login dialog, the stand-in, the server. */
+    private MineHostActivity loginWithQq() throws InterruptedException {
+        PlatformSdk.setTestInstalled(Platform.QQ, true);
+        PlatformSdk.setTestLoginData(Platform.QQ, new PlatformLogin.Data("qq-access", "open-1", "Nick", "", "m"));
+        MineHostActivity activity = launch();
+        activity.findViewById(R.id.tv_mine_login).performClick();
+        ShadowLooper.idleMainLooper();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_login_qq);
+        waitFor(() -> visible(activity, R.id.tv_mine_nick)
+                && PreferenceUtils.getInt(context, "unlock_creation_num", -1) >= 0);
+        return activity;
+    }
+
+    @Test
+    public void loginShowsTheProfileAndStoresTokenCreditsAndUser() throws Exception {
+        MineHostActivity activity = loginWithQq();
+
+        String uid = new Gson().fromJson(PreferenceUtils.getString(context, "user_login_info", ""), UserProfile.class).getUid();
+        assertEquals("Nick", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
+        assertEquals("ID:" + uid, ((TextView) activity.findViewById(R.id.tv_mine_id)).getText().toString());
+        assertFalse(visible(activity, R.id.tv_mine_login));
+        assertTrue(visible(activity, R.id.btn_mine_sign_out) && visible(activity, R.id.tv_mine_logoff_account));
+        assertTrue(DeviceIdUtils.isLoggedIn(context));
+        assertFalse(DeviceIdUtils.getToken(context).isEmpty());
+        assertEquals(uid, DeviceIdUtils.getUnionId(context));
+        assertEquals(serverInitialCredits(), PreferenceUtils.getInt(context, "unlock_creation_num", -1));
+        assertEquals(List.of(true), loginStates.states);
+        assertEquals(context.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int serverInitialCredits() throws Exception {
+        String json = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/data/app.json").toPath()), "UTF-8");
+        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("initialCredits").getAsInt();
+    }
+
+    @Test
+    public void loginNotInstalledOrCancelledOnlyToasts() throws Exception {
+        MineHostActivity activity = launch();
+        activity.findViewById(R.id.tv_mine_login).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        click(loginDialog, R.id.tv_login_wechat);
+        assertEquals(context.getString(R.string.please_install_wechat), ShadowToast.getTextOfLatestToast());
+
+        PlatformSdk.setTestInstalled(Platform.QQ, true);
+        click(loginDialog, R.id.tv_login_qq);
+        assertEquals(context.getString(R.string.login_cancel), ShadowToast.getTextOfLatestToast());
+        assertFalse(DeviceIdUtils.isLoggedIn(context));
+        assertTrue(visible(activity, R.id.tv_mine_login));
+    }
+
+    @Test
+    public void creditsFollowTheServerAndFallBackLocallyWhenItFails() throws Exception {
+        MineHostActivity activity = loginWithQq();
+        int credits = PreferenceUtils.getInt(context, "unlock_creation_num", -1);
+
+        activity.fragment.updateUserRights(-2);
+        waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits - 2);
+
+        LocalServer.stop();
+        activity.fragment.updateUserRights(3);
+        waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits + 1);
+    }
+
+    @Test
+    public void restoresTheStoredProfileOnStart() {
+        DeviceIdUtils.setToken(context, "token-1");
+        DeviceIdUtils.saveUid(context, "10007");
+        PreferenceUtils.putString(context, "user_login_info", new Gson().toJson(
+                new UserProfile("open-1", "Stored", "f", "", "qq-access", "token-1", "10007")));
+
+        MineHostActivity activity = launch();
+
+        assertEquals("Stored", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
+        assertEquals("ID:10007", ((TextView) activity.findViewById(R.id.tv_mine_id)).getText().toString());
+        assertFalse(visible(activity, R.id.tv_mine_login));
+    }
+
+    @Test
+    public void signOutClearsTheAccountAfterConfirming() throws Exception {
+        MineHostActivity activity = loginWithQq();
+
+        activity.findViewById(R.id.btn_mine_sign_out).performClick();
+        ShadowLooper.idleMainLooper();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+
+        assertFalse(DeviceIdUtils.isLoggedIn(context));
+        assertEquals("", DeviceIdUtils.getToken(context));
+        assertEquals("", PreferenceUtils.getString(context, "user_login_info", ""));
+        assertTrue(visible(activity, R.id.tv_mine_login));
+        assertFalse(visible(activity, R.id.tv_mine_nick) || visible(activity, R.id.btn_mine_sign_out));
+        assertEquals(List.of(true, false), loginStates.states);
+        assertEquals(context.getString(R.string.mine_logged_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoffDeletesTheAccountOnTheServerAndSignsOut() throws Exception {
+        MineHostActivity activity = loginWithQq();
+        String token = DeviceIdUtils.getToken(context);
+
+        activity.findViewById(R.id.tv_mine_logoff_account).performClick();
+        ShadowLooper.idleMainLooper();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        waitFor(() -> !DeviceIdUtils.isLoggedIn(context));
+
+        assertTrue(visible(activity, R.id.tv_mine_login));
+        assertEquals(context.getString(R.string.account_has_been_logoff), ShadowToast.getTextOfLatestToast());
+
+        // the token is gone on the server too: a second log-off with it fails and keeps the page
+        DeviceIdUtils.setToken(context, token);
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(SingleClickAspect.aspectOf(), 0);
+        activity.findViewById(R.id.tv_mine_logoff_account).performClick();
+        ShadowLooper.idleMainLooper();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        waitFor(() -> context.getString(R.string.account_logout_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DeviceIdUtils.isLoggedIn(context));
+    }
+
+    @Test
+    public void notificationSwitchWithPermissionPostsAndCancelsTheResidentNotification() {
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        NotificationSettings.setEnabled(context, false);
+        MineHostActivity activity = launch();
+        SwitchButton button = activity.findViewById(R.id.sb_mine_notification_bar_switch);
+        assertFalse(button.isChecked());
+
+        button.performClick();
+        assertTrue(NotificationSettings.isEnabled(context));
+        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+
+        button.performClick();
+        assertFalse(NotificationSettings.isEnabled(context));
+        assertNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void notificationSwitchWithoutPermissionAsksForItAndTurnsOffWhenRefused() {
+        shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        MineHostActivity activity = launch();
+        SwitchButton button = activity.findViewById(R.id.sb_mine_notification_bar_switch);
+
+        // cancel in the dialog turns the switch back off
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        click(dialog, R.id.tv_message_cancel);
+        assertFalse(button.isChecked());
+
+        // confirm opens the notification settings; coming back still without permission: off
+        button.performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        activity.fragment.onActivityResult(PermissionUtils.REQUEST_CODE_NOTIFICATION, 0, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(button.isChecked());
+        assertEquals(context.getString(R.string.permission_not_allowed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secondTapOnTheSameIdWithinTheTimeoutIsDropped() {
+        MineHostActivity activity = launch();
+        View tutorials = activity.findViewById(R.id.iv_mine_tutorials);
+
+        tutorials.performClick();
+        tutorials.performClick();
+        assertEquals(UrlConfig.getTutorialsUrl(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // another id passes at once
+        clickSetting(activity, 9);
+        assertEquals(UrlConfig.getPrivacyPolicyUrl(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void gridAgreementOpensTheWebPageWithItsUrl() {
+        MineHostActivity activity = launch();
+
+        clickSetting(activity, 8);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(UrlConfig.getUserAgreementUrl(), intent.getStringExtra("url"));
+        assertEquals(context.getString(R.string.mine_user_agreement), intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void gridClearCacheEmptiesTheCacheDir() throws Exception {
+        File cached = new File(context.getCacheDir(), "cached.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        MineHostActivity activity = launch();
+
+        clickSetting(activity, 6);
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.cleaned_up)));
+        // what is left is Glide's own disk-cache folder, cleared through ImageLoader
+        assertFalse(cached.exists());
+        assertEquals(List.of("image_manager_disk_cache"), List.of(context.getCacheDir().list()));
+    }
+}
