@@ -47,14 +47,16 @@ public class NetworkUtils {
     }
 
     /**
-     * "wifi", "mobile", another type name in lower case, or "none" without a connection.
+     * "wifi", "mobile", another type name in lower case ("unknown" when it has none), or "none"
+     * without a connection.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        String typeName = info.getTypeName();
+        return typeName == null ? "unknown" : typeName.toLowerCase();
     }
 
     private static NetworkInfo activeNetwork(Context context) {

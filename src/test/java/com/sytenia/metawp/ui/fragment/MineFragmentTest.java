@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.hjq.social.Platform;
@@ -25,6 +26,7 @@ import com.hjq.widget.view.SwitchButton;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.aop.SingleClickAspect;
 import com.sytenia.metawp.ui.activity.WebActivity;
+import com.tencent.mmkv.MMKV;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -327,5 +329,18 @@ public class MineFragmentTest {
         // what is left is Glide's own disk-cache folder, cleared through ImageLoader
         assertFalse(cached.exists());
         assertEquals(List.of("image_manager_disk_cache"), List.of(context.getCacheDir().list()));
+    }
+
+    @Test
+    public void ownAdPagerShowsTheStoredAdsAndATapOpensTheMarketPage() {
+        MMKV.mmkvWithID("appInfo").encode("appAd", "["
+                + "{\"orientation\":0,\"packageName\":\"com.example.game\",\"adImageUrl\":\"\",\"adDeeplink\":\"game://open\",\"adDesc\":\"Game\"},"
+                + "{\"orientation\":1,\"packageName\":\"com.example.other\",\"adImageUrl\":\"\",\"adDesc\":\"Splash\"}]");
+        MineHostActivity activity = launch();
+
+        ViewPager pager = activity.findViewById(R.id.vp_ad);
+        assertEquals(1, pager.getAdapter().getCount());
+        pager.getChildAt(0).performClick();
+        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
