@@ -37,6 +37,9 @@ import com.sytenia.metawp.ui.activity.WebActivity;
 import com.sytenia.metawp.ui.adapter.AdPagerAdapter;
 import com.sytenia.metawp.ui.adapter.SettingsAdapter;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
 import com.hjq.base.BaseDialog;
 import com.hjq.widget.layout.SettingBar;
 import com.hjq.widget.view.SwitchButton;
@@ -86,10 +89,6 @@ import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import com.hjq.http.EasyConfig;
-import com.hjq.http.EasyHttp;
-import com.google.gson.reflect.TypeToken;
 
 /**
  * Account page: login state, a four-column settings grid, notification and animation switches, and
