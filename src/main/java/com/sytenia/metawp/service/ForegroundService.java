@@ -51,8 +51,6 @@ import app.util.activity.TopActivityUtils;
 import app.util.device.DeviceUtils;
 import e.core.util.file.PathConfig;
 import e.core.util.file.FileUtils;
-import e.n.d.c_2;
-import m.e.a.d_2;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -60,6 +58,11 @@ import java.lang.reflect.Method;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.hjq.http.EasyHttp;
+import com.hjq.http.model.HttpMethod;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -132,7 +135,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
         super.onCreate();
         // Registration is paired with the unregister in onDestroy so a destroyed service gets no
         // more events.
-        m.c.a.c_2.f().v(this);
+        EventBus.getDefault().register(this);
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
@@ -143,14 +146,14 @@ public class ForegroundService extends Service implements LifecycleOwner {
         // Drops pending show and dismiss tasks so none run after the service is gone.
         handler.removeCallbacksAndMessages(null);
         // 取消订阅消息
-        m.c.a.c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
     /**
      * Delivered on the main thread, which the overlay code requires.
      */
-    @m.c.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeInfo typeInfo) {
         // Type 803 shows the overlay at once instead of waiting for the next poll tick.
         if (typeInfo.getType() == 803) {
@@ -212,7 +215,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
                         // Acts only while the tagged overlay is showing; the tag matches the one
                         // set when showing, so both paths address the same window.
                         if (EasyFloat.isShow("type_skin_res_json")) {
-                            Jzvd.Q();
+                            Jzvd.releaseAllVideos();
                             EasyFloat.dismiss("type_skin_res_json");
                         }
                     });
@@ -368,11 +371,11 @@ public class ForegroundService extends Service implements LifecycleOwner {
                                 }
 
                                 @Override
-                                public void show(@d_2 final View view) {
+                                public void show(@NonNull final View view) {
                                 }
 
                                 @Override
-                                public void hide(@d_2 final View view) {
+                                public void hide(@NonNull final View view) {
                                 }
 
                                 @Override
@@ -380,15 +383,15 @@ public class ForegroundService extends Service implements LifecycleOwner {
                                 }
 
                                 @Override
-                                public void touchEvent(@d_2 final View view, @d_2 final MotionEvent motionEvent) {
+                                public void touchEvent(@NonNull final View view, @NonNull final MotionEvent motionEvent) {
                                 }
 
                                 @Override
-                                public void drag(@d_2 final View view, @d_2 final MotionEvent motionEvent) {
+                                public void drag(@NonNull final View view, @NonNull final MotionEvent motionEvent) {
                                 }
 
                                 @Override
-                                public void dragEnd(@d_2 final View view) {
+                                public void dragEnd(@NonNull final View view) {
                                 }
 
                             })
@@ -433,12 +436,12 @@ public class ForegroundService extends Service implements LifecycleOwner {
             } else {
                 if (showResource.startsWith(httpScheme)) {
                     // 下载视频文件
-                    c_2.d(this)
-                            .w(e.n.d.m.d_2.GET)
-                            .s(file)
-                            .A(showResource)
-                            .u(new ForegroundServiceDownloadCallback(this, methodName, videoView, supportSound))
-                            .y();
+                    EasyHttp.download(this)
+                            .method(HttpMethod.GET)
+                            .file(file)
+                            .url(showResource)
+                            .listener(new ForegroundServiceDownloadCallback(this, methodName, videoView, supportSound))
+                            .start();
                 } else {
                     Logger.error(TAG, "URL scheme 'http' or 'https' but no colon was found");
                     // A missing local file leaves nothing to play, so the overlay is closed.
@@ -456,15 +459,15 @@ public class ForegroundService extends Service implements LifecycleOwner {
 
     /**
      * Sets the state listener, loads a thumbnail from the file, sets the source and starts
-     * playback with q0. Volume is applied in onStatePlaying and only when M is non-null; sound off
+     * playback with startVideo. Volume is applied in onStatePlaying and only when mediaInterface is non-null; sound off
      * means 0 on both channels.
      */
     private void showVideo(final MyJzvdStd videoView, final File file, final boolean supportSound) {
         final Context context = getApplicationContext();
         final String packageName = context.getPackageName();
         final String filePath = file.getAbsolutePath();
-        Jzvd.h0(1);
-        videoView.setOnVideoStateListener(new MyJzvdStd.OnVideoStateListener() {
+        Jzvd.setVideoImageDisplayType(1);
+        videoView.setStateListener(new MyJzvdStd.StateListener() {
             @Override
             public void onStartVideo() {
                 Logger.debug(TAG, "showVideo: " + "onStartVideo");
@@ -473,15 +476,15 @@ public class ForegroundService extends Service implements LifecycleOwner {
             @Override
             public void onStatePlaying() {
                 Logger.debug(TAG, "showVideo: " + "onStatePlaying");
-                if (videoView.M == null) {
+                if (videoView.mediaInterface == null) {
                     Logger.debug(TAG, "showVideo: " + "onStatePlaying mediaInterface is unavailable");
                 } else {
                     Logger.debug(TAG, "showVideo: " + "onStatePlaying mediaInterface is available");
                     Logger.debug(TAG, "showVideo: " + "onStatePlaying sound is " + supportSound);
                     if (supportSound) {
-                        videoView.M.setVolume(1.0f, 1.0f);
+                        videoView.mediaInterface.setVolume(1.0f, 1.0f);
                     } else {
-                        videoView.M.setVolume(0.0f, 0.0f);
+                        videoView.mediaInterface.setVolume(0.0f, 0.0f);
                     }
                 }
             }
@@ -489,23 +492,23 @@ public class ForegroundService extends Service implements LifecycleOwner {
             @Override
             public void onStateAutoComplete() {
                 Logger.debug(TAG, "showVideo: " + "onStateAutoComplete");
-                // On auto-complete, p0 is hidden and q0 is called again, the same call that starts
+                // On auto-complete, completeView is hidden and startVideo is called again, the same call that starts
                 // playback in showVideo.
-                videoView.p0.setVisibility(View.GONE);
-                videoView.q0();
+                videoView.completeView.setVisibility(View.GONE);
+                videoView.startVideo();
             }
 
             @Override
             public void onError(final int what, final int extra) {
                 Logger.debug(TAG, "showVideo: " + "onError what = " + what + ", extra = " + extra);
-                videoView.m1.setVisibility(View.GONE);
+                videoView.loadingView.setVisibility(View.GONE);
                 // what -38 with extra 0 and the file still present is handled like completion. Any
                 // other error deletes the file only if its path contains the package name, so a
                 // later show downloads it again when the source is a URL.
                 if (FileUtils.isValidFile(file) && what == -38 && extra == 0) {
                     Logger.debug(TAG, "showVideo: " + "onError replay");
-                    videoView.p0.setVisibility(View.GONE);
-                    videoView.q0();
+                    videoView.completeView.setVisibility(View.GONE);
+                    videoView.startVideo();
                 } else {
                     if (filePath.contains(packageName)) {
                         file.delete();
@@ -516,10 +519,10 @@ public class ForegroundService extends Service implements LifecycleOwner {
         });
         ImageLoader.with(context)
                 .load(file)
-                .into(videoView.d1);
-        videoView.e0(filePath, "");
-        videoView.c(1.6f);
-        videoView.q0();
+                .into(videoView.posterImageView);
+        videoView.setUp(filePath, "");
+        videoView.setAspectRatio(1.6f);
+        videoView.startVideo();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.sytenia.metawp.service;
 import com.sytenia.metawp.widget.MyJzvdStd;
 import com.lzf.easyfloat.EasyFloat;
 
-import e.n.d.l.b_2;
+import com.hjq.http.listener.OnDownloadListener;
 
 import util.logging.Logger;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Download listener for the skin video; methodName prefixes every log line, and the service is
  * reached through ForegroundService's static accessors.
  */
-public class ForegroundServiceDownloadCallback implements b_2 {
+public class ForegroundServiceDownloadCallback implements OnDownloadListener {
     public final ForegroundService foregroundService;
 
     public final String methodName;
@@ -30,29 +30,29 @@ public class ForegroundServiceDownloadCallback implements b_2 {
     }
 
     @Override
-    public void a(final File file) {
+    public void onComplete(final File file) {
         Logger.debug(ForegroundService.getTag(), methodName + "onComplete file = " + file.getAbsolutePath());
         ForegroundService.invokeShowVideo(this.foregroundService, videoView, file, sound);
     }
 
     @Override
-    public void b(final File file, final Exception e) {
+    public void onError(final File file, final Exception e) {
         Logger.debug(ForegroundService.getTag(), methodName + "onError e = " + e.getMessage());
         EasyFloat.dismiss("type_skin_res_json");
     }
 
     @Override
-    public void c(final File file) {
+    public void onEnd(final File file) {
         Logger.debug(ForegroundService.getTag(), methodName + "onEnd file = " + file.getAbsolutePath());
     }
 
     @Override
-    public void d(final File file, final int p) {
+    public void onProgress(final File file, final int p) {
         Logger.debug(ForegroundService.getTag(), methodName + "onProgress file = " + file.getAbsolutePath() + ", progress = " + p);
     }
 
     @Override
-    public void f(final File file) {
+    public void onStart(final File file) {
         Logger.debug(ForegroundService.getTag(), methodName + "onStart file = " + file.getAbsolutePath());
     }
 

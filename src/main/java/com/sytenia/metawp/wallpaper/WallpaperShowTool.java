@@ -43,9 +43,9 @@ import e.core.util.file.FileUtils;
 import e.core.util.file.PathConfig;
 import e.core.util.os.OsUtils;
 import com.common.util.prefs.PreferenceUtils;
-import e.n.d.c_2;
-import e.n.d.l.b_2;
-import e.n.d.m.d_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnDownloadListener;
+import com.hjq.http.model.HttpMethod;
 
 import java.io.File;
 
@@ -102,7 +102,7 @@ public class WallpaperShowTool implements LifecycleOwner {
     public static final int TYPE_STATIC_IMAGE = 0, TYPE_LIVE_VIDEO = 1;
 
     private void redownload(File cacheFile, String url,
-                            b_2 callback, int what, int extra) {
+                            OnDownloadListener callback, int what, int extra) {
 
         download(cacheFile, url, callback);
     }
@@ -221,14 +221,14 @@ public class WallpaperShowTool implements LifecycleOwner {
             // name share one cache file.
             File cacheFile = new File(PathConfig.CACHE_DIR, name);
 
-            b_2 callback = new b_2() {
+            OnDownloadListener callback = new OnDownloadListener() {
                 @Override
-                public void f(File file) {
+                public void onStart(File file) {
 
                 }
 
                 @Override
-                public void d(File file, int progress) {
+                public void onProgress(File file, int progress) {
                     Logger.debug(TAG, "autoShow: " + "onProgress file = " + file.getAbsolutePath() + ", progress = " + progress);
 
                     // Progress is shown only when the context is an Activity.
@@ -239,7 +239,7 @@ public class WallpaperShowTool implements LifecycleOwner {
                 }
 
                 @Override
-                public void a(File file) {
+                public void onComplete(File file) {
                     Logger.debug(TAG, "autoShow: " + "onComplete file = " + file.getAbsolutePath());
 
                     if (context instanceof Activity) {
@@ -281,7 +281,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
                 @Override
 
-                public void b(File file, Exception e) {
+                public void onError(File file, Exception e) {
                     Logger.debug(TAG, "autoShow: " + "onError e = " + e.getMessage());
                     // Deleting the file on a download error means a later autoShow for the same
                     // URL sees an invalid cache file and downloads again.
@@ -289,7 +289,7 @@ public class WallpaperShowTool implements LifecycleOwner {
                 }
 
                 @Override
-                public void c(File file) {
+                public void onEnd(File file) {
                     Logger.debug(TAG, "autoShow: " + "onEnd file = " + file.getAbsolutePath());
                     // Dismissal waits 500 ms. release() removes this and any other pending
                     // callback on the handler.
@@ -341,7 +341,7 @@ public class WallpaperShowTool implements LifecycleOwner {
     }
 
     public void release() {
-        c_2.b(this);
+        EasyHttp.cancel(this);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -355,23 +355,23 @@ public class WallpaperShowTool implements LifecycleOwner {
         }
     }
 
-    public void download(File file, String url, @NonNull b_2 callback) {
+    public void download(File file, String url, @NonNull OnDownloadListener callback) {
         if (StringUtils.isEmpty(url)) {
-            callback.b(file, new IllegalStateException("Url Cannot be empty"));
+            callback.onError(file, new IllegalStateException("Url Cannot be empty"));
             return;
         }
 
         // The "http" prefix also matches "https".
         if (url.startsWith("http")) {
-            c_2.d(this)
-                    .w(d_2.GET)
-                    .s(file)
-                    .A(url)
-                    .u(callback)
-                    .y();
+            EasyHttp.download(this)
+                    .method(HttpMethod.GET)
+                    .file(file)
+                    .url(url)
+                    .listener(callback)
+                    .start();
         } else {
             // A non-HTTP URL is reported through the callback's error method instead of throwing.
-            callback.b(file, new IllegalStateException("URL scheme 'http' or 'https' but no colon was found"));
+            callback.onError(file, new IllegalStateException("URL scheme 'http' or 'https' but no colon was found"));
         }
     }
 
@@ -513,7 +513,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
         String packageName = videoView.getContext().getPackageName();
 
-        Jzvd.h0(1);
+        Jzvd.setVideoImageDisplayType(1);
 
         videoView.setStateListener(new MyJzvdStd.StateListener() {
             @Override
@@ -522,7 +522,7 @@ public class WallpaperShowTool implements LifecycleOwner {
             }
 
             @Override
-            public void onStartPlayback() {
+            public void onStatePlaying() {
                 Logger.debug(TAG, "playVideo: onStartVideo");
             }
 

@@ -37,9 +37,9 @@ import common.app.ads.callback.RewardAdCallback;
 import app.analytics.Analytics;
 import e.core.base.thread.ExecutorHolder;
 import lib.base.app.data.image.ImageLoader;
-import common.app.core.other.PermissionListener;
+import com.hjq.permissions.OnPermissionCallback;
 import lib.base.app.link.UrlConfig;
-import common.app.core.skin.model.SkinConfig;
+import app.skin.SkinConfig;
 import common.app.core.ui.dialog.ListDialog;
 import common.app.core.ui.dialog.PermissionDialogBuilder;
 import common.app.core.ui.dialog.PermissionDialogs;
@@ -58,7 +58,7 @@ import common.app.util.permission.OverlayPermission;
 import common.app.util.permission.UsageAccessPermission;
 import lib.base.util.user.NotificationSettings;
 import common.lib.base.theme.DialogTheme;
-import common.lib.permissions.PermissionHelper;
+import com.hjq.permissions.XXPermissions;
 import common.lib.share.ShareListeners;
 import common.lib.share.SharePlatform;
 
@@ -207,7 +207,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
             public void onPageRelease(boolean isNext, int position) {
                 if (currentPosition == position) {
                     //当前页被释放时暂停播放
-                    Jzvd.Q();
+                    Jzvd.releaseAllVideos();
                 }
             }
 
@@ -239,10 +239,10 @@ public final class ScrollWallpaperActivity extends AppActivity {
             public void onChildViewDetachedFromWindow(@NonNull View view) {
                 Jzvd videoStd = view.findViewById(R.id.video_std);
                 if (videoStd != null) {
-                    if (Jzvd.t != null && videoStd.I != null) {
-                        if (videoStd.I.b(Jzvd.t.I.d())) {
-                            if (Jzvd.t != null && Jzvd.t.H != 1) {
-                                Jzvd.Q();
+                    if (Jzvd.CURRENT_JZVD != null && videoStd.jzDataSource != null) {
+                        if (videoStd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                            if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
+                                Jzvd.releaseAllVideos();
                             }
                         }
                     }
@@ -374,7 +374,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.f()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -383,23 +383,23 @@ public final class ScrollWallpaperActivity extends AppActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.w();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.v();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.Q();
+        Jzvd.releaseAllVideos();
         if (adapter == null) {
             return;
         }
-        adapter.release();
+        adapter.releaseWallpaper();
     }
 
     @Override
@@ -426,7 +426,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
         if (obj instanceof DynamicWallpaperBean) {
             DynamicWallpaperBean resource = (DynamicWallpaperBean) obj;
-            url = resource.getWallpaperUrl();
+            url = resource.getUrl();
             thumbnailUrl = resource.getThumbnailUrl();
 
             // 壁纸链接为空 则不做处理
@@ -436,7 +436,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
         } else if (obj instanceof WallpaperBean) {
             WallpaperBean resource = (WallpaperBean) obj;
-            url = resource.getWallpaperUrl();
+            url = resource.getUrl();
             thumbnailUrl = resource.getThumbnailUrl();
 
             // 壁纸链接为空 则不做处理
@@ -541,11 +541,11 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
         if (obj instanceof DynamicWallpaperBean) {
             DynamicWallpaperBean resource = (DynamicWallpaperBean) obj;
-            url = resource.getWallpaperUrl();
+            url = resource.getUrl();
             saveSkinResource(url);
         } else if (obj instanceof WallpaperBean) {
             WallpaperBean resource = (WallpaperBean) obj;
-            url = resource.getWallpaperUrl();
+            url = resource.getUrl();
             saveSkinResource(url);
         } else if (obj instanceof LocalMediaBean) {
             LocalMediaBean resource = (LocalMediaBean) obj;
@@ -571,7 +571,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
             wId = resource.getWallpaperId();
         } else if (obj instanceof WallpaperBean) {
             WallpaperBean resource = (WallpaperBean) obj;
-            wId = resource.getWallpaperId();
+            wId = resource.getId();
         } else if (obj instanceof LocalMediaBean) {
             LocalMediaBean resource = (LocalMediaBean) obj;
             wId = String.valueOf(resource.getId());
@@ -642,14 +642,14 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
         if (obj instanceof DynamicWallpaperBean) {
             DynamicWallpaperBean resource = (DynamicWallpaperBean) obj;
-            url = resource.getWallpaperUrl();
+            url = resource.getUrl();
             paidWall = resource.isPayRequired();
             wId = resource.getWallpaperId();
         } else if (obj instanceof WallpaperBean) {
             WallpaperBean resource = (WallpaperBean) obj;
-            url = resource.getWallpaperUrl();
+            url = resource.getUrl();
             paidWall = resource.isPayRequired();
-            wId = resource.getWallpaperId();
+            wId = resource.getId();
         } else if (obj instanceof LocalMediaBean) {
             LocalMediaBean resource = (LocalMediaBean) obj;
             url = resource.getPath();
@@ -675,7 +675,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         if (content instanceof DynamicWallpaperBean) {
             shareUrl = ((DynamicWallpaperBean) content).getThumbnailUrl();
         } else if (content instanceof WallpaperBean) {
-            shareUrl = ((WallpaperBean) content).getWallpaperUrl();
+            shareUrl = ((WallpaperBean) content).getUrl();
         } else if (content instanceof LocalMediaBean) {
             shareUrl = ((LocalMediaBean) content).getPath();
         } else {
@@ -734,10 +734,10 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
         SkinConfig config = new SkinConfig();
 
-        config.setResUrl(url);//传入壁纸的url
-        config.setOpacity(0.35f);
-        config.setAutoPlay(true);
-        config.setMuted(false);
+        config.setResource(url);//传入壁纸的url
+        config.setAlpha(0.35f);
+        config.setShowEnabled(true);
+        config.setSoundEnabled(true);
 
         Gson gson = new Gson();
         String skinConfigStr = gson.toJson(config);
@@ -786,9 +786,9 @@ public final class ScrollWallpaperActivity extends AppActivity {
      * 申请特殊权限
      */
     private void requestStoragePermission() {
-        PermissionHelper.withActivity(getAppActivity())
+        XXPermissions.with(getAppActivity())
                 .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                .request(new PermissionListener() {
+                .request(new OnPermissionCallback() {
 
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
@@ -796,7 +796,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
-                        super.onDenied(permissions, never);
+                        OnPermissionCallback.super.onDenied(permissions, never);
                     }
                 });
     }
@@ -844,7 +844,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         // 保存素材
         if (materialNote) {
             // 是否授权文件读写权限
-            if (PermissionHelper.isGranted(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            if (XXPermissions.isGranted(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                 captureWallpaper(imageView, saved -> updateSaveButton(setterButton, saved));
                 return;
             }
@@ -917,7 +917,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // 7.0以下直接设置壁纸
-                adapter.getShowTool().setWallpaperAsync(context, imageView, resultListener);
+                adapter.getShowTool().setWallpaperAsync(context, imageView, resultListener, WallpaperShowTool.FLAG_SYSTEM);
             } else {
                 ArrayList<String> data = new ArrayList<String>() {{
                     add(getString(R.string.wallpaper_system));
@@ -937,7 +937,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                                 } else {
                                     index = 2;
                                 }
-                                adapter.getShowTool().setWallpaperByType(context, imageView, resultListener, index);
+                                adapter.getShowTool().setWallpaperAsync(context, imageView, resultListener, index);
                             }
 
                             @Override
@@ -969,14 +969,14 @@ public final class ScrollWallpaperActivity extends AppActivity {
      * @param saveCallback 保存结果回调。
      */
     public void captureWallpaper(ImageView imageView, ImageSaver.Callback saveCallback) {
-        if (PermissionHelper.isGranted(getApplicationContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(getApplicationContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             Bitmap bitmap = adapter.getShowTool().getBitmapFromView(imageView);
             ImageSaver.saveImage(getContext(), bitmap, saveCallback);
         } else {
             // 如果没有权限，向用户申请权限
-            PermissionHelper.with(getActivity())
+            XXPermissions.with(getActivity())
                     .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                    .request(new PermissionListener() {
+                    .request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
 
@@ -989,7 +989,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
-                            super.onDenied(permissions, never);
+                            OnPermissionCallback.super.onDenied(permissions, never);
                         }
                     });
         }

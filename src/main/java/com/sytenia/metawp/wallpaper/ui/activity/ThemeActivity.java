@@ -22,10 +22,10 @@ import lib.base.app.data.image.ImageLoader;
 import wallpaper.model.SignedRequest;
 import app.net.request.ThemeIconResQueryRequest;
 import app.net.common.ApiResponse;
-import com.network.http.CommonParams;
-import com.network.http.EasyHttpClient;
-import com.network.http.listener.HttpCallback;
-import com.network.http.request.HttpRequest;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public final class ThemeActivity extends WallpaperSetterBaseActivity {
                 .load(wallpaperBean.getPreviewUrl())
                 .into(themePreview);
         bindWallpaper(wallpaperBean.getUrl(), themeName);
-        payRequired = wallpaperBean.getPayRequired();
+        payRequired = wallpaperBean.isPayRequired();
         wallpaperId = wallpaperBean.getId();
     }
 
@@ -143,10 +143,10 @@ public final class ThemeActivity extends WallpaperSetterBaseActivity {
                 .setLogicData(logicData)
                 .buildSignedParams(getContext());
 
-        CommonParams.getInstance()
+        EasyConfig.getInstance()
                 .addParam("basicData", basicData)
                 .addParam("logicData", logicData);
-        final HttpRequest request = EasyHttpClient.with(ThemeActivity.this)
+        final PostRequest request = EasyHttp.post(ThemeActivity.this)
                 .api(new ThemeIconResQueryRequest());
         request.request(new HttpCallback<ApiResponse<String>>(ThemeActivity.this) {
             @Override

@@ -192,8 +192,8 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
     // ============ 生命周期处理 ==============
     @Override
     public void onBackPressed() {
-        // When Jzvd.f() returns true, the back press is used up here and the page stays open.
-        if (Jzvd.f()) {
+        // When Jzvd.backPress() returns true, the back press is used up here and the page stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -209,14 +209,14 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.Q();
+        Jzvd.releaseAllVideos();
     }
 
     public void setImageWallpaper() {
-        showTool.saveImageAsync(getContext(), wallpaperImage, new WallpaperShowTool.ResultListener() {
+        showTool.setWallpaperAsync(getContext(), wallpaperImage, new WallpaperShowTool.ResultListener() {
             @Override
             public void onSucceed() {
-                // The save finishes asynchronously, so both results move to the UI thread before
+                // The wallpaper is set asynchronously, so both results move to the UI thread before
                 // touching the button or showing a toast.
                 runOnUiThread(() -> onSetSucceeded());
             }
@@ -243,7 +243,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                 }
                 postDelayed(() -> goHome(), 1000);
             }
-        });
+        }, WallpaperShowTool.FLAG_SYSTEM);
     }
 
     /**

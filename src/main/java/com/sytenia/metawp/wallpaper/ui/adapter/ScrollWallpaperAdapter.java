@@ -39,7 +39,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
     public ScrollWallpaperAdapter(Activity context) {
         super(context);
         showTool = new WallpaperShowTool();
-        Jzvd.h0(1);
+        Jzvd.setVideoImageDisplayType(1);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
 
 
                 String imageUrl = wallpaibo.getImageUrl();
-                showTool.loadImageInto(context, videoPlayer.d1, imageUrl, false);
-                videoPlayer.p0.setVisibility(View.INVISIBLE);
-                videoPlayer.b1.setVisibility(View.INVISIBLE);
+                showTool.loadImageInto(context, videoPlayer.posterImageView, imageUrl, true);
+                videoPlayer.completeView.setVisibility(View.INVISIBLE);
+                videoPlayer.bottomProgressView.setVisibility(View.INVISIBLE);
                 shareText.setVisibility(View.GONE);
             } else if (item instanceof WallpaperBean) {// 网络壁纸数据
                 WallpaperBean wallp = (WallpaperBean) item;
@@ -201,21 +201,21 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 if (StringUtils.isEmpty(imageUrl)) {
                     imageUrl = videoUrl;
                 }
-                showTool.loadImageInto(context, wallpaperImage, imageUrl, false);
+                showTool.loadImageInto(context, wallpaperImage, imageUrl, true);
             } else if (item instanceof LocalMediaBean) {
                 LocalMediaBean data = (LocalMediaBean) item;
                 String path = data.getPath();
-                // The path decides the target view. Videos load into videoPlayer.d1, while images
+                // The path decides the target view. Videos load into videoPlayer.posterImageView, while images
                 // load into wallpaperImage with the player hidden.
                 if (MediaTypes.isVideo(path)) {
-                    showTool.loadImageInto(context, videoPlayer.d1, path, false);
-                    videoPlayer.p0.setVisibility(View.INVISIBLE);
-                    videoPlayer.b1.setVisibility(View.INVISIBLE);
+                    showTool.loadImageInto(context, videoPlayer.posterImageView, path, true);
+                    videoPlayer.completeView.setVisibility(View.INVISIBLE);
+                    videoPlayer.bottomProgressView.setVisibility(View.INVISIBLE);
                     shareText.setVisibility(View.GONE);
                 } else {
                     videoPlayer.setVisibility(View.GONE);
                     shareText.setVisibility(View.VISIBLE);
-                    showTool.loadImageInto(context, wallpaperImage, path, false);
+                    showTool.loadImageInto(context, wallpaperImage, path, true);
                 }
                 setTextOrHide(authorText, null);
                 setTextOrHide(descText, null);
@@ -234,7 +234,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
         @Override
         public void f() {
             ImageLoader.with(getContext()).clear(wallpaperImage);
-            ImageLoader.with(getContext()).clear(videoPlayer.d1);
+            ImageLoader.with(getContext()).clear(videoPlayer.posterImageView);
         }
 
         public void setCountText(TextView textView, int count) {
