@@ -66,11 +66,11 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
         T item = getItem(position);
 
         if (item instanceof DynamicWallpaperBean) {
-            return StringUtils.isEmpty(((DynamicWallpaperBean) item).getVideoUrl());
+            return StringUtils.isEmpty(((DynamicWallpaperBean) item).getUrl());
         }
 
         if (item instanceof WallpaperBean) {
-            return StringUtils.isEmpty(((WallpaperBean) item).getVideoUrl());
+            return StringUtils.isEmpty(((WallpaperBean) item).getUrl());
         }
 
         if (item instanceof LocalMediaBean) {
