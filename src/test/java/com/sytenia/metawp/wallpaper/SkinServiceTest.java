@@ -1,0 +1,116 @@
+package com.sytenia.metawp.wallpaper;
+
+import static com.sytenia.metawp.wallpaper.PreviewTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.os.Process;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.lzf.easyfloat.EasyFloat;
+import com.sytenia.metawp.R;
+import com.sytenia.metawp.http.response.WallpaperBean;
+import com.sytenia.metawp.service.ForegroundService;
+import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+
+import app.skin.SkinConfig;
+import server.LocalServer;
+
+/** The skin: the preview's skin button writes the config and starts the service, which shows it over WeChat. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinServiceTest {
+
+    private static final String TAG = "type_skin_res_json";
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static void toFront(Context context, String packageName, long time) {
+        UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(packageName, time, UsageEvents.Event.MOVE_TO_FOREGROUND);
+    }
+
+    @Test
+    public void skinWrittenByThePreviewShowsOverWeChatAndHidesOtherwise() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+
+        String url = base + "files/wp_blue.png";
+        ArrayList<Parcelable> list = new ArrayList<>();
+        list.add(new Gson().fromJson("{id:'31', name:'海', url:'" + url + "', imageUrl:'" + url + "'}",
+                WallpaperBean.class));
+        Intent intent = new Intent(app, ScrollWallpaperActivity.class)
+                .putParcelableArrayListExtra(ScrollWallpaperActivity.EXTRA_WALLPAPER_LIST, list);
+        ScrollWallpaperActivity activity = Robolectric.buildActivity(ScrollWallpaperActivity.class, intent).setup().get();
+        RecyclerView pages = activity.findViewById(R.id.rv_tiktok);
+        waitFor(() -> pages.getChildAt(0) != null
+                && ((ImageView) pages.getChildAt(0).findViewById(R.id.iv_wallpaper)).getDrawable() != null);
+
+        // the skin button asks to unlock first; a share choice unlocks it, the next tap applies
+        View skin = pages.getChildAt(0).findViewById(R.id.tv_skin);
+        skin.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        unlock.findViewById(R.id.tv_unlock_qq).performClick();
+        skin.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
+        SkinConfig config = new Gson().fromJson(
+                MMKV.mmkvWithID("float_res_mmap_id").getString(TAG, "{}"), SkinConfig.class);
+        assertEquals(url, config.getResource());
+        assertTrue(config.isShowEnabled());
+
+        ServiceController<ForegroundService> service =
+                Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+        try {
+            long now = System.currentTimeMillis();
+            toFront(app, "com.tencent.mm", now - 2000);
+            waitFor(() -> EasyFloat.isShow(TAG));
+            toFront(app, "com.android.launcher3", now - 1000);
+            waitFor(() -> !EasyFloat.isShow(TAG));
+        } finally {
+            service.destroy();
+        }
+    }
+}

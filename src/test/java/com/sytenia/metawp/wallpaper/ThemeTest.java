@@ -1,0 +1,162 @@
+package com.sytenia.metawp.wallpaper;
+
+import static com.sytenia.metawp.wallpaper.PreviewTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.sytenia.metawp.R;
+import com.sytenia.metawp.app.AppActivity;
+import com.sytenia.metawp.http.response.IconListBean;
+import com.sytenia.metawp.http.response.WallpaperBean;
+import com.sytenia.metawp.wallpaper.ui.activity.ThemeActivity;
+import com.sytenia.metawp.wallpaper.ui.fragment.ThemeFragment;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import server.LocalServer;
+
+/** The theme page and ThemeActivity against the local server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWallpaperManager.class)
+public class ThemeTest {
+
+    /** Hosts the theme page the way the home screen does. */
+    public static class Host extends AppActivity {
+        @Override
+        protected int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        protected void initView() {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, ThemeFragment.newInstance()).commitNow();
+        }
+
+        @Override
+        protected void initData() {
+        }
+    }
+
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void themePageListsServerThemesAndOpensThemeActivity() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView list = host.findViewById(R.id.rv_theme_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        TabLayout tabs = host.findViewById(R.id.tl_theme_tab);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("热门", tabs.getTabAt(0).getText().toString());
+
+        // another category lists its own themes
+        tabs.getTabAt(1).select();
+        waitFor(() -> "薄荷主题".equals(((android.widget.TextView) list.getChildAt(0)
+                .findViewById(R.id.tv_theme_name)).getText().toString()));
+
+        list.getChildAt(0).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ThemeActivity.class.getName(), intent.getComponent().getClassName());
+        WallpaperBean theme = intent.getParcelableExtra("wallpaper_info");
+        assertEquals("薄荷主题", theme.getName());
+        assertEquals(503, theme.getCatId());
+        assertEquals("503", intent.getStringExtra("wallpaper_id"));
+        assertEquals(0, intent.getIntExtra("wallpaper_type", -1));
+        assertEquals(true, intent.getBooleanExtra("wallpaper_pay_tag", false));
+        assertEquals(theme.getPreviewUrl(), intent.getStringExtra("wallpaper_pre"));
+    }
+
+    private ThemeActivity openTheme() {
+        String json = "{id:'501', name:'晚霞主题', catId:501, url:'BASE/files/wp_red.png',"
+                + " previewUrl:'BASE/files/wp_red.png', payRequired:false}";
+        WallpaperBean theme = new Gson().fromJson(json.replace("BASE/", base), WallpaperBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class)
+                .putExtra("wallpaper_info", theme)
+                .putExtra("wallpaper_id", theme.getId())
+                .putExtra("wallpaper_type", 0)
+                .putExtra("wallpaper_pre", theme.getPreviewUrl());
+        return Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<IconListBean> icons(ThemeActivity activity) throws Exception {
+        Field field = ThemeActivity.class.getDeclaredField("iconList");
+        field.setAccessible(true);
+        return (List<IconListBean>) field.get(activity);
+    }
+
+    @Test
+    public void themeActivityLoadsIconsAndFallsBackToTheCache() throws Exception {
+        ThemeActivity activity = openTheme();
+        waitFor(() -> {
+            try {
+                return icons(activity).size() == 4;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("com.tencent.mm", icons(activity).get(0).getPackageName());
+        String cached = MMKV.mmkvWithID("multiple_resource_sort").getString("ThemeSort", "");
+        assertFalse(cached.isEmpty());
+
+        // server unreachable: the list comes from the cache
+        MMKV.mmkvWithID("multiple_resource_sort").encode("ThemeSort",
+                "[{id:'1', name:'微信', packageName:'com.tencent.mm', iconUrl:'x'}]");
+        System.setProperty("app.server", "http://127.0.0.1:1/");
+        try {
+            ThemeActivity offline = openTheme();
+            waitFor(() -> {
+                try {
+                    return icons(offline).size() == 1;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            System.setProperty("app.server", base);
+        }
+    }
+
+    @Test
+    public void applyingFreeStaticThemeSetsTheWallpaper() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER");
+        RecordingWallpaperManager.reset();
+        ThemeActivity activity = openTheme();
+        ImageView wallpaper = activity.findViewById(R.id.iv_wallpaper);
+        waitFor(() -> wallpaper.getDrawable() != null);
+        activity.findViewById(R.id.btn_wallpaper_setter).performClick();
+        waitFor(() -> RecordingWallpaperManager.BITMAPS.containsKey(WallpaperManager.FLAG_SYSTEM));
+        ShadowLooper.idleMainLooper();
+    }
+}
