@@ -2,6 +2,7 @@ package com.sytenia.metawp.wallpaper;
 
 import static com.sytenia.metawp.wallpaper.PreviewTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.os.Process;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,15 +68,9 @@ public class SkinServiceTest {
         shadowOf(usage).addEvent(packageName, time, UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
-    @Test
-    public void skinWrittenByThePreviewShowsOverWeChatAndHidesOtherwise() throws Exception {
+    /** Opens the preview of one picture and taps its skin button (unlocking it first by a share choice). */
+    private ScrollWallpaperActivity openAndTapSkin(String url) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-
-        String url = base + "files/wp_blue.png";
         ArrayList<Parcelable> list = new ArrayList<>();
         list.add(new Gson().fromJson("{id:'31', name:'海', url:'" + url + "', imageUrl:'" + url + "'}",
                 WallpaperBean.class));
@@ -84,15 +80,49 @@ public class SkinServiceTest {
         RecyclerView pages = activity.findViewById(R.id.rv_tiktok);
         waitFor(() -> pages.getChildAt(0) != null
                 && ((ImageView) pages.getChildAt(0).findViewById(R.id.iv_wallpaper)).getDrawable() != null);
-
-        // the skin button asks to unlock first; a share choice unlocks it, the next tap applies
         View skin = pages.getChildAt(0).findViewById(R.id.tv_skin);
         skin.performClick();
         ShadowLooper.idleMainLooper();
-        Dialog unlock = ShadowDialog.getLatestDialog();
-        unlock.findViewById(R.id.tv_unlock_qq).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_unlock_qq).performClick();
         skin.performClick();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void missingPermissionsOpenTheirSettingsAndConfirmApplies() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScrollWallpaperActivity activity = openAndTapSkin(base + "files/wp_blue.png");
+        assertNull(shadowOf(app).getNextStartedService());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[][] switches = {{R.id.sb_notification_switch, 10}, {R.id.sb_window_switch, 20}, {R.id.sb_usage_switch, 50}};
+        for (int[] s : switches) {
+            dialog.findViewById(s[0]).performClick();
+            assertEquals(s[1], shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        }
+        // overlay and usage access granted in the settings: the switches follow, confirm applies
+        ShadowSettings.setCanDrawOverlays(true);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        activity.onActivityResult(20, 0, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((CompoundButton) dialog.findViewById(R.id.sb_window_switch)).isChecked());
+        dialog.findViewById(R.id.btn_permission_submit).performClick();
+        assertEquals(ForegroundService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void skinWrittenByThePreviewShowsOverWeChatAndHidesOtherwise() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+
+        String url = base + "files/wp_blue.png";
+        openAndTapSkin(url);
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());

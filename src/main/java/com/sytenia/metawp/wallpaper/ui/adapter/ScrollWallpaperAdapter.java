@@ -205,8 +205,8 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
             } else if (item instanceof LocalMediaBean) {
                 LocalMediaBean data = (LocalMediaBean) item;
                 String path = data.getPath();
-                // The path decides the target view. Videos load into videoPlayer.posterImageView, while images
-                // load into wallpaperImage with the player hidden.
+                // The path decides the target view. Videos load into videoPlayer.posterImageView,
+                // while images load into wallpaperImage with the player hidden.
                 if (MediaTypes.isVideo(path)) {
                     showTool.loadImageInto(context, videoPlayer.posterImageView, path, true);
                     videoPlayer.completeView.setVisibility(View.INVISIBLE);
