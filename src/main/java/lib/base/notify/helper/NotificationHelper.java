@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.sytenia.metawp.R;
 
-import lib.base.util.permission.PermissionUtils;
+import common.app.util.permission.NotificationPermission;
 import lib.base.util.user.NotificationSettings;
 
 /**
@@ -37,7 +37,7 @@ public final class NotificationHelper {
         }
         Context appContext = context.getApplicationContext();
         NotificationManagerCompat manager = NotificationManagerCompat.from(appContext);
-        if (!NotificationSettings.isEnabled(appContext) || !PermissionUtils.isNotificationEnabled(appContext)) {
+        if (!NotificationSettings.isEnabled(appContext) || !NotificationPermission.isGranted(appContext)) {
             manager.cancel(NOTIFICATION_ID);
             return;
         }

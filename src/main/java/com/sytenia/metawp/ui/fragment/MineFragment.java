@@ -68,7 +68,7 @@ import core.util.NetworkUtils;
 import com.common.util.PackageUtils;
 import com.common.util.StringUtils;
 import common.app.util.ViewAnimator;
-import lib.base.util.permission.PermissionUtils;
+import common.app.util.permission.NotificationPermission;
 import com.common.util.prefs.PreferenceUtils;
 import app.info.util.display.ScreenUtils;
 import lib.base.util.user.DeviceIdUtils;
@@ -201,7 +201,7 @@ public final class MineFragment extends LoginFragment {
 
         // The switch shows the user's stored choice only while the system allows notifications;
         // otherwise it is forced off, whatever was stored.
-        if (PermissionUtils.isNotificationEnabled(context)) {
+        if (NotificationPermission.isGranted(context)) {
             // 已经开启
             boolean userEnabled = NotificationSettings.isEnabled(context);
             notificationSwitch.setChecked(userEnabled);
@@ -280,7 +280,7 @@ public final class MineFragment extends LoginFragment {
         Context context = requireContext();
         // Only the notification switch is handled; other buttons routed here are ignored.
         if (button.getId() == R.id.sb_mine_notification_bar_switch) {
-            if (PermissionUtils.isNotificationEnabled(context)) {
+            if (NotificationPermission.isGranted(context)) {
                 // 已经开启
                 NotificationSettings.setEnabled(context, checked);
                 NotificationHelper.refresh(context);
@@ -296,7 +296,7 @@ public final class MineFragment extends LoginFragment {
                                 @Override
                                 public void onConfirm(BaseDialog dialog) {
                                     // 跳转到通知的权限设置界面
-                                    PermissionUtils.openNotificationSettings(getActivity());
+                                    NotificationPermission.openSettings(getActivity());
                                 }
 
                                 @Override
@@ -459,7 +459,7 @@ public final class MineFragment extends LoginFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles the return from the notification settings page opened by the permission dialog.
         // A denial turns the switch back off.
-        PermissionUtils.handleActivityResult(getAttachActivity(), requestCode, resultCode, data, new PermissionUtils.ResultCallback() {
+        NotificationPermission.handleActivityResult(getAttachActivity(), requestCode, resultCode, data, new NotificationPermission.ResultCallback() {
             @Override
             public void onSuccess() {
                 NotificationHelper.refresh(requireContext());

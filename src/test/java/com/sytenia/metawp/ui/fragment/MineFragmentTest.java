@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import com.common.util.prefs.PreferenceUtils;
 import lib.base.app.link.UrlConfig;
 import lib.base.notify.helper.NotificationHelper;
-import lib.base.util.permission.PermissionUtils;
+import common.app.util.permission.NotificationPermission;
 import lib.base.util.user.DeviceIdUtils;
 import lib.base.util.user.NotificationSettings;
 import app.analytics.LoginState;
@@ -281,7 +281,7 @@ public class MineFragmentTest {
         click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
-        activity.fragment.onActivityResult(PermissionUtils.REQUEST_CODE_NOTIFICATION, 0, null);
+        activity.fragment.onActivityResult(NotificationPermission.REQUEST_CODE, 0, null);
         ShadowLooper.idleMainLooper();
         assertFalse(button.isChecked());
         assertEquals(context.getString(R.string.permission_not_allowed), ShadowToast.getTextOfLatestToast());
