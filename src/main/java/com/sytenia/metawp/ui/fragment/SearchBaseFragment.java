@@ -57,12 +57,12 @@ public abstract class SearchBaseFragment extends CreateIconUrlFragment<AppActivi
     }
 
     @Override
-    public void i0(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void Y(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         search(searchKeyword);
     }
 

@@ -34,7 +34,10 @@ import app.analytics.Analytics;
 import com.common.util.DecryptUtils;
 import com.common.util.ListUtils;
 import com.common.util.StringUtils;
-import e.u.a.a.b.a.f_2;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +110,7 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment implement
     }
 
     @Override
-    public void Y(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting page to 1 makes the response replace the list.
         page = 1;
         loadDynamicWallpapers();
@@ -120,11 +123,11 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment implement
         if(adapter != null){
             adapter.clearData();
         }
-        Y(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
-    public void i0(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // page advances before the request is sent, so the response is appended.
         page++;
         loadDynamicWallpapers();
@@ -136,26 +139,26 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment implement
     private void loadDynamicWallpapers(){
 
         String logicData = new SignedRequest()
-                .add("searchKey", searchKeyword)
-                .add("pageSize", pageSize)
-                .add("pageNum", page)
-                .toJson();
+                .putLogic("searchKey", searchKeyword)
+                .putLogic("pageSize", pageSize)
+                .putLogic("pageNum", page)
+                .encodeLogic();
 
         // The signature is computed over this exact logicData string, so the same string is sent
         // alongside it.
         String basicData = new SignedRequest()
                 .setLogicData(logicData)
-                .sign(getContext());
+                .buildSignedParams(getContext());
 
-        e.n.d.b_2.f()
-                .b("basicData",basicData)
-                .b("logicData",logicData);
+        EasyConfig.getInstance()
+                .addParam("basicData",basicData)
+                .addParam("logicData",logicData);
 
-        e.n.d.c_2.h(this)
-                .a(new DynamicWallpaperResSearchRequest())
-                .l(new e.n.d.l.a_2<ApiResponse<String>>(this) {
+        EasyHttp.post(this)
+                .api(new DynamicWallpaperResSearchRequest())
+                .request(new HttpCallback<ApiResponse<String>>(this) {
                     @Override
-                    public void Z(ApiResponse<String> data) {
+                    public void onSucceed(ApiResponse<String> data) {
                         Activity activity =  getAttachActivity();
                         // Responses that arrive after the host activity is gone or finishing are
                         // discarded before any view is touched.
@@ -209,17 +212,17 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment implement
                     }
 
                     @Override
-                    public void n0(Exception e) {
-                        super.n0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                     }
 
                     @Override
-                    public void q0(Call call) {
-                        super.q0(call);
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
                         if (page == 1) {
-                            refreshLayout.t();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.X();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -252,14 +255,14 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment implement
             });
 
             // The event value joins the keyword and the bean's string form with " : ".
-            Analytics.logEvent(getContext(), "event_id_dynamic_wp_selected", searchKeyword + " : " + localWallpaperData);
+            Analytics.logEventWithLabel(getContext(), "event_id_dynamic_wp_selected", searchKeyword + " : " + localWallpaperData);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.n.d.c_2.b(this);
+        EasyHttp.cancel(this);
         // adapter is set only in initView, so it is null if the view was never initialised.
         if(adapter != null){
             adapter.releaseAds();
