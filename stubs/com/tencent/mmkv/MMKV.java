@@ -48,6 +48,11 @@ public final class MMKV {
         return mPreferences.getFloat(key, defaultValue);
     }
 
+    /** 0 when the key is not stored. */
+    public float decodeFloat(String key) {
+        return decodeFloat(key, 0f);
+    }
+
     public MMKV putString(String key, String value) {
         encode(key, value);
         return this;

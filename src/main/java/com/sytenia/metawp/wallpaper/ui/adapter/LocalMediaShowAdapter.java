@@ -24,8 +24,8 @@ import lib.base.app.data.image.ImageLoader;
 import app.info.core.text.SizeFormatter;
 import app.info.util.DateUtils;
 import app.info.util.display.ScreenUtils;
-import e.e.a.w.m.n;
-import e.e.a.w.n.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Staggered grid of local photos and videos. Each thumbnail's height follows the image's aspect
@@ -103,9 +103,9 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
                 layoutParams.height = layoutParams.width;
                 ImageLoader.with(context)
                         .load(url)
-                        .into(new n<Drawable>() {
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 // Height over width: a 1080x1920 source gives 1.777. Storing it
                                 // lets later binds of this path skip the pre-load.
                                 float scale = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();

@@ -98,11 +98,11 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
      * 获取分类（网络优先，失败时使用缓存）
      */
     private void loadCategories() {
-        EasyHttp.h(this)
+        EasyHttp.post(this)
                 .api(new DynamicWallpaperSortQueryRequest())
-                .l(new HttpCallback<ApiResponse<String>>(this) {
+                .request(new HttpCallback<ApiResponse<String>>(this) {
                     @Override
-                    public void Z(ApiResponse<String> result) {
+                    public void onSucceed(ApiResponse<String> result) {
                         String decrypt = DecryptUtils.decrypt(result.getData());
                         cacheAndLoadCategories(decrypt);
                         // 保存原始数据
@@ -110,8 +110,8 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
                     }
 
                     @Override
-                    public void n0(Exception e) {
-                        super.n0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                         // 缓存或者本地离线数据来填充分类
                         // 本地选择的缓存优先，如果不为空直接使用
                         String selectedCache = mmkvStore.getString("dynamic_wallpaper_categories_selected_list", "[]");
@@ -124,8 +124,8 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
                     }
 
                     @Override
-                    public void q0(Call call) {
-                        super.q0(call);
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
                     }
                 });
     }
@@ -272,7 +272,7 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
 
         // One-time move of the stored selection from SharedPreferences into MMKV. An existing MMKV
         // value wins, and the old key is removed, so later launches skip this step.
@@ -291,10 +291,10 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
         super.onDestroy();
 
         viewPager.setAdapter(null);
-        EasyHttp.b(this);
+        EasyHttp.cancel(this);
         tabLayout.setupWithViewPager(null);
         tabLayout.removeOnTabSelectedListener(this);
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

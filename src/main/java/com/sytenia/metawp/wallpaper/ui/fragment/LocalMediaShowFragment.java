@@ -20,7 +20,6 @@ import com.sytenia.metawp.R;
 import com.sytenia.metawp.app.AppActivity;
 import com.sytenia.metawp.app.AppFragment;
 import com.sytenia.metawp.mvc.bean.LocalMediaBean;
-import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.LocalMediaShowAdapter;
 import com.hjq.base.BaseAdapter;
 import com.hjq.base.BaseDialog;
@@ -29,7 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.analytics.Analytics;
 import com.common.core.media.loader.MediaLoader;
-import com.common.core.permission.PermissionCallback;
+import com.hjq.permissions.OnPermissionCallback;
 import com.common.util.ListUtils;
 import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import com.hjq.permissions.XXPermissions;
@@ -115,7 +114,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
         }
         {
             ArrayList<Parcelable> listToPass = buildPreviewList(list, position);
-            startActivityForResult(new Intent(getAttachActivity(), ScrollWallpaperActivity.class)
+            startActivityForResult(new Intent().setClassName(getAttachActivity(), "com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity")
                             .putExtra("wallpaper_position", 0)
                             .putParcelableArrayListExtra("wallpaper_list", listToPass),
                     // 处理回调结果
@@ -156,9 +155,9 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
     @Override
     public void initView() {
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.l0(false);
-        refreshLayout.R(false);
-        refreshLayout.A(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         permissionTipView = findViewById(R.id.tv_request_permission);
 
@@ -201,13 +200,13 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
         mediaType = arguments.getInt(MEDIA_TYPE_KEY);
         // Without the permission only the tip is shown; tapping it opens the dialog, and no media
         // is loaded.
-        if (!XXPermissions.e(requireContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!XXPermissions.isGranted(requireContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             // 无权限
             permissionTipView.setVisibility(View.VISIBLE);
             permissionTipView.setOnClickListener(this::showPermissionDialog);
         } else {
-            refreshLayout.l0(true);
-            refreshLayout.F();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.autoRefresh();
             MediaLoader mediaLoader = new MediaLoader();
             if (mediaType == TYPE_DYNAMIC) {
                 mediaLoader.loadDynamicMedia(requireContext(), this::onMediaLoaded, false);
@@ -240,7 +239,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
             recyclerView.addFooterView(R.layout.fragment_list_space_layout);
         }
         adapter.setData(mediaBeanList);
-        refreshLayout.t();
+        refreshLayout.finishRefresh();
         // The fall-down animation replays on every bind, including refreshes.
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(),
                 R.anim.fall_down_layout));
@@ -250,16 +249,16 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
 
     private void requestStoragePermission() {
         XXPermissions.with(requireActivity())
-                .l("android.permission.MANAGE_EXTERNAL_STORAGE")
-                .o(new PermissionCallback() {
+                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .request(new OnPermissionCallback() {
 
                     @Override
-                    public void a(List<String> permissions, boolean never) {
-                        super.a(permissions, never);
+                    public void onDenied(List<String> permissions, boolean never) {
+                        OnPermissionCallback.super.onDenied(permissions, never);
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         // A partial grant does nothing, and the tip stays visible.
                         if (!all) return;
                         permissionTipView.setVisibility(View.GONE);

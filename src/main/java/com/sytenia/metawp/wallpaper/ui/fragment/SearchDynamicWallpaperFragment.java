@@ -18,7 +18,6 @@ import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.DynamicWallpaperBean;
 import com.sytenia.metawp.http.response.WallpaperBean;
 import com.sytenia.metawp.ui.fragment.SearchBaseFragment;
-import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.WallpaperShowAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -248,7 +247,7 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment implement
             localWallpaperData.setUrl(data.getUrl());
             localWallpaperData.setResType(data.getResType());
             ArrayList<Parcelable> list = buildPreviewList(dataList, position);
-            Intent intent = new Intent(getAttachActivity(), ScrollWallpaperActivity.class);
+            Intent intent = new Intent().setClassName(getAttachActivity(), "com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity");
             intent.putExtra("wallpaper_position",0).putParcelableArrayListExtra("wallpaper_list",list);
             // Nothing is done when the viewer returns.
             startActivityForResult(intent, (resultCode, data1) -> {

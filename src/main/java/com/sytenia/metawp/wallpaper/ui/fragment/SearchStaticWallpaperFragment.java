@@ -21,7 +21,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.WallpaperBean;
 import com.sytenia.metawp.ui.fragment.SearchBaseFragment;
-import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.WallpaperShowAdapter;
 
 import app.analytics.Analytics;
@@ -138,7 +137,7 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
             return;
         }
         ArrayList<Parcelable> list = buildPreviewList(dataList, position);
-        Intent intent = new Intent(getAttachActivity(), ScrollWallpaperActivity.class);
+        Intent intent = new Intent().setClassName(getAttachActivity(), "com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity");
         intent.putExtra("wallpaper_position", 0).putParcelableArrayListExtra("wallpaper_list", list);
         startActivityForResult(intent, (resultCode, data) -> {
         });

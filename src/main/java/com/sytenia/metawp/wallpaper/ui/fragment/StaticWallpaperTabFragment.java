@@ -29,14 +29,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import shared.core.common.aop.SingleClick;
-import shared.core.common.event.CategorySelectedEvent;
+import app.trace.Timeout;
+import app.analytics.NamedWallpaper;
 import app.analytics.Analytics;
-import shared.core.common.event.RefreshSelectCategoryEvent;
-import shared.core.common.http.api.HdWallpaperCategoryApi;
-import shared.core.common.http.api.StaticWallpaperCategoryApi;
-import shared.core.common.http.bean.WallpaperCategory;
-import shared.core.common.http.model.ApiResponse;
+import app.analytics.WallpaperSelection;
+import app.net.request.HdStaticWallpaperSortQueryRequest;
+import app.net.request.StaticWallpaperSortQueryRequest;
+import wallpaper.model.SortItem;
+import app.net.common.ApiResponse;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 import util.logging.Logger;
 import com.common.util.ListUtils;
 import shared.core.util.ContentFilter;
@@ -120,7 +122,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         }
     }
 
-    @SingleClick
+    @Timeout
     @Override
     public void onClick(View view) {
         super.onClick(view);
@@ -136,10 +138,10 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         setOnClickListener(R.id.fl_more);
 
         // type 1 requests the HD categories
-        g.m.d.c_2.h(this).a(type == 1 ? new HdWallpaperCategoryApi() : new StaticWallpaperCategoryApi()).l(new g.m.d.l.a_2<ApiResponse<String>>(this) {
+        EasyHttp.post(this).api(type == 1 ? new HdStaticWallpaperSortQueryRequest() : new StaticWallpaperSortQueryRequest()).request(new HttpCallback<ApiResponse<String>>(this) {
 
             @Override
-            public void O(ApiResponse<String> result) {
+            public void onSucceed(ApiResponse<String> result) {
                 String data = DecryptUtils.decrypt(result.getData());
                 loadCategories(data);
                 if (type == 0) {
@@ -150,13 +152,13 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
             }
 
             @Override
-            public void s0(Call call) {
-                super.s0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void n0(Exception e) {
-                super.n0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
 
                 // Offline fallback prefers the user's selected list, then the last fetched list.
                 // "[]" yields an empty list and leaves the page without tabs.
@@ -196,14 +198,14 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
     }
 
     private void parseCategories(String data) {
-        final Type type = new TypeToken<List<WallpaperCategory>>() {
+        final Type type = new TypeToken<List<SortItem>>() {
         }.getType();
         final Gson gson = new Gson();
-        final List<WallpaperCategory> list = gson.fromJson(data, type);
+        final List<SortItem> list = gson.fromJson(data, type);
         setupTabs(list);
     }
 
-    private void setupTabs(List<WallpaperCategory> list) {
+    private void setupTabs(List<SortItem> list) {
         if (ListUtils.isEmpty(list)) {
             return;
         }
@@ -218,12 +220,12 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
             // For type 0 the local tab goes right after the first category, e.g. categories [A, B,
             // C] give tabs A, local, B, C.
             for (int i = 0; i < list.size(); i++) {
-                WallpaperCategory item = list.get(i);
+                SortItem item = list.get(i);
                 String categoryName = item.getName();
                 if (ContentFilter.isActive(context) && categoryName.contains("\u51b0\u58a9\u58a9")) {
                     continue;
                 }
-                pagerAdapter.addFragment(StaticWallpaperShowFragment.newInstance(item.getId(), categoryName, selectedCategory, type), categoryName);
+                pagerAdapter.addFragment(StaticWallpaperShowFragment.newInstance(item.getSortId(), categoryName, selectedCategory, type), categoryName);
 
                 if (type == 0 && i == 0) {
                     pagerAdapter.addFragment(LocalMediaShowFragment.newInstance(0), getString(R.string.wallpaper_library_local));
@@ -295,11 +297,11 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
      * The cached list is used only if no selected list is stored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshSelectCategoryEvent(RefreshSelectCategoryEvent event) {
+    public void onRefreshSelectCategoryEvent(WallpaperSelection event) {
         if (this.type != 0) {
             return;
         }
-        final int type = event.type;
+        final int type = event.wallpaperType;
         if (type == 1001) {
             String data = mmkv.getString("staticWallpaper", "");
             // Prevents the rebuild's automatic first-tab selection from being persisted.
@@ -309,13 +311,13 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCategorySelectedEvent(CategorySelectedEvent event) {
+    public void onCategorySelectedEvent(NamedWallpaper event) {
         // Ignored only by the HD pager, which has no local-tab or selection list of its own.
         if (this.type == 1) {
             return;
         }
-        Logger.debug("Tag", "收到定位选择分类请求," + "类型是" + event.type + "名称为 -" + event.name);
-        final int type = event.type;
+        Logger.debug("Tag", "收到定位选择分类请求," + "类型是" + event.wallpaperType + "名称为 -" + event.name);
+        final int type = event.wallpaperType;
         if (type == 1001) {
             if (StringUtils.isNotEmpty(event.name)) {
                 Logger.debug("Tag", "刷新分类-----" + event.name);
@@ -347,7 +349,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         // Detaches the adapter and listener before unregistering from EventBus, so no tab callback
         // or event reaches this fragment after it is destroyed.
         viewPager.setAdapter(null);
-        g.m.d.c_2.b(this);
+        EasyHttp.cancel(this);
         tabLayout.setupWithViewPager(null);
         tabLayout.removeOnTabSelectedListener(this);
         EventBus.getDefault().unregister(this);

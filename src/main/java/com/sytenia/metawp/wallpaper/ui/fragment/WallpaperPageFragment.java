@@ -23,7 +23,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.app.AppActivity;
 import com.sytenia.metawp.ui.fragment.CreateIconUrlFragment;
-import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.WallpaperShowAdapter;
 
 import app.net.common.ApiResponse;
@@ -189,7 +188,7 @@ public abstract class WallpaperPageFragment<T extends Parcelable> extends Create
             return;
         }
         ArrayList<Parcelable> wallpapers = new ArrayList<>(list);
-        Intent intent = new Intent(getAttachActivity(), ScrollWallpaperActivity.class)
+        Intent intent = new Intent().setClassName(getAttachActivity(), "com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity")
                 .putParcelableArrayListExtra("wallpaper_list", wallpapers)
                 .putExtra("wallpaper_position", position);
         // 返回时滚动到浏览到的那一张
