@@ -290,10 +290,13 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
     public void onDestroy() {
         super.onDestroy();
 
-        viewPager.setAdapter(null);
         EasyHttp.cancel(this);
-        tabLayout.setupWithViewPager(null);
-        tabLayout.removeOnTabSelectedListener(this);
+        // A page never shown has no views: they are made on its first resume.
+        if (viewPager != null) {
+            viewPager.setAdapter(null);
+            tabLayout.setupWithViewPager(null);
+            tabLayout.removeOnTabSelectedListener(this);
+        }
         EventBus.getDefault().unregister(this);
     }
 

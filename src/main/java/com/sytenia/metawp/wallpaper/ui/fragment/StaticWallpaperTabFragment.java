@@ -298,7 +298,8 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshSelectCategoryEvent(WallpaperSelection event) {
-        if (this.type != 0) {
+        // type is read with the views, on the first resume
+        if (tabLayout == null || this.type != 0) {
             return;
         }
         final int type = event.wallpaperType;
@@ -313,7 +314,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategorySelectedEvent(NamedWallpaper event) {
         // Ignored only by the HD pager, which has no local-tab or selection list of its own.
-        if (this.type == 1) {
+        if (tabLayout == null || this.type == 1) {
             return;
         }
         Logger.debug("Tag", "收到定位选择分类请求," + "类型是" + event.wallpaperType + "名称为 -" + event.name);
@@ -348,10 +349,13 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         super.onDestroy();
         // Detaches the adapter and listener before unregistering from EventBus, so no tab callback
         // or event reaches this fragment after it is destroyed.
-        viewPager.setAdapter(null);
         EasyHttp.cancel(this);
-        tabLayout.setupWithViewPager(null);
-        tabLayout.removeOnTabSelectedListener(this);
+        // A page never shown has no views: they are made on its first resume.
+        if (viewPager != null) {
+            viewPager.setAdapter(null);
+            tabLayout.setupWithViewPager(null);
+            tabLayout.removeOnTabSelectedListener(this);
+        }
         EventBus.getDefault().unregister(this);
     }
 }

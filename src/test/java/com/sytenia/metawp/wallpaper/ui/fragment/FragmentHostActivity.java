@@ -1,0 +1,44 @@
+package com.sytenia.metawp.wallpaper.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.sytenia.metawp.R;
+import com.sytenia.metawp.app.AppActivity;
+
+import java.util.function.Supplier;
+
+/** A plain page holding the one fragment {@link #factory} makes, for tests of the wallpaper pages. */
+public class FragmentHostActivity extends AppActivity {
+
+    static Supplier<Fragment> factory;
+
+    Fragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AppTheme);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void initView() {
+        FrameLayout root = new FrameLayout(this);
+        root.setId(View.generateViewId());
+        setContentView(root);
+        fragment = factory.get();
+        getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+    }
+
+    @Override
+    protected void initData() {
+    }
+}
