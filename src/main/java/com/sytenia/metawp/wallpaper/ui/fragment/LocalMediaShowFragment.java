@@ -234,7 +234,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
     }
 
     private void bindMediaList(List<LocalMediaBean> mediaBeanList) {
-        // The check on k() keeps repeated loads from refresh from adding the spacer layout again.
+        // The footer count check keeps repeated loads from refresh from adding the spacer layout again.
         if (recyclerView.getFooterViewsCount() == 0) {
             recyclerView.addFooterView(R.layout.fragment_list_space_layout);
         }
