@@ -27,6 +27,7 @@ import com.sytenia.metawp.http.response.DynamicWallpaperBean;
 import com.sytenia.metawp.http.response.WallpaperBean;
 import com.sytenia.metawp.ui.adapter.SearchRecordsAdapter;
 import com.sytenia.metawp.ui.fragment.SearchBaseFragment;
+import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.WallpaperShowAdapter;
 
 import org.junit.After;
@@ -132,7 +133,7 @@ public class SearchResActivityTest {
         layout(list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity", viewer.getComponent().getClassName());
+        assertEquals(ScrollWallpaperActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getParcelableArrayListExtra("wallpaper_list").size());
     }
 

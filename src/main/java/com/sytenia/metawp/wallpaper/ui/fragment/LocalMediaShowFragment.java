@@ -20,6 +20,7 @@ import com.sytenia.metawp.R;
 import com.sytenia.metawp.app.AppActivity;
 import com.sytenia.metawp.app.AppFragment;
 import com.sytenia.metawp.mvc.bean.LocalMediaBean;
+import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.LocalMediaShowAdapter;
 import com.hjq.base.BaseAdapter;
 import com.hjq.base.BaseDialog;
@@ -114,7 +115,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
         }
         {
             ArrayList<Parcelable> listToPass = buildPreviewList(list, position);
-            startActivityForResult(new Intent().setClassName(getAttachActivity(), "com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity")
+            startActivityForResult(new Intent(getAttachActivity(), ScrollWallpaperActivity.class)
                             .putExtra("wallpaper_position", 0)
                             .putParcelableArrayListExtra("wallpaper_list", listToPass),
                     // 处理回调结果

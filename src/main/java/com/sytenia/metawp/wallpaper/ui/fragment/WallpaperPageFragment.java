@@ -23,6 +23,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.app.AppActivity;
 import com.sytenia.metawp.ui.fragment.CreateIconUrlFragment;
+import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.WallpaperShowAdapter;
 
 import app.net.common.ApiResponse;
@@ -188,7 +189,7 @@ public abstract class WallpaperPageFragment<T extends Parcelable> extends Create
             return;
         }
         ArrayList<Parcelable> wallpapers = new ArrayList<>(list);
-        Intent intent = new Intent().setClassName(getAttachActivity(), "com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity")
+        Intent intent = new Intent(getAttachActivity(), ScrollWallpaperActivity.class)
                 .putParcelableArrayListExtra("wallpaper_list", wallpapers)
                 .putExtra("wallpaper_position", position);
         // 返回时滚动到浏览到的那一张

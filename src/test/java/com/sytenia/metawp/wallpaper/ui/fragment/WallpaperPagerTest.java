@@ -23,6 +23,7 @@ import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.WallpaperBean;
 import com.sytenia.metawp.ui.activity.SearchResActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.WallPaperMoreTabActivity;
+import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.metawp.wallpaper.ui.adapter.WallpaperShowAdapter;
 
 import org.junit.After;
@@ -146,7 +147,7 @@ public class WallpaperPagerTest {
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity", viewer.getComponent().getClassName());
+        assertEquals(ScrollWallpaperActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("wallpaper_position", -1));
         assertEquals(3, viewer.getParcelableArrayListExtra("wallpaper_list").size());
     }
