@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -17,4 +19,11 @@ public interface IWXAPI {
      * @return whether it was sent; a result, if any, comes later to the app's entry activity
      */
     boolean sendReq(BaseReq req);
+
+    /**
+     * Reads the result WeChat started the app's entry activity with and hands it to the handler.
+     *
+     * @return whether the intent carried a WeChat result
+     */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

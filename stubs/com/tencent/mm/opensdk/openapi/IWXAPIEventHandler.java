@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat open SDK's IWXAPIEventHandler (billing, not served): what
+ * IWXAPI.handleIntent hands WeChat's requests and answers to. See README, "Stand-ins".
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
