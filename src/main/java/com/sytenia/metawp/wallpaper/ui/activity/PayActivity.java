@@ -44,10 +44,10 @@ import app.net.request.PayCommoditiesRequest;
 import app.net.request.PayOrderCreateRequest;
 import app.net.request.PayOrderReportRequest;
 import app.net.common.ApiResponse;
-import com.network.http.CommonParams;
-import com.network.http.EasyHttpClient;
-import com.network.http.listener.HttpCallback;
-import com.network.http.request.HttpRequest;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public final class PayActivity extends AppActivity {
     }
 
     private void loadProducts() {
-        final HttpRequest request = EasyHttpClient.with(PayActivity.this)
+        final PostRequest request = EasyHttp.post(PayActivity.this)
                 .api(new PayCommoditiesRequest());
 
         request.request(new HttpCallback<ApiResponse<String>>(PayActivity.this) {
@@ -220,11 +220,11 @@ public final class PayActivity extends AppActivity {
         if (positionInBounds) {
             // 重置都置为未选中
             for (VipProduct vp : products) {
-                vp.setSelected(false);
+                vp.setChecked(false);
             }
             final VipProduct vp = products.get(position);
-            vp.setSelected(true);
-            final int productId = vp.getProductId();
+            vp.setChecked(true);
+            final int productId = vp.getId();
             // Single selection: any earlier id is cleared before the tapped product's id is added.
             selectedProductIds.clear();
             selectedProductIds.add(productId);
@@ -267,8 +267,8 @@ public final class PayActivity extends AppActivity {
         final UserProfile userProfile = new Gson().fromJson(userInfoStr,
                 UserProfile.class);
 
-        final String unionId = userProfile.getUnionId();
-        final String userName = userProfile.getUserName();
+        final String unionId = userProfile.getUid();
+        final String userName = userProfile.getName();
 
         // logicData is encoded first because basicData is built from it through setLogicData.
         final String logicData = new SignedRequest()
@@ -285,11 +285,11 @@ public final class PayActivity extends AppActivity {
         // The signed pair is set on the shared CommonParams instance right before the request.
         // Every request here overwrites the same two keys, so they must be set immediately before
         // the request that needs them.
-        CommonParams.getInstance()
+        EasyConfig.getInstance()
                 .addParam("basicData", basicData)
                 .addParam("logicData", logicData);
 
-        final HttpRequest request = EasyHttpClient.with(PayActivity.this)
+        final PostRequest request = EasyHttp.post(PayActivity.this)
                 .api(new PayOrderCreateRequest());
 
         request.request(new HttpCallback<ApiResponse<String>>(PayActivity.this) {
@@ -301,9 +301,9 @@ public final class PayActivity extends AppActivity {
                 final PayParams payParams = gson.fromJson(response, PayParams.class);
                 // Kept for confirmPaySuccess, which refuses to report a payment without an order
                 // number.
-                orderNumber = payParams.getOrderNumber();
+                orderNumber = payParams.getOutTradeNo();
 
-                final String orderInfo = payParams.getOrderInfo();
+                final String orderInfo = payParams.getOrderStr();
                 final PayReq req = new PayReq();
                 // payPlatform is read when the response arrives, not when startPay ran. Every
                 // value other than Alipay goes to the WeChat branch.
@@ -323,11 +323,11 @@ public final class PayActivity extends AppActivity {
                         req.appId = payParams.getAppId();
                         req.partnerId = payParams.getPartnerId();
                         req.prepayId = payParams.getPrepayId();
-                        req.packageValue = payParams.getPackageValue();
+                        req.packageValue = payParams.getPackageVal();
                         req.nonceStr = payParams.getNonceStr();
                         // PayReq takes the timestamp as a String, so the server value is
                         // converted.
-                        req.timeStamp = String.valueOf(payParams.getTimeStamp());
+                        req.timeStamp = String.valueOf(payParams.getTimestamp());
                         req.sign = payParams.getSign();
                         // The outcome does not come back here. It arrives later as a TypedResult
                         // event handled in onMessageEvent.
@@ -489,8 +489,8 @@ public final class PayActivity extends AppActivity {
         final UserProfile userProfile = new Gson().fromJson(userInfoStr,
                 UserProfile.class);
 
-        final String unionId = userProfile.getUnionId();
-        final String userName = userProfile.getUserName();
+        final String unionId = userProfile.getUid();
+        final String userName = userProfile.getName();
 
         final String logicData = new SignedRequest()
                 .putLogic("pids", selectedProductIds)
@@ -504,11 +504,11 @@ public final class PayActivity extends AppActivity {
                 .setLogicData(logicData)
                 .buildSignedParams(context);
 
-        CommonParams.getInstance()
+        EasyConfig.getInstance()
                 .addParam("basicData", basicData)
                 .addParam("logicData", logicData);
 
-        final HttpRequest request = EasyHttpClient.with(PayActivity.this)
+        final PostRequest request = EasyHttp.post(PayActivity.this)
                 .api(new PayOrderReportRequest());
 
         request.request(new HttpCallback<ApiResponse<String>>(PayActivity.this) {
@@ -524,7 +524,7 @@ public final class PayActivity extends AppActivity {
                 if (Objects.nonNull(vipInfo)) {
                     // Only a non-null count is stored. Otherwise the previously stored
                     // "unlock_creation_num" is kept.
-                    final Integer credits = vipInfo.getUnlockCreationNum();
+                    final Integer credits = vipInfo.getCredits();
                     if (Objects.nonNull(credits)) {
                         PreferenceUtils.putInt(context,
                                 "unlock_creation_num", credits);

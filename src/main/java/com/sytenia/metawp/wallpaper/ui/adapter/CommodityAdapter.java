@@ -64,6 +64,10 @@ public class CommodityAdapter extends AppAdapter<VipProduct> {
 
             String origin = "";
             origin += price;
+            // The original price follows the price and gets the strike-through below.
+            if (item.getOriginalPrice() != null) {
+                origin += "￥" + item.getOriginalPrice().floatValue();
+            }
 
             SpannableString spannableStr = new SpannableString(origin);
             // Only the first character, the currency sign, is sized 13dp. The true flag means dip

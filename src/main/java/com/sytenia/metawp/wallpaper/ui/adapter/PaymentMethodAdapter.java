@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.sytenia.metawp.R;
 import com.hjq.base.AppAdapter;
 
-import app.info.core.pay.model.PaymentMethod;
+import com.common.wallpaper.bean.pay.PaymentMethod;
 
 /**
  * List of payment methods with one radio button per row.
