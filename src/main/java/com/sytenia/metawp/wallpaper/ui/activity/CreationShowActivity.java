@@ -19,12 +19,12 @@ import com.sytenia.metawp.http.response.AIResEntity;
 import com.sytenia.metawp.ui.adapter.AdPagerAdapter;
 import com.sytenia.metawp.wallpaper.WallpaperShowTool;
 import com.hjq.base.BaseDialog;
+import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
 import util.logging.Logger;
 import lib.base.app.data.image.ImageLoader;
 import e.core.base.thread.ExecutorHolder;
-import com.common.core.permission.PermissionCallback;
 import common.app.core.ui.dialog.ListDialog;
 import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import com.common.util.StringUtils;
@@ -294,11 +294,11 @@ public final class CreationShowActivity extends AppActivity {
 
     private void requestStoragePermission() {
         XXPermissions.with(getActivity()).permission("android.permission.MANAGE_EXTERNAL_STORAGE")
-                .request(new PermissionCallback() {
+                .request(new OnPermissionCallback() {
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
-                        super.onDenied(permissions, never);
+                        OnPermissionCallback.super.onDenied(permissions, never);
                     }
 
                     @Override

@@ -23,13 +23,17 @@ import com.sytenia.metawp.wallpaper.ui.activity.CreationShowActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.MyCreationActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.PayActivity;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 import com.hjq.base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 
 import lib.core.config.constants.AppConstants;
 import common.shared.ads.core.RewardAdListener;
 import app.analytics.Analytics;
-import common.shared.app.aop.SingleClick;
+import app.trace.Timeout;
 import app.net.request.TextToImageRssRequest;
 import app.net.request.TextToImageStyleRequest;
 import app.net.request.TextToImageTaskRequest;
@@ -56,8 +60,9 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 
-import m.b.b.c_2;
-import m.b.c.c.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import okhttp3.Call;
 
@@ -128,7 +133,7 @@ public final class CreationFragment extends LoginFragment {
         if (context == null) {
             return;
         }
-        styleList.setItemAnimator(null);
+        sizeList.setItemAnimator(null);
         ArrayList<SelectorStyle> datas = new ArrayList<>();
         datas.add(new SelectorStyle("720*1280", R.mipmap.ic_vertical_normal, R.mipmap.ic_vertical_checked, true));
         datas.add(new SelectorStyle("1280*720", R.mipmap.ic_horizontal_normal, R.mipmap.ic_horizontal_checked, false));
@@ -137,6 +142,7 @@ public final class CreationFragment extends LoginFragment {
         sizeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onSizeSelected(recyclerView, itemView, position));
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
         layoutManager1.setOrientation(RecyclerView.HORIZONTAL);
+        sizeList.setLayoutManager(layoutManager1);
         sizeList.setAdapter(sizeAdapter);
         sizeAdapter.setData(datas);
     }
@@ -178,7 +184,7 @@ public final class CreationFragment extends LoginFragment {
                 SelectableNumber item = numAdapter.getItem(i);
                 if (i == position) {
                     item.setChecked(true);
-                    imageCount = item.getNumber();
+                    imageCount = item.getNum();
                 } else {
                     item.setChecked(false);
                 }
@@ -253,7 +259,7 @@ public final class CreationFragment extends LoginFragment {
             return;
         }
         styleList.setItemAnimator(null);
-        Type styleType = new e.j.b.c.a_2<List<ThemeItem>>() {}.getType();
+        Type styleType = new TypeToken<List<ThemeItem>>() {}.getType();
         List<ThemeItem> items = gson.fromJson(styleData, styleType);
         styleAdapter = new AIT2IStyleAdapter(context);
         styleAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onStyleSelected(recyclerView1, itemView, position));
@@ -331,10 +337,10 @@ public final class CreationFragment extends LoginFragment {
     }
 
     private void queryStyles() {
-        ((e.n.d.n.h_2) e.n.d.c_2.h(this).a(new TextToImageStyleRequest()))
-                .l(new e.n.d.l.a_2<ApiResponse<String>>(this) {
+        EasyHttp.post(this).api(new TextToImageStyleRequest())
+                .request(new HttpCallback<ApiResponse<String>>(this) {
             @Override
-            public void Z(ApiResponse<String> result) {
+            public void onSucceed(ApiResponse<String> result) {
                 String decryptStr = DecryptUtils.decrypt(result.getData());
                 Logger.debug(tag, "queryText2ImageStyle#onSucceed: decryptStr = " + decryptStr);
                 // Only the decrypted text is cached, so the fallback below reads the same JSON
@@ -344,13 +350,13 @@ public final class CreationFragment extends LoginFragment {
             }
 
             @Override
-            public void q0(Call call) {
-                super.q0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
 
             @Override
-            public void n0(Exception e) {
-                super.n0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 // 风格获取失败读取缓存
                 Logger.debug(tag, "queryText2ImageStyle#onFail: error = " + e.getMessage());
                 // On failure this falls back to the last successful style list. With no cache yet,
@@ -384,14 +390,14 @@ public final class CreationFragment extends LoginFragment {
         // The signature is built over the encoded logicData, so both values passed below must come
         // from the same string.
         String signedData = new SignedRequest().setLogicData(logicData).buildSignedParams(context);
-        e.n.d.b_2.f().b("basicData", signedData).b("logicData", logicData);
+        EasyConfig.getInstance().addParam("basicData", signedData).addParam("logicData", logicData);
         showDialog("生成中");
         // The counter restarts for every submission. Each submission gets its own Timer, which
         // ResultPollTask cancels once taskFinished is set.
         pollCount = 0;
         Timer timer = new Timer();
-        ((e.n.d.n.h_2) e.n.d.c_2.h(this).a(new TextToImageTaskRequest()))
-                .l(new TaskSubmitCallback(this, this, timer, unionId));
+        EasyHttp.post(this).api(new TextToImageTaskRequest())
+                .request(new TaskSubmitCallback(this, this, timer, unionId));
     }
 
     private void onPromptButtonClick(View view) {
@@ -445,19 +451,19 @@ public final class CreationFragment extends LoginFragment {
                 .putLogic("resType", resType)
                 .encodeLogic();
         String signedData = new SignedRequest().setLogicData(logicData).buildSignedParams(getContext());
-        e.n.d.b_2.f().b("basicData", signedData).b("logicData", logicData);
-        ((e.n.d.n.h_2) e.n.d.c_2.h(this).a(new TextToImageRssRequest()))
-                .l(new e.n.d.l.a_2<ApiResponse<String>>(this) {
+        EasyConfig.getInstance().addParam("basicData", signedData).addParam("logicData", logicData);
+        EasyHttp.post(this).api(new TextToImageRssRequest())
+                .request(new HttpCallback<ApiResponse<String>>(this) {
             @Override
-            public void Z(ApiResponse<String> result) {
+            public void onSucceed(ApiResponse<String> result) {
                 String decryptStr = DecryptUtils.decrypt(result.getData());
                 Logger.debug(tag, "queryGeneratedRes#onSucceed: decryptStr = " + decryptStr);
                 handleGeneratedRes(decryptStr);
             }
 
             @Override
-            public void n0(Exception e) {
-                super.n0(e);
+            public void onFail(Exception e) {
+                super.onFail(e);
                 hideDialog();
                 toast(e.getMessage());
                 // A failed query ends the task, and ResultPollTask cancels the Timer on its next
@@ -467,8 +473,8 @@ public final class CreationFragment extends LoginFragment {
             }
 
             @Override
-            public void q0(Call call) {
-                super.q0(call);
+            public void onEnd(Call call) {
+                super.onEnd(call);
             }
         });
     }
@@ -478,7 +484,7 @@ public final class CreationFragment extends LoginFragment {
         if (context == null) {
             return;
         }
-        Type resultType = new e.j.b.c.a_2<PageResult<AIResEntity>>() {}.getType();
+        Type resultType = new TypeToken<PageResult<AIResEntity>>() {}.getType();
         PageResult<AIResEntity> pageResult = gson.fromJson(generatedRes, resultType);
         List<AIResEntity> resources = pageResult.getResources();
         if (ListUtils.isEmpty(resources)) {
@@ -589,10 +595,10 @@ public final class CreationFragment extends LoginFragment {
         fragment.queryGeneratedRes(taskId, unionId);
     }
 
-    private static /* synthetic */ c_2.b_2 onClickJoinPoint = null;
+    private static /* synthetic */ JoinPoint.StaticPart onClickJoinPoint = null;
     private static Annotation onClickAnnotation;
 
-    private static final /* synthetic */ void onClick_aroundBody0(CreationFragment fragment, View v, c_2 joinPoint) {
+    private static final /* synthetic */ void onClick_aroundBody0(CreationFragment fragment, View v, JoinPoint joinPoint) {
         Context context = fragment.getContext();
         if (context == null) {
             return;
@@ -611,12 +617,12 @@ public final class CreationFragment extends LoginFragment {
         }
     }
 
-    // Ignores a second click on the same view within the @SingleClick interval
-    private static final /* synthetic */ void onClick_aroundBody1$advice(CreationFragment fragment, View v, c_2 joinPoint, SingleClickAspect aspect, m.b.b.e_2 pjp, SingleClick singleClick) {
+    // Ignores a second click on the same view within the @Timeout (single-click) interval
+    private static final /* synthetic */ void onClick_aroundBody1$advice(CreationFragment fragment, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint pjp, Timeout singleClick) {
         // The last View argument wins. With no View argument the click is dropped without calling
         // the body.
         View view = null;
-        Object[] args = pjp.k();
+        Object[] args = pjp.getArgs();
         for (Object arg : args) {
             if (arg instanceof View) {
                 view = (View) arg;
@@ -649,8 +655,8 @@ public final class CreationFragment extends LoginFragment {
     }
 
     private static void initJoinPoints() {
-        e_2 factory = new e_2("CreationFragment.java", CreationFragment.class);
-        onClickJoinPoint = factory.V("method-execution", factory.S("1", "onClick", "com.sytenia.metawp.wallpaper.ui.fragment.CreationFragment", "android.view.View", "v", "", "void"), 625);
+        Factory factory = new Factory("CreationFragment.java", CreationFragment.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.sytenia.metawp.wallpaper.ui.fragment.CreationFragment", "android.view.View", "v", "", "void"), 625);
     }
 
     @Override
@@ -685,18 +691,18 @@ public final class CreationFragment extends LoginFragment {
     }
 
     @Override
-    @SingleClick
+    @Timeout
     public void onClick(View v) {
         try {
-            c_2 joinPoint = e_2.F(onClickJoinPoint, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
             Annotation annotation = onClickAnnotation;
-            // The @SingleClick annotation is looked up by reflection once and kept in a static
+            // The @Timeout annotation is looked up by reflection once and kept in a static
             // field for later clicks.
             if (annotation == null) {
-                annotation = CreationFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(SingleClick.class);
+                annotation = CreationFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(Timeout.class);
                 onClickAnnotation = annotation;
             }
-            onClick_aroundBody1$advice(this, v, joinPoint, SingleClickAspect.aspectOf(), (m.b.b.e_2) joinPoint, (SingleClick) annotation);
+            onClick_aroundBody1$advice(this, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint, (Timeout) annotation);
         } catch (Throwable throwable) {
             // Rethrows whatever the advice threw, checked exceptions included, without wrapping.
             throw sneakyThrow(throwable);

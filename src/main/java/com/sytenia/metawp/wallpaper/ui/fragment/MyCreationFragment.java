@@ -24,7 +24,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.base.BaseAdapter;
 import com.hjq.widget.layout.WrapRecyclerView;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.HttpCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import lib.core.config.constants.AppConstants;
 import app.net.request.TextToImageRssRequest;
@@ -36,7 +41,6 @@ import com.common.util.DecryptUtils;
 import com.common.util.ListUtils;
 import com.common.util.StringUtils;
 import lib.base.util.user.DeviceIdUtils;
-import e.u.a.a.b.a.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +48,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Lists the wallpapers generated on this device, queried by device id and resType, in a two-column
+ * Lists the wallpapers the user generated, queried by union id and resType, in a two-column
  * staggered grid. An ad slot is inserted after every AD_INTERVAL items of each page.
  */
 public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>  implements BaseAdapter.OnItemClickListener {
@@ -87,10 +91,10 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
     @Override
     public void initView() {
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.F();
-        refreshLayout.N(new e.u.a.a.b.d.h_2() {
+        refreshLayout.autoRefresh();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void Y(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restarting from page 1 makes the response replace the list instead of appending
                 // to it.
                 page = 1;
@@ -98,7 +102,7 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
             }
 
             @Override
-            public void i0(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is advanced before the request is sent, so the response is treated as an
                 // append.
                 page++;
@@ -133,27 +137,27 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
          * 逻辑数据
          */
         String logicData = new SignedRequest()
-                .add("unionId", deviceId)
-                .add("resType", resType)
-                .add("pageSize", pageSize)
-                .add("pageNum", page)
-                .toJson();
+                .putLogic("unionId", deviceId)
+                .putLogic("resType", resType)
+                .putLogic("pageSize", pageSize)
+                .putLogic("pageNum", page)
+                .encodeLogic();
 
         // The signature is computed over this exact logicData string, so the same string is sent
         // alongside it.
         String basicData = new SignedRequest()
                 .setLogicData(logicData)
-                .sign(getContext());
+                .buildSignedParams(getContext());
 
-        e.n.d.b_2.f()
-                .b("basicData",basicData)
-                .b("logicData",logicData);
+        EasyConfig.getInstance()
+                .addParam("basicData",basicData)
+                .addParam("logicData",logicData);
 
-        e.n.d.c_2.h(this)
-                .a(new TextToImageRssRequest())
-                .l(new e.n.d.l.a_2<ApiResponse<String>>(this) {
+        EasyHttp.post(this)
+                .api(new TextToImageRssRequest())
+                .request(new HttpCallback<ApiResponse<String>>(this) {
                     @Override
-                    public void Z(ApiResponse<String> data) {
+                    public void onSucceed(ApiResponse<String> data) {
                         String decryptStr = DecryptUtils.decrypt(data.getData());
                         Logger.debug(TAG,"queryGeneratedRes#onSucceed: decryptStr = " + decryptStr);
                         Gson gson = new Gson();
@@ -169,7 +173,7 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
                                 WallpaperBean wallpaperBean = new WallpaperBean(Parcel.obtain());
                                 wallpaperBean.setId(String.valueOf(res.getId()));
                                 wallpaperBean.setName(res.getName());
-                                wallpaperBean.setThumbUrl(res.getThumbUrl());
+                                wallpaperBean.setThumbnailUrl(res.getThumbUrl());
                                 wallpaperBean.setUrl(res.getUrl());
                                 wallpaperBean.setDescription(res.getDescription());
                                 wallpaperBean.setCreateTime(res.getCreateTime());
@@ -209,7 +213,7 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
 
                         if(page == 1){
                             if(ListUtils.isEmpty(dataList)){
-                                refreshLayout.n0();
+                                refreshLayout.finishRefreshWithNoMoreData();
                             }else{
                                 // The adapter and layout manager are created on the first
                                 // non-empty first page. Later first pages reuse them.
@@ -232,8 +236,8 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
                     }
 
                     @Override
-                    public void n0(Exception e) {
-                        super.n0(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                         // On failure the dialog is closed and the exception message is shown.
                         hideDialog();
                         toast(e.getMessage());
@@ -241,12 +245,12 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
                     }
 
                     @Override
-                    public void q0(Call call) {
-                        super.q0(call);
+                    public void onEnd(Call call) {
+                        super.onEnd(call);
                         if (page == 1) {
-                            refreshLayout.t();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.X();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -325,7 +329,7 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.n.d.c_2.b(this);
+        EasyHttp.cancel(this);
         // The adapter only exists after a non-empty first page, hence the null check.
         if(adapter != null){
             adapter.releaseAds();

@@ -4,8 +4,8 @@ import wallpaper.model.TaskInfo;
 import app.net.common.ApiResponse;
 import util.logging.Logger;
 import com.common.util.DecryptUtils;
-import e.n.d.l.a_2;
-import e.n.d.l.c_2;
+import com.hjq.http.listener.HttpCallback;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.Timer;
 
@@ -15,13 +15,13 @@ import okhttp3.Call;
  * 任务提交后由 Timer 轮询查询结果，查到后关闭 Timer。
  */
 
-public class TaskSubmitCallback extends a_2<ApiResponse<String> > {
+public class TaskSubmitCallback extends HttpCallback<ApiResponse<String>> {
 
     public final Timer timer;
     public final String unionId;
     public final CreationFragment fragment;
 
-    public TaskSubmitCallback(CreationFragment fragment, c_2 listener, Timer timer, String unionId) {
+    public TaskSubmitCallback(CreationFragment fragment, OnHttpListener listener, Timer timer, String unionId) {
         super(listener);
         this.fragment = fragment;
         this.timer = timer;
@@ -29,7 +29,7 @@ public class TaskSubmitCallback extends a_2<ApiResponse<String> > {
     }
 
     @Override
-    public void Z(ApiResponse<String> result) {
+    public void onSucceed(ApiResponse<String> result) {
         String decryptStr = DecryptUtils.decrypt(result.getData());
         Logger.debug(CreationFragment.getLogTag(fragment), "submitText2ImageTask#onSucceed: decryptStr = " + decryptStr);
         TaskInfo taskInfo = CreationFragment.getGson(fragment).fromJson(decryptStr, TaskInfo.class);
@@ -43,8 +43,8 @@ public class TaskSubmitCallback extends a_2<ApiResponse<String> > {
     }
 
     @Override
-    public void n0(Exception e) {
-        super.n0(e);
+    public void onFail(Exception e) {
+        super.onFail(e);
         // No Timer was scheduled on this path, so only the progress dialog shown by
         // submitGeneration needs closing.
         fragment.hideDialog();
@@ -54,7 +54,7 @@ public class TaskSubmitCallback extends a_2<ApiResponse<String> > {
     }
 
     @Override
-    public void q0(Call call) {
-        super.q0(call);
+    public void onEnd(Call call) {
+        super.onEnd(call);
     }
 }
