@@ -64,7 +64,6 @@ public class WebActivity extends AppActivity {
 
         WebSettings webSettings = webView.getSettings();
 
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
 
         // Network images stay off until the page finishes loading, so text renders first. initView
