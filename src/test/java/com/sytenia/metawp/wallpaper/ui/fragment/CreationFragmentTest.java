@@ -1,0 +1,195 @@
+package com.sytenia.metawp.wallpaper.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.common.util.prefs.PreferenceUtils;
+import com.hjq.widget.layout.WrapRecyclerView;
+import com.sytenia.metawp.R;
+import com.sytenia.metawp.aop.SingleClickAspect;
+import com.sytenia.metawp.http.response.AIResEntity;
+import com.sytenia.metawp.wallpaper.ui.activity.CreationShowActivity;
+import com.sytenia.metawp.wallpaper.ui.activity.MyCreationActivity;
+import com.sytenia.metawp.wallpaper.ui.activity.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.BooleanSupplier;
+
+import lib.base.util.user.DeviceIdUtils;
+import server.LocalServer;
+
+/** Issue 8: AI text to image against the local server, credits, results and my creations. */
+@RunWith(RobolectricTestRunner.class)
+public class CreationFragmentTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
+
+    private static void await(long millis, BooleanSupplier condition) throws InterruptedException {
+        for (long i = 0; i < millis / 20 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** A generate tap right after another on the same button is dropped (@Timeout): forget the last one. */
+    private static void generate(CreationHostActivity host) {
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(
+                SingleClickAspect.aspectOf(), 0L);
+        host.findViewById(R.id.tv_generate).performClick();
+    }
+
+    private void login(String uid, int credits) {
+        DeviceIdUtils.setToken(app, "token" + uid);
+        DeviceIdUtils.saveUid(app, uid);
+        PreferenceUtils.putInt(app, "unlock_creation_num", credits);
+    }
+
+    /** The page, with the server's styles listed. */
+    private CreationHostActivity open() throws InterruptedException {
+        CreationHostActivity host = Robolectric.buildActivity(CreationHostActivity.class).setup().get();
+        RecyclerView styles = host.findViewById(R.id.rv_style);
+        await(10_000, () -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 5);
+        return host;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.getChildAt(position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Dialog lastDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void generatesChargesShowsTheResultsAndListsThemInMyCreations() throws Exception {
+        login("70001", 3);
+        CreationHostActivity host = open();
+
+        // sizes in one horizontal row, single selection
+        RecyclerView sizes = host.findViewById(R.id.rv_size);
+        LinearLayoutManager sizeLayout = (LinearLayoutManager) sizes.getLayoutManager();
+        assertEquals(RecyclerView.HORIZONTAL, sizeLayout.getOrientation());
+        assertEquals(3, sizes.getChildCount());
+
+        tap(host.findViewById(R.id.rv_num), 1);
+        ((EditText) host.findViewById(R.id.et_prompt)).setText("海边，日落");
+        generate(host);
+        Dialog confirm = lastDialog();
+        assertEquals(host.getString(R.string.ai_generate_hint, 3, 2, 2),
+                ((TextView) confirm.findViewById(R.id.tv_message_message)).getText().toString());
+        confirm.findViewById(R.id.tv_message_confirm).performClick();
+
+        // the task finishes on the second poll (10 s apart); then the credits are deducted
+        await(30_000, () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent show = shadowOf(host).getNextStartedActivity();
+        assertEquals(CreationShowActivity.class.getName(), show.getComponent().getClassName());
+        ArrayList<AIResEntity> results = show.getParcelableArrayListExtra("res_list");
+        assertEquals(2, results.size());
+        await(5_000, () -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 1);
+        assertTrue(CreationFragment.isTaskFinished(host.fragment));
+
+        CreationShowActivity shown = Robolectric.buildActivity(CreationShowActivity.class, show).setup().get();
+        assertEquals("海边，日落", ((TextView) shown.findViewById(R.id.tv_prompt)).getText().toString());
+        assertEquals(2, ((ViewPager) shown.findViewById(R.id.vp_res)).getAdapter().getCount());
+
+        MyCreationActivity mine = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        WrapRecyclerView list = mine.findViewById(R.id.rv_icon_list);
+        await(10_000, () -> list.getRealAdapter() != null && list.getRealAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void notEnoughCreditsOffersPayOrTheRewardAd() throws Exception {
+        CreationHostActivity host = open();
+        // logged out: the login dialog, no task
+        generate(host);
+        assertNotNull(lastDialog().findViewById(R.id.tv_login_qq));
+
+        login("70002", 0);
+        generate(host);
+        Dialog dialog = lastDialog();
+        assertEquals(host.getString(R.string.ai_not_generate_hint, 0, 1, 1),
+                ((TextView) dialog.findViewById(R.id.tv_message_message)).getText().toString());
+        // watching the ad: the stand-in never rewards
+        dialog.findViewById(R.id.tv_message_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, PreferenceUtils.getInt(app, "unlock_creation_num", -1));
+
+        // pay opens PayActivity
+        generate(host);
+        lastDialog().findViewById(R.id.tv_message_confirm).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pollingStopsOnceTheTaskIsFinishedAndAFailedQueryFinishesIt() throws Exception {
+        login("70003", 3);
+        CreationHostActivity host = open();
+        CreationFragment fragment = host.fragment;
+        Timer timer = new Timer();
+        TaskSubmitCallback callback = new TaskSubmitCallback(fragment, fragment, timer, "70003");
+
+        // not finished: the tick counts a poll and queries; the server knows no such task, the
+        // failure finishes the task
+        CreationFragment.setTaskFinished(fragment, false);
+        new ResultPollTask(callback, "unknown").run();
+        assertEquals(1, CreationFragment.incrementPollCount(fragment));
+        await(5_000, () -> CreationFragment.isTaskFinished(fragment));
+
+        // finished: the next tick cancels the timer
+        new ResultPollTask(callback, "unknown").run();
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000);
+            throw new AssertionError("timer still running");
+        } catch (IllegalStateException cancelled) {
+            assertFalse(cancelled.getMessage().isEmpty());
+        }
+    }
+}
