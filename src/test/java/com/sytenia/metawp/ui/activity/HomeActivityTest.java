@@ -1,0 +1,162 @@
+package com.sytenia.metawp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sytenia.metawp.R;
+import com.sytenia.metawp.ui.fragment.MineFragment;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import server.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Path dataCopy;
+
+    @Before
+    public void startServer() throws Exception {
+        // A copy of the server's data, so a test can offer a newer version.
+        dataCopy = Files.createTempDirectory("server");
+        try (Stream<Path> files = Files.walk(Path.of("stubs/server"))) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path to = dataCopy.resolve(Path.of("stubs/server").relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(p, to);
+                }
+            }
+        }
+        LocalServer.start(dataCopy.toFile());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        LocalServer.stop();
+        try (Stream<Path> files = Files.walk(dataCopy)) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The dialog on screen, if any (the loading dialog of a finished request is gone). */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void showsFivePagesAndSwitchesFromTheBottomBar() throws Exception {
+        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity activity = controller.get();
+            settle();
+            ViewPager pager = activity.findViewById(R.id.vp_home_pager);
+            BottomNavigationView navigation = activity.findViewById(R.id.bv_home_navigation);
+            assertEquals(5, pager.getAdapter().getCount());
+            assertEquals(5, navigation.getMenu().size());
+            assertTrue(navigation.getMenu().findItem(R.id.home_creation).isVisible());
+
+            navigation.setSelectedItemId(R.id.home_me);
+            assertEquals(4, pager.getCurrentItem());
+            navigation.setSelectedItemId(R.id.home_theme);
+            assertEquals(1, pager.getCurrentItem());
+
+            // start(context, page) comes back through onNewIntent and selects that page.
+            HomeActivity.start(activity, MineFragment.class);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            controller.newIntent(started);
+            assertEquals(4, pager.getCurrentItem());
+            assertEquals(R.id.home_me, navigation.getSelectedItemId());
+        }
+    }
+
+    @Test
+    public void creationTabIsHiddenForTheStoreChannels() throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putString("CHANNEL", "huawei");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            BottomNavigationView navigation = controller.get().findViewById(R.id.bv_home_navigation);
+            assertFalse(navigation.getMenu().findItem(R.id.home_creation).isVisible());
+        }
+    }
+
+    @Test
+    public void updateCheckShowsTheDialogOnlyForANewerVersion() throws Exception {
+        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity activity = controller.get();
+            settle();
+            // The shipped data answers the installed version: the start check stays silent, a manual one toasts.
+            assertNull(shownDialog());
+            activity.update(false);
+            settle();
+            assertEquals(activity.getString(R.string.update_no_update), ShadowToast.getTextOfLatestToast());
+
+            Path appJson = dataCopy.resolve("data/app.json");
+            Files.writeString(appJson, Files.readString(appJson, StandardCharsets.UTF_8)
+                    .replace("\"v\": \"1.0.0\"", "\"v\": \"9.0.0\""), StandardCharsets.UTF_8);
+            LocalServer.stop();
+            LocalServer.start(dataCopy.toFile());
+            activity.update(true);
+            settle();
+            assertNotNull(shownDialog());
+        }
+    }
+
+    @Test
+    public void backShowsTheExitAdOfThisChannelElseTheHint() throws Exception {
+        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity activity = controller.get();
+            settle();
+            MMKV.mmkvWithID("appInfo").encode("appAd", "[]");
+            activity.onBackPressed();
+            assertEquals(activity.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast());
+            assertNull(shownDialog());
+
+            MMKV.mmkvWithID("appInfo").encode("appAd", "[{\"exit\":0,\"orientation\":0,\"channel\":\"official\",\"adImageUrl\":\"a\"},"
+                    + "{\"exit\":1,\"orientation\":0,\"channel\":\"huawei\",\"adImageUrl\":\"b\"},"
+                    + "{\"exit\":1,\"orientation\":0,\"channel\":\"official\",\"adImageUrl\":\"c\",\"packageName\":\"com.example.notes\"}]");
+            activity.onBackPressed();
+            assertNotNull(shownDialog());
+        }
+    }
+}
