@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.analytics.Analytics;
 import com.common.core.media.loader.MediaLoader;
-import com.common.core.permission.PermissionCallback;
+import com.hjq.permissions.OnPermissionCallback;
 import com.common.util.ListUtils;
 import lib.base.app.ui.dialog.PermissionDialogBuilder;
 import com.hjq.permissions.XXPermissions;
@@ -156,9 +156,9 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
     @Override
     public void initView() {
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.l0(false);
-        refreshLayout.R(false);
-        refreshLayout.A(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         permissionTipView = findViewById(R.id.tv_request_permission);
 
@@ -201,13 +201,13 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
         mediaType = arguments.getInt(MEDIA_TYPE_KEY);
         // Without the permission only the tip is shown; tapping it opens the dialog, and no media
         // is loaded.
-        if (!XXPermissions.e(requireContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!XXPermissions.isGranted(requireContext(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             // 无权限
             permissionTipView.setVisibility(View.VISIBLE);
             permissionTipView.setOnClickListener(this::showPermissionDialog);
         } else {
-            refreshLayout.l0(true);
-            refreshLayout.F();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.autoRefresh();
             MediaLoader mediaLoader = new MediaLoader();
             if (mediaType == TYPE_DYNAMIC) {
                 mediaLoader.loadDynamicMedia(requireContext(), this::onMediaLoaded, false);
@@ -235,12 +235,12 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
     }
 
     private void bindMediaList(List<LocalMediaBean> mediaBeanList) {
-        // The check on k() keeps repeated loads from refresh from adding the spacer layout again.
+        // The footer count check keeps repeated loads from refresh from adding the spacer layout again.
         if (recyclerView.getFooterViewsCount() == 0) {
             recyclerView.addFooterView(R.layout.fragment_list_space_layout);
         }
         adapter.setData(mediaBeanList);
-        refreshLayout.t();
+        refreshLayout.finishRefresh();
         // The fall-down animation replays on every bind, including refreshes.
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(),
                 R.anim.fall_down_layout));
@@ -250,16 +250,16 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
 
     private void requestStoragePermission() {
         XXPermissions.with(requireActivity())
-                .l("android.permission.MANAGE_EXTERNAL_STORAGE")
-                .o(new PermissionCallback() {
+                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .request(new OnPermissionCallback() {
 
                     @Override
-                    public void a(List<String> permissions, boolean never) {
-                        super.a(permissions, never);
+                    public void onDenied(List<String> permissions, boolean never) {
+                        OnPermissionCallback.super.onDenied(permissions, never);
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         // A partial grant does nothing, and the tip stays visible.
                         if (!all) return;
                         permissionTipView.setVisibility(View.GONE);
