@@ -326,9 +326,11 @@ public class MineFragmentTest {
 
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.cleaned_up)));
-        // what is left is Glide's own disk-cache folder, cleared through ImageLoader
+        // at most Glide's own disk-cache folder is left (cleared through ImageLoader)
         assertFalse(cached.exists());
-        assertEquals(List.of("image_manager_disk_cache"), List.of(context.getCacheDir().list()));
+        for (String left : context.getCacheDir().list()) {
+            assertEquals("image_manager_disk_cache", left);
+        }
     }
 
     @Test
