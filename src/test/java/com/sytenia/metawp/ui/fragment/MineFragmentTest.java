@@ -207,6 +207,20 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void restoresOnResumeALoginMadeWhileThePageWasAway() {
+        MineHostActivity activity = launch();
+        controller.pause();
+        DeviceIdUtils.setToken(context, "token-2");
+        PreferenceUtils.putString(context, "user_login_info", new Gson().toJson(
+                new UserProfile("open-2", "Elsewhere", "m", "", "wx-access", "token-2", "10008")));
+
+        controller.resume();
+
+        assertEquals("Elsewhere", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
+        assertFalse(visible(activity, R.id.tv_mine_login));
+    }
+
+    @Test
     public void signOutClearsTheAccountAfterConfirming() throws Exception {
         MineHostActivity activity = loginWithQq();
 
