@@ -1,5 +1,6 @@
 package com.sytenia.metawp.ui.fragment;
 
+import com.sytenia.metawp.FragmentHostActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +75,7 @@ public class MineFragmentTest {
 
     private final LoginStates loginStates = new LoginStates();
     private Context context;
-    private ActivityController<MineHostActivity> controller;
+    private ActivityController<FragmentHostActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -97,8 +98,9 @@ public class MineFragmentTest {
         LocalServer.stop();
     }
 
-    private MineHostActivity launch() {
-        controller = Robolectric.buildActivity(MineHostActivity.class).setup();
+    private FragmentHostActivity launch() {
+        FragmentHostActivity.factory = MineFragment::newInstance;
+        controller = Robolectric.buildActivity(FragmentHostActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
@@ -116,23 +118,23 @@ public class MineFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void clickSetting(MineHostActivity activity, int position) {
+    private void clickSetting(FragmentHostActivity activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.rv_settings);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 2000);
-        activity.fragment.k1(grid, grid.getLayoutManager().findViewByPosition(position), position);
+        ((MineFragment) activity.fragment).k1(grid, grid.getLayoutManager().findViewByPosition(position), position);
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean visible(MineHostActivity activity, int id) {
+    private static boolean visible(FragmentHostActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Logs in with QQ through the page: avatar text, the login dialog, the stand-in, the server. */
-    private MineHostActivity loginWithQq() throws InterruptedException {
+    private FragmentHostActivity loginWithQq() throws InterruptedException {
         PlatformSdk.setTestInstalled(Platform.QQ, true);
         PlatformSdk.setTestLoginData(Platform.QQ, new PlatformLogin.Data("qq-access", "open-1", "Nick", "", "m"));
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
         activity.findViewById(R.id.tv_mine_login).performClick();
         ShadowLooper.idleMainLooper();
         click(ShadowDialog.getLatestDialog(), R.id.tv_login_qq);
@@ -143,7 +145,7 @@ public class MineFragmentTest {
 
     @Test
     public void loginShowsTheProfileAndStoresTokenCreditsAndUser() throws Exception {
-        MineHostActivity activity = loginWithQq();
+        FragmentHostActivity activity = loginWithQq();
 
         String uid = new Gson().fromJson(PreferenceUtils.getString(context, "user_login_info", ""), UserProfile.class).getUid();
         assertEquals("Nick", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
@@ -165,7 +167,7 @@ public class MineFragmentTest {
 
     @Test
     public void loginNotInstalledOrCancelledOnlyToasts() throws Exception {
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
         activity.findViewById(R.id.tv_mine_login).performClick();
         ShadowLooper.idleMainLooper();
         Dialog loginDialog = ShadowDialog.getLatestDialog();
@@ -181,14 +183,14 @@ public class MineFragmentTest {
 
     @Test
     public void creditsFollowTheServerAndFallBackLocallyWhenItFails() throws Exception {
-        MineHostActivity activity = loginWithQq();
+        FragmentHostActivity activity = loginWithQq();
         int credits = PreferenceUtils.getInt(context, "unlock_creation_num", -1);
 
-        activity.fragment.updateUserRights(-2);
+        ((MineFragment) activity.fragment).updateUserRights(-2);
         waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits - 2);
 
         LocalServer.stop();
-        activity.fragment.updateUserRights(3);
+        ((MineFragment) activity.fragment).updateUserRights(3);
         waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits + 1);
     }
 
@@ -199,7 +201,7 @@ public class MineFragmentTest {
         PreferenceUtils.putString(context, "user_login_info", new Gson().toJson(
                 new UserProfile("open-1", "Stored", "f", "", "qq-access", "token-1", "10007")));
 
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
 
         assertEquals("Stored", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
         assertEquals("ID:10007", ((TextView) activity.findViewById(R.id.tv_mine_id)).getText().toString());
@@ -208,7 +210,7 @@ public class MineFragmentTest {
 
     @Test
     public void restoresOnResumeALoginMadeWhileThePageWasAway() {
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
         controller.pause();
         DeviceIdUtils.setToken(context, "token-2");
         PreferenceUtils.putString(context, "user_login_info", new Gson().toJson(
@@ -222,7 +224,7 @@ public class MineFragmentTest {
 
     @Test
     public void signOutClearsTheAccountAfterConfirming() throws Exception {
-        MineHostActivity activity = loginWithQq();
+        FragmentHostActivity activity = loginWithQq();
 
         activity.findViewById(R.id.btn_mine_sign_out).performClick();
         ShadowLooper.idleMainLooper();
@@ -239,7 +241,7 @@ public class MineFragmentTest {
 
     @Test
     public void logoffDeletesTheAccountOnTheServerAndSignsOut() throws Exception {
-        MineHostActivity activity = loginWithQq();
+        FragmentHostActivity activity = loginWithQq();
         String token = DeviceIdUtils.getToken(context);
 
         activity.findViewById(R.id.tv_mine_logoff_account).performClick();
@@ -264,7 +266,7 @@ public class MineFragmentTest {
     public void notificationSwitchWithPermissionPostsAndCancelsTheResidentNotification() {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         NotificationSettings.setEnabled(context, false);
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
         SwitchButton button = activity.findViewById(R.id.sb_mine_notification_bar_switch);
         assertFalse(button.isChecked());
 
@@ -280,7 +282,7 @@ public class MineFragmentTest {
     @Test
     public void notificationSwitchWithoutPermissionAsksForItAndTurnsOffWhenRefused() {
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
         SwitchButton button = activity.findViewById(R.id.sb_mine_notification_bar_switch);
 
         // cancel in the dialog turns the switch back off
@@ -295,7 +297,7 @@ public class MineFragmentTest {
         click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
-        activity.fragment.onActivityResult(NotificationPermission.REQUEST_CODE, 0, null);
+        ((MineFragment) activity.fragment).onActivityResult(NotificationPermission.REQUEST_CODE, 0, null);
         ShadowLooper.idleMainLooper();
         assertFalse(button.isChecked());
         assertEquals(context.getString(R.string.permission_not_allowed), ShadowToast.getTextOfLatestToast());
@@ -303,7 +305,7 @@ public class MineFragmentTest {
 
     @Test
     public void secondTapOnTheSameIdWithinTheTimeoutIsDropped() {
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
         View tutorials = activity.findViewById(R.id.iv_mine_tutorials);
 
         tutorials.performClick();
@@ -318,7 +320,7 @@ public class MineFragmentTest {
 
     @Test
     public void gridAgreementOpensTheWebPageWithItsUrl() {
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
 
         clickSetting(activity, 8);
 
@@ -334,7 +336,7 @@ public class MineFragmentTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
 
         clickSetting(activity, 6);
 
@@ -352,7 +354,7 @@ public class MineFragmentTest {
         MMKV.mmkvWithID("appInfo").encode("appAd", "["
                 + "{\"orientation\":0,\"packageName\":\"com.example.game\",\"adImageUrl\":\"\",\"adDeeplink\":\"game://open\",\"adDesc\":\"Game\"},"
                 + "{\"orientation\":1,\"packageName\":\"com.example.other\",\"adImageUrl\":\"\",\"adDesc\":\"Splash\"}]");
-        MineHostActivity activity = launch();
+        FragmentHostActivity activity = launch();
 
         ViewPager pager = activity.findViewById(R.id.vp_ad);
         assertEquals(1, pager.getAdapter().getCount());

@@ -1,5 +1,6 @@
 package com.sytenia.metawp.wallpaper.ui.fragment;
 
+import com.sytenia.metawp.FragmentHostActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,7 +72,7 @@ public class CreationFragmentTest {
     }
 
     /** A generate tap right after another on the same button is dropped (@Timeout): forget the last one. */
-    private static void generate(CreationHostActivity host) {
+    private static void generate(FragmentHostActivity host) {
         SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(
                 SingleClickAspect.aspectOf(), 0L);
         host.findViewById(R.id.tv_generate).performClick();
@@ -84,8 +85,9 @@ public class CreationFragmentTest {
     }
 
     /** The page, with the server's styles listed. */
-    private CreationHostActivity open() throws InterruptedException {
-        CreationHostActivity host = Robolectric.buildActivity(CreationHostActivity.class).setup().get();
+    private FragmentHostActivity open() throws InterruptedException {
+        FragmentHostActivity.factory = CreationFragment::newInstance;
+        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
         RecyclerView styles = host.findViewById(R.id.rv_style);
         await(10_000, () -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 5);
         return host;
@@ -106,7 +108,7 @@ public class CreationFragmentTest {
     @Test
     public void generatesChargesShowsTheResultsAndListsThemInMyCreations() throws Exception {
         login("70001", 3);
-        CreationHostActivity host = open();
+        FragmentHostActivity host = open();
 
         // sizes in one horizontal row, single selection
         RecyclerView sizes = host.findViewById(R.id.rv_size);
@@ -129,7 +131,7 @@ public class CreationFragmentTest {
         ArrayList<AIResEntity> results = show.getParcelableArrayListExtra("res_list");
         assertEquals(2, results.size());
         await(5_000, () -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 1);
-        assertTrue(CreationFragment.isTaskFinished(host.fragment));
+        assertTrue(CreationFragment.isTaskFinished((CreationFragment) host.fragment));
 
         CreationShowActivity shown = Robolectric.buildActivity(CreationShowActivity.class, show).setup().get();
         assertEquals("海边，日落", ((TextView) shown.findViewById(R.id.tv_prompt)).getText().toString());
@@ -142,7 +144,7 @@ public class CreationFragmentTest {
 
     @Test
     public void notEnoughCreditsOffersPayOrTheRewardAd() throws Exception {
-        CreationHostActivity host = open();
+        FragmentHostActivity host = open();
         // logged out: the login dialog, no task
         generate(host);
         assertNotNull(lastDialog().findViewById(R.id.tv_login_qq));
@@ -167,8 +169,8 @@ public class CreationFragmentTest {
     @Test
     public void pollingStopsOnceTheTaskIsFinishedAndAFailedQueryFinishesIt() throws Exception {
         login("70003", 3);
-        CreationHostActivity host = open();
-        CreationFragment fragment = host.fragment;
+        FragmentHostActivity host = open();
+        CreationFragment fragment = (CreationFragment) host.fragment;
         Timer timer = new Timer();
         TaskSubmitCallback callback = new TaskSubmitCallback(fragment, fragment, timer, "70003");
 

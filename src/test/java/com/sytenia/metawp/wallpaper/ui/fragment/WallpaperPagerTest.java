@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+
+import com.sytenia.metawp.FragmentHostActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 

@@ -1,4 +1,4 @@
-package com.sytenia.metawp.wallpaper.ui.fragment;
+package com.sytenia.metawp;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,12 +11,12 @@ import com.sytenia.metawp.app.AppActivity;
 
 import java.util.function.Supplier;
 
-/** A plain page holding the one fragment {@link #factory} makes, for tests of the wallpaper pages. */
+/** A plain page holding the one fragment {@link #factory} makes, for tests of a page without HomeActivity. */
 public class FragmentHostActivity extends AppActivity {
 
-    static Supplier<Fragment> factory;
+    public static Supplier<Fragment> factory;
 
-    Fragment fragment;
+    public Fragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
