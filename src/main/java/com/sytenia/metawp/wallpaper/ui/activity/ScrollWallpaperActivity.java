@@ -33,7 +33,7 @@ import com.tencent.mmkv.MMKV;
 
 import common.app.WallpaperUrlUtils;
 import e.core.MediaTypes;
-import common.app.ads.callback.RewardAdCallback;
+import base.common.ads.core.RewardAdListener;
 import app.analytics.Analytics;
 import e.core.base.thread.ExecutorHolder;
 import lib.base.app.data.image.ImageLoader;
@@ -490,27 +490,27 @@ public final class ScrollWallpaperActivity extends AppActivity {
     private void loadRewardAd() {
         rewardAdLoader.loadAd(
                 this,
-                new RewardAdCallback() {
+                new RewardAdListener() {
 
                     @Override
-                    public void onRewarded() {
+                    public void onRewardVerified() {
                         unlockWallpaper(wallpaperId);
                         unlocked = true;
                     }
 
                     @Override
-                    public void onAdClose() {
+                    public void onAdClosed() {
                         unlocked = false;
                     }
 
                     @Override
-                    public void onRewardedComplete() {
+                    public void onVideoComplete() {
                         unlockWallpaper(wallpaperId);
                         unlocked = true;
                     }
 
                     @Override
-                    public void onAdFailed() {
+                    public void onAdLoadFailed() {
                         if (!unlocked && !adRewarded) {
                             new TipDialog.Builder(getActivity())
                                     .setIcon(R.drawable.warning_ic)

@@ -31,7 +31,7 @@ import com.hjq.base.BaseDialog;
 import com.tencent.mmkv.MMKV;
 
 import lib.core.config.constants.AppConstants;
-import common.shared.ads.core.RewardAdListener;
+import base.common.ads.core.RewardAdListener;
 import app.analytics.Analytics;
 import app.trace.Timeout;
 import app.net.request.TextToImageRssRequest;
@@ -325,7 +325,7 @@ public final class CreationFragment extends LoginFragment {
                         public void onCancel(BaseDialog baseDialog) {
                             // The cancel button plays the reward ad. The listener set up in
                             // initRewardLoader grants its reward.
-                            rewardVideoLoader.show(getAttachActivity());
+                            rewardVideoLoader.showAd(getAttachActivity());
                         }
 
                         @Override
@@ -536,7 +536,7 @@ public final class CreationFragment extends LoginFragment {
     }
 
     private void initRewardLoader() {
-        rewardVideoLoader.load(getAttachActivity(), new RewardAdListener() {
+        rewardVideoLoader.loadAd(getAttachActivity(), new RewardAdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -548,7 +548,7 @@ public final class CreationFragment extends LoginFragment {
             }
 
             @Override
-            public void onRewarded() {
+            public void onRewardVerified() {
                 // Each completed reward ad adds one unlock, whatever imageCount is.
                 updateUserRights(1);
             }
