@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 
@@ -32,11 +33,8 @@ public final class ShortcutCreator {
      * does not take pinned shortcuts, or when the shortcut is pinned already.
      */
     public static void create(Context context) {
-        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return;
-        }
-        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
-        if (manager == null || !manager.isRequestPinShortcutSupported()) {
+        ShortcutManager manager = pinManager(context);
+        if (manager == null) {
             return;
         }
         for (ShortcutInfo pinned : manager.getPinnedShortcuts()) {
@@ -61,5 +59,36 @@ public final class ShortcutCreator {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         boolean requested = manager.requestPinShortcut(shortcut, callbackIntent.getIntentSender());
         Logger.debug(TAG, "requestPinShortcut: " + requested);
+    }
+
+    /**
+     * Asks the launcher to pin one icon of a theme: the label and picture given, opening the
+     * intent (e.g. another app's launch intent). Returns whether the request was made.
+     */
+    public static boolean createIcon(Context context, String id, String label, Bitmap icon, Intent intent) {
+        ShortcutManager manager = pinManager(context);
+        if (manager == null || icon == null || intent == null) {
+            return false;
+        }
+        if (intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_MAIN);
+        }
+        ShortcutInfo shortcut = new ShortcutInfo.Builder(context, id)
+                .setShortLabel(label)
+                .setIcon(Icon.createWithBitmap(icon))
+                .setIntent(intent)
+                .build();
+        boolean requested = manager.requestPinShortcut(shortcut, null);
+        Logger.debug(TAG, "requestPinShortcut " + id + ": " + requested);
+        return requested;
+    }
+
+    /** The ShortcutManager when the launcher takes pinned shortcuts (API 26+), else null. */
+    private static ShortcutManager pinManager(Context context) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return null;
+        }
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        return manager != null && manager.isRequestPinShortcutSupported() ? manager : null;
     }
 }

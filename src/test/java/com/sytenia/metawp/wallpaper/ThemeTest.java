@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import server.LocalServer;
 
@@ -158,5 +164,34 @@ public class ThemeTest {
         activity.findViewById(R.id.btn_wallpaper_setter).performClick();
         waitFor(() -> RecordingWallpaperManager.BITMAPS.containsKey(WallpaperManager.FLAG_SYSTEM));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void applyingThemePinsTheIconsOfInstalledApps() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER");
+        // WeChat and QQ are installed; the theme's camera and settings apps are not
+        for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
+                    new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        }
+        ThemeActivity activity = openTheme();
+        waitFor(() -> {
+            try {
+                return icons(activity).size() == 4;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        activity.findViewById(R.id.btn_wallpaper_setter).performClick();
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        waitFor(() -> !activity.isSetBlocked());
+        Map<String, String> pinned = new TreeMap<>();
+        for (ShortcutInfo info : shortcuts.getPinnedShortcuts()) {
+            pinned.put(info.getId(), info.getShortLabel() + " " + info.getIntent().getComponent().getPackageName());
+        }
+        assertEquals("{5011=微信 com.tencent.mm, 5012=QQ com.tencent.mobileqq}", pinned.toString());
     }
 }

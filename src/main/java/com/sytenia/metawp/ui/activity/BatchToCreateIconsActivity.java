@@ -3,13 +3,21 @@ package com.sytenia.metawp.ui.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.bumptech.glide.Glide;
+import com.common.util.ListUtils;
 import com.sytenia.metawp.app.AppActivity;
+import com.sytenia.metawp.http.response.IconListBean;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import core.shortcut.helper.ShortcutCreator;
+import e.core.base.thread.ExecutorHolder;
+import util.logging.Logger;
 
 /**
  * Base of the pages that can put a theme's icons on the home screen (home, search and the
@@ -17,26 +25,44 @@ import java.util.List;
  */
 public abstract class BatchToCreateIconsActivity extends AppActivity {
 
-    /** The icons of the theme applied last; their shortcuts are placed from this list. */
-    private final List<Object> themeIcons = new ArrayList<>();
+    private static final String TAG = "BatchToCreateIcons";
 
-    /** True while a batch of icons is being placed. */
-    private boolean creatingIcons;
+    /** True while a batch of icons is being placed (set here, cleared on the worker thread). */
+    private volatile boolean creatingIcons;
 
     /**
-     * Takes the icons of the theme just applied. Placing them as home-screen shortcuts needs the
-     * fields of the icon bean, which the app does not have yet: the list is kept (see README).
+     * Places the icons of the theme just applied as home-screen shortcuts, in the background: each
+     * picture is loaded from its iconUrl and the shortcut, labelled with the icon's name, opens
+     * the app named by its packageName. The pack replaces the launcher icons of installed apps,
+     * so icons of apps that are not installed are skipped. {@link #isSetBlocked()} is true until
+     * the batch ends.
      */
-    public void setThemeIcons(List<?> icons) {
-        if (isSetBlocked()) {
+    public void setThemeIcons(List<IconListBean> icons) {
+        if (isSetBlocked() || ListUtils.isEmpty(icons)) {
             return;
         }
         creatingIcons = true;
-        themeIcons.clear();
-        if (icons != null) {
-            themeIcons.addAll(icons);
-        }
-        creatingIcons = false;
+        final Context context = getApplicationContext();
+        final List<IconListBean> batch = new ArrayList<>(icons);
+        ExecutorHolder.getExecutor().execute(() -> {
+            try {
+                for (IconListBean icon : batch) {
+                    Intent launch = context.getPackageManager()
+                            .getLaunchIntentForPackage(icon.getPackageName());
+                    if (launch == null) {
+                        continue;
+                    }
+                    try {
+                        Bitmap bitmap = Glide.with(context).asBitmap().load(icon.getIconUrl()).submit().get();
+                        ShortcutCreator.createIcon(context, icon.getId(), icon.getName(), bitmap, launch);
+                    } catch (Exception e) {
+                        Logger.error(TAG, "icon " + icon.getId() + " failed: " + e.getMessage());
+                    }
+                }
+            } finally {
+                creatingIcons = false;
+            }
+        });
     }
 
     /** Whether a new batch must wait for the one still being placed. */
