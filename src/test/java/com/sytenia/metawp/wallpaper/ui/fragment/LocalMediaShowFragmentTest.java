@@ -1,0 +1,83 @@
+package com.sytenia.metawp.wallpaper.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+
+import com.hjq.base.AppAdapter;
+import com.hjq.widget.layout.WrapRecyclerView;
+import com.sytenia.metawp.FragmentHostActivity;
+import com.sytenia.metawp.R;
+import com.sytenia.metawp.mvc.bean.LocalMediaBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+/** The local-media tab: the storage permission first, then the pictures MediaStore lists. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaShowFragmentTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withoutPermissionTheTipAsksForItThenMediaStoreRowsAreListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Environment.isExternalStorageManager needs an external storage volume
+        ShadowEnvironment.addExternalDir("sdcard");
+        ((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
+        for (String name : new String[]{"a.png", "b.jpg"}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            row.put(MediaStore.MediaColumns.SIZE, 100);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+
+        FragmentHostActivity.factory = () -> LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_STATIC);
+        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
+        View tip = host.findViewById(R.id.tv_request_permission);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        // tip → dialog → confirm opens the all-files access page; granted there, the tab loads
+        tip.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        shadowOf(host).receiveResult(settings, Activity.RESULT_OK, null);
+
+        WrapRecyclerView list = host.findViewById(R.id.rv_icon_list);
+        for (int i = 0; i < 200 && list.getRealAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, tip.getVisibility());
+        List<LocalMediaBean> data = ((AppAdapter<LocalMediaBean>) list.getRealAdapter()).getData();
+        assertEquals(new TreeSet<>(Arrays.asList("a.png", "b.jpg")),
+                new TreeSet<>(Arrays.asList(data.get(0).getName(), data.get(1).getName())));
+        assertEquals("DCIM", data.get(0).getFolder());
+    }
+}
