@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cn.jzvd.JZUtils;
 import cn.jzvd.JzvdStd;
 
 /**
@@ -70,9 +71,51 @@ public class MyJzvdStd extends JzvdStd {
         requestLayout();
     }
 
+    /**
+     * Jzvd 在 startVideo/reset/onCompletion 里经 Activity 的窗口设置或清除亮屏标志；皮肤悬浮窗
+     * （ForegroundService）里没有 Activity，这一步会空指针：那里由本视图保持亮屏，并补上其后的步骤
+     */
+    private void rethrowInActivity(NullPointerException e, boolean keepScreenOn) {
+        if (JZUtils.scanForActivity(getContext()) != null) {
+            throw e;
+        }
+        setKeepScreenOn(keepScreenOn);
+    }
+
+    @Override
+    public void reset() {
+        try {
+            super.reset();
+        } catch (NullPointerException e) {
+            rethrowInActivity(e, false);
+            if (mediaInterface != null) {
+                mediaInterface.release();
+            }
+            cancelDismissControlViewTimer();
+            unregisterWifiListener(getApplicationContext());
+        }
+    }
+
+    @Override
+    public void onCompletion() {
+        try {
+            super.onCompletion();
+        } catch (NullPointerException e) {
+            rethrowInActivity(e, false);
+            JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0);
+            cancelDismissControlViewTimer();
+        }
+    }
+
     @Override
     public void startVideo() {
-        super.startVideo();
+        try {
+            super.startVideo();
+        } catch (NullPointerException e) {
+            rethrowInActivity(e, true);
+            onStatePreparing();
+            registerWifiListener(getApplicationContext());
+        }
         if (stateListener != null) {
             stateListener.onStartVideo();
         }

@@ -27,6 +27,7 @@ import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.WallpaperBean;
 import com.sytenia.metawp.service.ForegroundService;
 import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
+import com.sytenia.metawp.widget.MyJzvdStd;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -40,10 +41,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.skin.SkinConfig;
+import e.core.util.file.PathConfig;
 import server.LocalServer;
 
 /** The skin: the preview's skin button writes the config and starts the service, which shows it over WeChat. */
@@ -139,6 +145,50 @@ public class SkinServiceTest {
             waitFor(() -> EasyFloat.isShow(TAG));
             toFront(app, "com.android.launcher3", now - 1000);
             waitFor(() -> !EasyFloat.isShow(TAG));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** Whether the newest overlay window plays this file. */
+    private static boolean newestWindowPlays(Context context, File file) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+                context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        MyJzvdStd video = views.isEmpty() ? null : views.get(views.size() - 1).findViewById(R.id.video_std);
+        return video != null && video.jzDataSource != null
+                && file.getAbsolutePath().equals(String.valueOf(video.jzDataSource.getCurrentUrl()));
+    }
+
+    @Test
+    public void skinVideoIsDownloadedOnceThenPlayedFromTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        SkinConfig config = new SkinConfig();
+        config.setResource(base + "files/dynamic.mp4");
+        config.setAlpha(1f);
+        config.setShowEnabled(true);
+        MMKV.mmkvWithID("float_res_mmap_id").encode(TAG, new Gson().toJson(config));
+        File cached = new File(PathConfig.CACHE_DIR, "dynamic.mp4");
+        cached.delete();
+
+        ServiceController<ForegroundService> service =
+                Robolectric.buildService(ForegroundService.class).create().startCommand(0, 1);
+        try {
+            toFront(app, "com.tencent.mm", System.currentTimeMillis() - 2000);
+            waitFor(() -> newestWindowPlays(app, cached));
+            assertTrue(cached.length() > 0);
+
+            // shown again with the server gone: the cached file plays, untouched
+            cached.setLastModified(1_000_000L);
+            LocalServer.stop();
+            EasyFloat.dismiss(TAG);
+            ShadowLooper.idleMainLooper();
+            waitFor(() -> EasyFloat.isShow(TAG));
+            waitFor(() -> newestWindowPlays(app, cached));
+            assertEquals(1_000_000L, cached.lastModified());
         } finally {
             service.destroy();
         }
