@@ -81,7 +81,9 @@ public class DownloadRequest {
                     long total = body.contentLength();
                     long done = 0;
                     int last = -1;
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(mFile)) {
+                    // Written beside the target first, so a broken download never stands as the file.
+                    File part = new File(mFile.getPath() + ".part");
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) != -1; ) {
                             out.write(buffer, 0, n);
@@ -92,6 +94,9 @@ public class DownloadRequest {
                                 MAIN.post(() -> mListener.onProgress(mFile, progress));
                             }
                         }
+                    }
+                    if (!part.renameTo(mFile)) {
+                        throw new IOException("cannot move the download to " + mFile);
                     }
                     MAIN.post(() -> {
                         mListener.onComplete(mFile);
@@ -104,7 +109,7 @@ public class DownloadRequest {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                mFile.delete();
+                new File(mFile.getPath() + ".part").delete();
                 MAIN.post(() -> {
                     mListener.onError(mFile, e);
                     mListener.onEnd(mFile);

@@ -92,6 +92,11 @@ public class ForegroundService extends Service implements LifecycleOwner {
     private final Timer timer = new Timer();
 
     /**
+     * The one polling task: a new start replaces it rather than adding another poller.
+     */
+    private TimerTask pollTask;
+
+    /**
      * Timer tasks run on the timer thread, so all overlay and player work is posted here to reach
      * the main thread.
      */
@@ -186,7 +191,10 @@ public class ForegroundService extends Service implements LifecycleOwner {
         final Context context = getApplicationContext();
 
         // First tick after 1000 ms, then every 1000 ms, always on the timer thread.
-        timer.schedule(new TimerTask() {
+        if (pollTask != null) {
+            pollTask.cancel();
+        }
+        timer.schedule(pollTask = new TimerTask() {
             @Override
             public void run() {
                 String topActivity = TopActivityUtils.getTopActivity(context);

@@ -48,6 +48,7 @@ import core.util.NetworkUtils;
 import com.common.util.PackageUtils;
 import com.common.util.StringUtils;
 import lib.base.util.user.NotificationSettings;
+import lib.base.notify.helper.NotificationHelper;
 import core.util.shortcut.ShortcutSupport;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -145,6 +146,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
             // 是否启用通知栏
             NotificationSettings.setEnabled(
                     context, !(NetworkUtils.isChannelA(context) || NetworkUtils.isChannelB(context)));
+            NotificationHelper.refresh(context);
             ShortcutCreator.create(context);
         }
     }

@@ -212,7 +212,7 @@ public final class CreationShowActivity extends AppActivity {
         // The choice of home screen, lock screen or both is only offered from Android N, where the
         // platform added lock-screen wallpaper targets.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            wallpaperTool.saveImageAsync(context, currentImageView, listener);
+            wallpaperTool.setWallpaperAsync(context, currentImageView, listener, WallpaperShowTool.FLAG_SYSTEM);
         } else {
             List<String> titles = new ArrayList<String>() {
                 {

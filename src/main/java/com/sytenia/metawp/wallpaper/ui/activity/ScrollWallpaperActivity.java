@@ -56,6 +56,7 @@ import common.app.util.image.ImageSaver;
 import common.app.util.permission.NotificationPermission;
 import common.app.util.permission.OverlayPermission;
 import common.app.util.permission.UsageAccessPermission;
+import lib.base.notify.helper.NotificationHelper;
 import lib.base.util.user.NotificationSettings;
 import common.lib.base.theme.DialogTheme;
 import com.hjq.permissions.XXPermissions;
@@ -283,6 +284,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                     // Update the UI to reflect permission granted state
                     updateSwitchOnUiThread(R.id.sb_notification_switch, true);
                     NotificationSettings.setEnabled(getApplicationContext(), true);
+                    NotificationHelper.refresh(getApplicationContext());
                 }
 
                 @Override
@@ -292,6 +294,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                     toast(R.string.permission_not_allowed);
                     updateSwitchOnUiThread(R.id.sb_notification_switch, false);
                     NotificationSettings.setEnabled(getApplicationContext(), false);
+                    NotificationHelper.refresh(getApplicationContext());
                 }
 
             });

@@ -302,6 +302,10 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshSelectCategoryEvent(WallpaperSelection event) {
+        // A page that was never shown has no views yet; it reads the selection when it is built.
+        if (tabLayout == null) {
+            return;
+        }
         if (event.wallpaperType == 1000) {
             String cachedJson = mmkvStore.getString("dynamicWallpaper", "");
             // The rebuild still goes through cacheAndLoadCategories, so the stored selected list

@@ -56,7 +56,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
     private LocalMediaShowAdapter adapter;
     private TextView permissionTipView;
     /**
-     * The real value comes from the arguments in v0, so it stays static until then.
+     * The real value comes from the arguments in initData, so it stays static until then.
      */
     private int mediaType = TYPE_STATIC;
 
@@ -138,7 +138,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
     }
 
     /**
-     * The type travels in the arguments so a recreated fragment can read it again in v0.
+     * The type travels in the arguments so a recreated fragment can read it again in initData.
      */
     public static LocalMediaShowFragment newInstance(int type) {
         LocalMediaShowFragment localMediaFragment = new LocalMediaShowFragment();
