@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,40 +34,46 @@ import server.LocalServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // Before the application is created, so its start-up requests reach the local server.
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
     @Test
     public void launch() throws Exception {
-        LocalServer.start();
-        try {
-            var context = RuntimeEnvironment.getApplication();
-            String name = System.getProperty("launch.activity");
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            if (name != null && !name.isEmpty()) {
-                intent = new Intent().setClassName(context, name);
-            }
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            View root = activity.getWindow().getDecorView();
-            File out = new File(System.getProperty("launch.out", "target/launch"));
-            out.mkdirs();
-            try (PrintWriter txt = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
-                dump(root, "", txt);
-            }
-            if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-                }
-            }
-            System.out.println("launched " + launcher.getName() + " -> " + new File(out, "screen.txt").getAbsolutePath());
-        } finally {
-            LocalServer.stop();
+        var context = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("launch.activity");
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (name != null && !name.isEmpty()) {
+            intent = new Intent().setClassName(context, name);
         }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        View root = activity.getWindow().getDecorView();
+        File out = new File(System.getProperty("launch.out", "target/launch"));
+        out.mkdirs();
+        try (PrintWriter txt = new PrintWriter(new File(out, "screen.txt"), "UTF-8")) {
+            dump(root, "", txt);
+        }
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream png = new FileOutputStream(new File(out, "screen.png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            }
+        }
+        System.out.println("launched " + launcher.getName() + " -> " + new File(out, "screen.txt").getAbsolutePath());
     }
 
     private static void dump(View v, String indent, PrintWriter out) {
