@@ -65,6 +65,10 @@ public final class DeviceIdUtils {
                 && PreferenceUtils.getBoolean(context, KEY_LOGGED_IN, false);
     }
 
+    public static void setVip(Context context, boolean vip) {
+        PreferenceUtils.putBoolean(context, KEY_VIP, vip);
+    }
+
     /**
      * The VIP mark of the logged-in account; false while logged out or when none is stored.
      */

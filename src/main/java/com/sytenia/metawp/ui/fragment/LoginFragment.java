@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import app.analytics.Analytics;
 import app.analytics.LoginState;
+import app.analytics.Spare;
 import app.net.common.ApiResponse;
 import app.net.request.LoginRequest;
 import app.net.request.PayRightsRequest;
@@ -87,6 +88,9 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                         if (Objects.nonNull(unlockNum)) {
                             PreferenceUtils.putInt(getContext(), "unlock_creation_num", unlockNum);
                         }
+                        // 会员标记，我的页面收到 Spare 后刷新
+                        DeviceIdUtils.setVip(getContext(), Objects.equals(vipInfo.getVip(), 1));
+                        EventBus.getDefault().post(new Spare());
                     }
 
                     @Override

@@ -34,6 +34,8 @@ import com.common.util.prefs.PreferenceUtils;
 import com.common.wallpaper.alipay.AuthResult;
 import com.common.wallpaper.alipay.PayResult;
 import com.common.wallpaper.bean.pay.PaymentMethod;
+import app.analytics.Spare;
+import lib.base.util.user.DeviceIdUtils;
 import app.analytics.TypedResult;
 import wallpaper.model.PayParams;
 import wallpaper.model.SignedRequest;
@@ -529,6 +531,8 @@ public final class PayActivity extends AppActivity {
                         PreferenceUtils.putInt(context,
                                 "unlock_creation_num", credits);
                     }
+                    DeviceIdUtils.setVip(context, Objects.equals(vipInfo.getVip(), 1));
+                    EventBus.getDefault().post(new Spare());
                 }
             }
 

@@ -23,6 +23,7 @@ import com.sytenia.metawp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import lib.base.util.user.DeviceIdUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,7 @@ public class PayActivityTest {
     private void login(String uid) {
         PreferenceUtils.putString(app, "user_login_info",
                 new Gson().toJson(new UserProfile("open" + uid, "name" + uid, "", "", "at", "tok", uid)));
+        DeviceIdUtils.setToken(app, "tok" + uid);
     }
 
     private void install(String packageName) {
@@ -176,7 +178,8 @@ public class PayActivityTest {
         install("com.tencent.mm");
         PayActivity activity = open();
         tap(activity.findViewById(R.id.rv_payment_method), 1);
-        tap(activity.findViewById(R.id.rv_select_product), 0);
+        // the monthly VIP: 100 credits and the VIP mark
+        tap(activity.findViewById(R.id.rv_select_product), 2);
         pay(activity);
         await(() -> WXAPIFactory.getLastRequest() instanceof PayReq
                 && ((PayReq) WXAPIFactory.getLastRequest()).prepayId != null);
@@ -190,6 +193,7 @@ public class PayActivityTest {
 
         WXAPIFactory.setTestPayErrCode(0);
         assertNotNull(Robolectric.buildActivity(WXPayEntryActivity.class).setup().get());
-        await(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 13);
+        await(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 103);
+        assertTrue(DeviceIdUtils.isVip(app));
     }
 }
