@@ -847,9 +847,13 @@ final class Backend {
 
     // ---- helpers ----
 
-    /** PageResult: curPage, totalPage, total, pageSize, resources (pageNum from 1, pageSize 1-50). */
+    /**
+     * PageResult: curPage, totalPage, total, pageSize, resources (pageNum from 1, pageSize 1-50;
+     * without pageNum and pageSize, one page of up to 50).
+     */
     private static JsonObject page(List<JsonElement> list, JsonObject p) {
-        int pageSize = Math.max(1, Math.min(MAX_PAGE_SIZE, integer(p, "pageSize", 10)));
+        int defaultSize = p.has("pageNum") ? 10 : MAX_PAGE_SIZE;
+        int pageSize = Math.max(1, Math.min(MAX_PAGE_SIZE, integer(p, "pageSize", defaultSize)));
         int pageNum = Math.max(1, integer(p, "pageNum", 1));
         JsonArray resources = new JsonArray();
         for (int i = (pageNum - 1) * pageSize; i >= 0 && i < list.size() && i < pageNum * pageSize; i++) {

@@ -12,6 +12,9 @@ import com.common.util.DecryptUtils;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
 import org.aspectj.lang.JoinPoint;
@@ -61,6 +64,9 @@ public final class AppApplication extends Application implements LifecycleOwner 
         sContext = application;
         application.lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         MMKV.initialize(application);
+        // 下拉刷新、上拉加载的默认头部和尾部
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         ActivityStack.register(application);
         EasyConfig.with(new OkHttpClient.Builder().build())
                 .setServer(new AppEndpoint())

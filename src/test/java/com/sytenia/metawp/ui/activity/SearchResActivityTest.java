@@ -170,7 +170,11 @@ public class SearchResActivityTest {
         waitFor(() -> results(activity).getCount() == 10);
 
         SearchBaseFragment page = page(activity);
-        page.onLoadMore(page.refreshLayout);
+        // through the layout, as a pull-up does
+        assertTrue(page.refreshLayout.autoLoadMore());
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertEquals(2, sentLogic().get("pageNum").getAsInt());
         assertEquals("动态", sentLogic().get("searchKey").getAsString());
         Thread.sleep(300);
