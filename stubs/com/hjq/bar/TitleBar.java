@@ -150,10 +150,6 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         return mLeftView;
     }
 
-    public TextView getTitleView() {
-        return mTitleView;
-    }
-
     public TextView getRightView() {
         return mRightView;
     }

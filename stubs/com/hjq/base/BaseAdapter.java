@@ -113,10 +113,6 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
         public void onRecycled() {
         }
 
-        public View getItemView() {
-            return itemView;
-        }
-
         public <V extends View> V findViewById(@IdRes int id) {
             return itemView.findViewById(id);
         }

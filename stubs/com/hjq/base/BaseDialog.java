@@ -162,10 +162,6 @@ public class BaseDialog extends AppCompatDialog {
             return (B) this;
         }
 
-        public View getContentView() {
-            return mContentView;
-        }
-
         public <V extends View> V findViewById(@IdRes int id) {
             if (mContentView == null) {
                 throw new IllegalStateException("setContentView() must be called first");

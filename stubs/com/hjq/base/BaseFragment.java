@@ -71,10 +71,6 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
         BaseActivity.HANDLER.removeCallbacksAndMessages(this);
     }
 
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     protected abstract int getLayoutId();
 
     protected abstract void initView();

@@ -27,11 +27,6 @@ public final class MobclickAgent {
         record(eventId + " " + params);
     }
 
-    /** The events recorded so far, oldest first, as "id" or "id : label". */
-    public static List<String> getEvents() {
-        return new ArrayList<>(EVENTS);
-    }
-
     private static void record(String event) {
         EVENTS.add(event);
         Log.i("MobclickAgent", event);

@@ -57,15 +57,6 @@ public class SettingBar extends FrameLayout {
         return this;
     }
 
-    public CharSequence getLeftText() {
-        return mLeftView.getText();
-    }
-
-    public SettingBar setRightText(CharSequence text) {
-        mRightView.setText(text);
-        return this;
-    }
-
     public TextView getLeftView() {
         return mLeftView;
     }

@@ -53,12 +53,4 @@ public class SubmitButton extends AppCompatButton {
         mState = STATE_NONE;
         setAlpha(1f);
     }
-
-    public boolean isProgress() {
-        return mState == STATE_PROGRESS;
-    }
-
-    public boolean isSucceed() {
-        return mState == STATE_SUCCEED;
-    }
 }

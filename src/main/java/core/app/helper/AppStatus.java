@@ -13,8 +13,4 @@ public final class AppStatus {
     public static boolean isForceExit() {
         return forceExit;
     }
-
-    public static void setForceExit(boolean force) {
-        forceExit = force;
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ wallet SDK's OpenApiFactory (billing, not served): QQ wallet never pays.
  * The IOpenApi it makes answers every non-null intent with a result whose retCode says the user
- * cancelled (RET_CODE_CANCELLED), unless a test has set another retCode with setTestRetCode.
+ * cancelled (RET_CODE_CANCELLED).
  * See README, "Stand-ins".
  */
 package com.tencent.mobileqq.openpay.api;
@@ -14,8 +14,6 @@ public class OpenApiFactory {
     /** The stand-in's retCode for a payment the user cancelled. */
     public static final int RET_CODE_CANCELLED = -1;
 
-    private static volatile int testRetCode = RET_CODE_CANCELLED;
-
     private OpenApiFactory() {
     }
 
@@ -25,17 +23,9 @@ public class OpenApiFactory {
                 return false;
             }
             BaseResponse response = new BaseResponse();
-            response.retCode = testRetCode;
+            response.retCode = RET_CODE_CANCELLED;
             listener.onOpenResponse(response);
             return true;
         };
-    }
-
-    /**
-     * For tests only: the retCode that handleIntent answers from now on (0: paid);
-     * RET_CODE_CANCELLED is the stand-in's own answer.
-     */
-    public static void setTestRetCode(int retCode) {
-        testRetCode = retCode;
     }
 }

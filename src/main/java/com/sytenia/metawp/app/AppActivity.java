@@ -147,10 +147,6 @@ public abstract class AppActivity extends BaseActivity
         runOnUiThread(() -> Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show());
     }
 
-    public boolean isShowDialog() {
-        return loadingDialog != null && loadingDialog.isShowing();
-    }
-
     public void showDialog() {
         showDialog(null);
     }

@@ -127,10 +127,6 @@ public class WallpaperBean implements Parcelable {
         return createTime;
     }
 
-    public boolean isPreviewed() {
-        return previewed;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

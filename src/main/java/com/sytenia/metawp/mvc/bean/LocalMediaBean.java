@@ -70,10 +70,6 @@ public class LocalMediaBean implements Parcelable {
         return name;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
     public String getFolder() {
         return folder;
     }
