@@ -100,6 +100,11 @@ public class WallPaperMoreTabActivity extends AppActivity {
             defaultSelectedItem = storage.getString("static_wallpaper_selected", "");
         }
 
+        // 分类还没有加载时按空列表处理
+        if (StringUtils.isEmpty(allCategoriesJson)) {
+            allCategoriesJson = "[]";
+        }
+
         // 默认的标签是全部
         if (StringUtils.isEmpty(selectedCategoriesJson)) {
             selectedCategoriesJson = allCategoriesJson;

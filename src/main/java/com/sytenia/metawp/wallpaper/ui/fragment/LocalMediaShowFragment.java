@@ -180,8 +180,8 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
             @Override
             public void onBind(@NonNull RecyclerView.ViewHolder viewHolder) {
                 ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
-                // 第一项（头部）占满整行
-                if (viewHolder.getLayoutPosition() == 0 && layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+                // 尾部占满整行
+                if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
                     ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
                 }
             }
