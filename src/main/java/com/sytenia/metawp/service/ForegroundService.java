@@ -150,6 +150,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
         timer.cancel();
         // Drops pending show and dismiss tasks so none run after the service is gone.
         handler.removeCallbacksAndMessages(null);
+        EasyFloat.dismiss("type_skin_res_json");
         // 取消订阅消息
         EventBus.getDefault().unregister(this);
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);

@@ -44,6 +44,7 @@ public class CreationShowTest {
 
     @After
     public void tearDown() {
+        RecordingWallpaperManager.reset();
         LocalServer.stop();
     }
 
@@ -68,7 +69,6 @@ public class CreationShowTest {
         PreviewTest.waitFor(() -> first.getDrawable() != null);
 
         // both screens
-        RecordingWallpaperManager.reset();
         activity.findViewById(R.id.tv_apply).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.lv_list_list)).performItemClick(null, 2, 2);

@@ -63,6 +63,7 @@ public class PreviewTest {
 
     @After
     public void tearDown() {
+        RecordingWallpaperManager.reset();
         TTMediationRewardVideoAdLoader.setTestReward(false);
         LocalServer.stop();
     }
@@ -156,6 +157,7 @@ public class PreviewTest {
     @Test
     public void liveWallpaperResultPath() throws Exception {
         File cache = new File(PathConfig.CACHE_DIR, "dynamic.mp4");
+        cache.delete();
         ScrollWallpaperActivity activity = open("{wallpaperId:'9', name:'流星', url:'BASE/files/dynamic.mp4',"
                 + " videoUrl:'BASE/files/dynamic.mp4', imageUrl:'BASE/files/wp_green.png'}", DynamicWallpaperBean.class);
         waitFor(() -> item(activity) != null && cache.isFile());

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.os.Process;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -66,6 +68,7 @@ public class SkinServiceTest {
 
     @After
     public void tearDown() {
+        EasyFloat.dismiss(TAG);
         LocalServer.stop();
     }
 
@@ -102,16 +105,21 @@ public class SkinServiceTest {
         assertNull(shadowOf(app).getNextStartedService());
         Dialog dialog = ShadowDialog.getLatestDialog();
         int[][] switches = {{R.id.sb_notification_switch, 10}, {R.id.sb_window_switch, 20}, {R.id.sb_usage_switch, 50}};
+        Intent windowSettings = null;
         for (int[] s : switches) {
             dialog.findViewById(s[0]).performClick();
-            assertEquals(s[1], shadowOf(activity).getNextStartedActivityForResult().requestCode);
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(s[1], started.requestCode);
+            if (s[1] == 20) {
+                windowSettings = started.intent;
+            }
         }
         // overlay and usage access granted in the settings: the switches follow, confirm applies
         ShadowSettings.setCanDrawOverlays(true);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
-        activity.onActivityResult(20, 0, null);
+        shadowOf(activity).receiveResult(windowSettings, 0, null);
         ShadowLooper.idleMainLooper();
         assertTrue(((CompoundButton) dialog.findViewById(R.id.sb_window_switch)).isChecked());
         dialog.findViewById(R.id.btn_permission_submit).performClick();
@@ -142,12 +150,29 @@ public class SkinServiceTest {
         try {
             long now = System.currentTimeMillis();
             toFront(app, "com.tencent.mm", now - 2000);
-            waitFor(() -> EasyFloat.isShow(TAG));
+            waitFor(() -> overlayWindows(app) == 1);
             toFront(app, "com.android.launcher3", now - 1000);
-            waitFor(() -> !EasyFloat.isShow(TAG));
+            waitFor(() -> overlayWindows(app) == 0);
+            // shown again over WeChat, the overlay goes with the service
+            toFront(app, "com.tencent.mm", now - 500);
+            waitFor(() -> overlayWindows(app) == 1);
         } finally {
             service.destroy();
         }
+        waitFor(() -> overlayWindows(app) == 0);
+    }
+
+    /** The overlay windows (the skin's) on the screen now. */
+    private static int overlayWindows(Context context) {
+        int count = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(
+                context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Whether the newest overlay window plays this file. */
@@ -185,8 +210,7 @@ public class SkinServiceTest {
             cached.setLastModified(1_000_000L);
             LocalServer.stop();
             EasyFloat.dismiss(TAG);
-            ShadowLooper.idleMainLooper();
-            waitFor(() -> EasyFloat.isShow(TAG));
+            waitFor(() -> overlayWindows(app) == 0);
             waitFor(() -> newestWindowPlays(app, cached));
             assertEquals(1_000_000L, cached.lastModified());
         } finally {

@@ -2,9 +2,10 @@ package com.sytenia.metawp.wallpaper;
 
 import static com.sytenia.metawp.wallpaper.PreviewTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.app.AppActivity;
-import com.sytenia.metawp.http.response.IconListBean;
 import com.sytenia.metawp.http.response.WallpaperBean;
 import com.sytenia.metawp.wallpaper.ui.activity.ThemeActivity;
 import com.sytenia.metawp.wallpaper.ui.fragment.ThemeFragment;
@@ -33,10 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -74,6 +73,7 @@ public class ThemeTest {
 
     @After
     public void tearDown() {
+        RecordingWallpaperManager.reset();
         LocalServer.stop();
     }
 
@@ -115,83 +115,62 @@ public class ThemeTest {
         return Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<IconListBean> icons(ThemeActivity activity) throws Exception {
-        Field field = ThemeActivity.class.getDeclaredField("iconList");
-        field.setAccessible(true);
-        return (List<IconListBean>) field.get(activity);
-    }
-
-    @Test
-    public void themeActivityLoadsIconsAndFallsBackToTheCache() throws Exception {
-        ThemeActivity activity = openTheme();
-        waitFor(() -> {
-            try {
-                return icons(activity).size() == 4;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals("com.tencent.mm", icons(activity).get(0).getPackageName());
-        String cached = MMKV.mmkvWithID("multiple_resource_sort").getString("ThemeSort", "");
-        assertFalse(cached.isEmpty());
-
-        // server unreachable: the list comes from the cache
-        MMKV.mmkvWithID("multiple_resource_sort").encode("ThemeSort",
-                "[{id:'1', name:'微信', packageName:'com.tencent.mm', iconUrl:'x'}]");
-        System.setProperty("app.server", "http://127.0.0.1:1/");
-        try {
-            ThemeActivity offline = openTheme();
-            waitFor(() -> {
-                try {
-                    return icons(offline).size() == 1;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
-        } finally {
-            System.setProperty("app.server", base);
-        }
-    }
-
-    @Test
-    public void applyingFreeStaticThemeSetsTheWallpaper() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER");
-        RecordingWallpaperManager.reset();
-        ThemeActivity activity = openTheme();
-        ImageView wallpaper = activity.findViewById(R.id.iv_wallpaper);
-        waitFor(() -> wallpaper.getDrawable() != null);
-        activity.findViewById(R.id.btn_wallpaper_setter).performClick();
-        waitFor(() -> RecordingWallpaperManager.BITMAPS.containsKey(WallpaperManager.FLAG_SYSTEM));
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void applyingThemePinsTheIconsOfInstalledApps() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+    /** WeChat and QQ are installed; the theme's camera and settings apps are not. */
+    private static void installWeChatAndQQ() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER");
-        // WeChat and QQ are installed; the theme's camera and settings apps are not
         for (String pkg : new String[]{"com.tencent.mm", "com.tencent.mobileqq"}) {
             ComponentName main = new ComponentName(pkg, pkg + ".Main");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
                     new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         }
-        ThemeActivity activity = openTheme();
-        waitFor(() -> {
-            try {
-                return icons(activity).size() == 4;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        activity.findViewById(R.id.btn_wallpaper_setter).performClick();
-        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
-        waitFor(() -> !activity.isSetBlocked());
+    }
+
+    private static String pinned() {
         Map<String, String> pinned = new TreeMap<>();
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
         for (ShortcutInfo info : shortcuts.getPinnedShortcuts()) {
             pinned.put(info.getId(), info.getShortLabel() + " " + info.getIntent().getComponent().getPackageName());
         }
-        assertEquals("{5011=微信 com.tencent.mm, 5012=QQ com.tencent.mobileqq}", pinned.toString());
+        return pinned.toString();
+    }
+
+    private static String cachedIcons() {
+        return MMKV.mmkvWithID("multiple_resource_sort").getString("ThemeSort", "");
+    }
+
+    private static final String PINS = "{5011=微信 com.tencent.mm, 5012=QQ com.tencent.mobileqq}";
+
+    @Test
+    public void applyingAFreeStaticThemeSetsTheWallpaperAndPinsTheIconsOfInstalledApps() throws Exception {
+        installWeChatAndQQ();
+        ThemeActivity activity = openTheme();
+        ImageView wallpaper = activity.findViewById(R.id.iv_wallpaper);
+        // the picture is shown and the theme's icon list has come (the page caches it)
+        waitFor(() -> wallpaper.getDrawable() != null && !cachedIcons().isEmpty());
+        activity.findViewById(R.id.btn_wallpaper_setter).performClick();
+        waitFor(() -> RecordingWallpaperManager.BITMAPS.containsKey(WallpaperManager.FLAG_SYSTEM));
+        waitFor(() -> PINS.equals(pinned()));
+    }
+
+    @Test
+    public void withTheServerUnreachableTheCachedIconsArePinned() throws Exception {
+        installWeChatAndQQ();
+        openTheme();
+        waitFor(() -> !cachedIcons().isEmpty());
+
+        System.setProperty("app.server", "http://127.0.0.1:1/");
+        try {
+            ThemeActivity offline = openTheme();
+            // the query's loading dialog goes when it has failed; the list then comes from the cache
+            ShadowLooper.idleMainLooper();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            offline.findViewById(R.id.btn_wallpaper_setter).performClick();
+            waitFor(() -> PINS.equals(pinned()));
+        } finally {
+            System.setProperty("app.server", base);
+        }
     }
 }

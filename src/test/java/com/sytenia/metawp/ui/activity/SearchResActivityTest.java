@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.EasyConfig;
 import com.hjq.widget.layout.WrapRecyclerView;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.DynamicWallpaperBean;
 import com.sytenia.metawp.http.response.WallpaperBean;
@@ -90,6 +91,14 @@ public class SearchResActivityTest {
         EditText input = activity.findViewById(R.id.et_search_voice);
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The input losing and regaining focus, as a tap on it after a search does. */
+    private static void refocus(SearchResActivity activity) {
+        EditText input = activity.findViewById(R.id.et_search_voice);
+        input.clearFocus();
+        input.requestFocus();
         ShadowLooper.idleMainLooper();
     }
 
@@ -177,9 +186,8 @@ public class SearchResActivityTest {
         }
         assertEquals(2, sentLogic().get("pageNum").getAsInt());
         assertEquals("动态", sentLogic().get("searchKey").getAsString());
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        // the server has no page 2: the list stays as it was
+        // the server has no page 2: once the load has finished, the list is as it was
+        waitFor(() -> page.refreshLayout.getState() == RefreshState.None);
         assertEquals(10, results(activity).getCount());
     }
 
@@ -205,8 +213,8 @@ public class SearchResActivityTest {
         expected.add(0, "k5");
         waitFor(() -> storedRecords().equals(expected));
 
-        // the panel reopens with the stored list; a tap searches that keyword again
-        activity.showRecords();
+        // focus on the input reopens the panel with the stored list; a tap searches that keyword again
+        refocus(activity);
         RecyclerView records = activity.findViewById(R.id.rv_search_records);
         SearchRecordsAdapter adapter = (SearchRecordsAdapter) records.getAdapter();
         assertNotNull(adapter);
@@ -221,14 +229,14 @@ public class SearchResActivityTest {
         waitFor(() -> storedRecords().equals(expected));
 
         // the row's cross deletes one keyword
-        activity.showRecords();
+        refocus(activity);
         layout(records);
         records.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_clear_keyword).performClick();
         expected.remove(1);
         waitFor(() -> storedRecords().equals(expected));
 
         // clear all, then cancel closes the page
-        activity.showRecords();
+        refocus(activity);
         activity.findViewById(R.id.iv_clear_records).performClick();
         waitFor(() -> storedRecords().isEmpty());
         activity.findViewById(R.id.tv_search_cancel).performClick();

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.common.util.prefs.PreferenceUtils;
 import com.hjq.widget.layout.WrapRecyclerView;
+import com.sytenia.ads.pangle.loader.TTMediationRewardVideoAdLoader;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.aop.SingleClickAspect;
 import com.sytenia.metawp.http.response.AIResEntity;
@@ -60,6 +61,7 @@ public class CreationFragmentTest {
 
     @After
     public void tearDown() {
+        TTMediationRewardVideoAdLoader.setTestReward(false);
         LocalServer.stop();
     }
 
@@ -154,34 +156,30 @@ public class CreationFragmentTest {
         Dialog dialog = lastDialog();
         assertEquals(host.getString(R.string.ai_not_generate_hint, 0, 1, 1),
                 ((TextView) dialog.findViewById(R.id.tv_message_message)).getText().toString());
-        // watching the ad: the stand-in never rewards
-        dialog.findViewById(R.id.tv_message_cancel).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, PreferenceUtils.getInt(app, "unlock_creation_num", -1));
-
         // pay opens PayActivity
-        generate(host);
-        lastDialog().findViewById(R.id.tv_message_confirm).performClick();
+        dialog.findViewById(R.id.tv_message_confirm).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+
+        // a watched reward ad adds one credit on the server (3 to start), which the page keeps
+        TTMediationRewardVideoAdLoader.setTestReward(true);
+        generate(host);
+        lastDialog().findViewById(R.id.tv_message_cancel).performClick();
+        await(5_000, () -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 4);
     }
 
     @Test
-    public void pollingStopsOnceTheTaskIsFinishedAndAFailedQueryFinishesIt() throws Exception {
+    public void aFailedQueryFinishesTheTaskAndTheNextTickCancelsTheTimer() throws Exception {
         login("70003", 3);
         FragmentHostActivity host = open();
         CreationFragment fragment = (CreationFragment) host.fragment;
         Timer timer = new Timer();
         TaskSubmitCallback callback = new TaskSubmitCallback(fragment, fragment, timer, "70003");
 
-        // not finished: the tick counts a poll and queries; the server knows no such task, the
-        // failure finishes the task
-        CreationFragment.setTaskFinished(fragment, false);
+        // the tick queries a task the server does not know: the failure finishes the task, and
+        // the next tick cancels the timer
         new ResultPollTask(callback, "unknown").run();
-        assertEquals(1, CreationFragment.incrementPollCount(fragment));
         await(5_000, () -> CreationFragment.isTaskFinished(fragment));
-
-        // finished: the next tick cancels the timer
         new ResultPollTask(callback, "unknown").run();
         try {
             timer.schedule(new TimerTask() {

@@ -21,6 +21,7 @@ import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.EasyConfig;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.WallpaperBean;
 import com.sytenia.metawp.ui.activity.SearchResActivity;
@@ -197,8 +198,12 @@ public class WallpaperPagerTest {
         StaticWallpaperShowFragment page = (StaticWallpaperShowFragment) activity.fragment;
         waitFor(() -> gridOf(page).getCount() == 10);
 
+        // through the layout, as a pull-up does
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.srl_icon_list);
-        page.onLoadMore(refresh);
+        assertTrue(refresh.autoLoadMore());
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         JsonObject sent = JsonParser.parseString(DecryptUtils.decrypt(
                 (String) EasyConfig.getInstance().getParams().get("logicData"))).getAsJsonObject();
         assertEquals(2, sent.get("pageNum").getAsInt());
@@ -208,7 +213,8 @@ public class WallpaperPagerTest {
         assertTrue(isNoMoreData(refresh));
 
         // pull to refresh starts again at page 1
-        page.onRefresh(refresh);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoRefresh());
         waitFor(() -> gridOf(page).getCount() == 10 && !isNoMoreData(refresh));
     }
 
