@@ -3,7 +3,9 @@ package com.sytenia.metawp.qqapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +37,17 @@ public class CallbackActivityTest {
     }
 
     @Test
-    public void postsTheWalletResultAndFinishes() {
+    public void postsTheWalletResultAndFinishes() throws Exception {
+        // the manifest routes qwallet<QQ_APPID>:// here
+        Application app = RuntimeEnvironment.getApplication();
+        Object qqAppId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.get("QQ_APPID");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qwallet" + qqAppId + "://pay"));
+        assertEquals(CallbackActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+
         Results results = new Results();
         EventBus.getDefault().register(results);
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qwallet1000000000://pay"));
             CallbackActivity activity = Robolectric.buildActivity(CallbackActivity.class, intent).setup().get();
 
             assertEquals(1, results.received.size());

@@ -2,7 +2,6 @@ package com.sytenia.metawp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,9 +36,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Comparator;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import core.app.manager.ActivityStack;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +75,18 @@ public class HomeActivityTest {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits until the start's update check is over: its loading dialog is gone and nothing else is shown. */
+    private static void settle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> shownDialog() == null);
     }
 
     /** The dialog on screen, if any (the loading dialog of a finished request is gone). */
@@ -124,12 +135,10 @@ public class HomeActivityTest {
     public void updateCheckShowsTheDialogOnlyForANewerVersion() throws Exception {
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity activity = controller.get();
-            settle();
             // The shipped data answers the installed version: the start check stays silent, a manual one toasts.
-            assertNull(shownDialog());
-            activity.update(false);
             settle();
-            assertEquals(activity.getString(R.string.update_no_update), ShadowToast.getTextOfLatestToast());
+            activity.update(false);
+            waitFor(() -> activity.getString(R.string.update_no_update).equals(ShadowToast.getTextOfLatestToast()));
 
             Path appJson = dataCopy.resolve("data/app.json");
             Files.writeString(appJson, Files.readString(appJson, StandardCharsets.UTF_8)
@@ -137,13 +146,16 @@ public class HomeActivityTest {
             LocalServer.stop();
             LocalServer.start(dataCopy.toFile());
             activity.update(true);
-            settle();
-            assertNotNull(shownDialog());
+            // the loading dialog has no version line: only the UpdateDialog passes
+            waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.tv_update_version) != null);
+            assertEquals("9.0.0", ((TextView) shownDialog().findViewById(R.id.tv_update_version)).getText().toString());
         }
     }
 
     @Test
     public void backShowsTheExitAdOfThisChannelElseTheHint() throws Exception {
+        // ActivityStack.register runs once a process; Robolectric makes an Application a test, so hook up this one
+        app.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity activity = controller.get();
             settle();
@@ -156,7 +168,18 @@ public class HomeActivityTest {
                     + "{\"exit\":1,\"orientation\":0,\"channel\":\"huawei\",\"adImageUrl\":\"b\"},"
                     + "{\"exit\":1,\"orientation\":0,\"channel\":\"official\",\"adImageUrl\":\"c\",\"packageName\":\"com.example.notes\"}]");
             activity.onBackPressed();
-            assertNotNull(shownDialog());
+            // ad "c": its image opens the market page of its package
+            Dialog dialog = shownDialog();
+            dialog.findViewById(R.id.iv_exit_ad_image).performClick();
+            assertEquals("market://details?id=com.example.notes", shadowOf(activity).getNextStartedActivity().getDataString());
+
+            // confirm leaves the app: every activity finishes after 500 + 300 ms
+            dialog.findViewById(R.id.tv_exit_ad_confirm).performClick();
+            assertFalse(dialog.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(799));
+            assertFalse(activity.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            assertTrue(activity.isFinishing());
         }
     }
 }

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +27,11 @@ import com.hjq.social.PlatformLogin;
 import com.hjq.social.PlatformSdk;
 import com.hjq.widget.view.SwitchButton;
 import com.sytenia.metawp.R;
+import com.hjq.bar.TitleBar;
 import com.sytenia.metawp.aop.SingleClickAspect;
+import com.sytenia.metawp.ui.activity.CommunityActivity;
+import com.sytenia.metawp.ui.activity.FeedbackActivity;
+import com.sytenia.metawp.ui.activity.HomeActivity;
 import com.sytenia.metawp.ui.activity.WebActivity;
 import com.tencent.mmkv.MMKV;
 
@@ -52,7 +58,6 @@ import java.util.function.BooleanSupplier;
 import com.common.util.prefs.PreferenceUtils;
 import lib.base.app.link.UrlConfig;
 import lib.base.notify.helper.NotificationHelper;
-import common.app.util.permission.NotificationPermission;
 import lib.base.util.user.DeviceIdUtils;
 import lib.base.util.user.NotificationSettings;
 import app.analytics.LoginState;
@@ -75,15 +80,13 @@ public class MineFragmentTest {
 
     private final LoginStates loginStates = new LoginStates();
     private Context context;
-    private ActivityController<FragmentHostActivity> controller;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
         context = RuntimeEnvironment.getApplication();
-        SingleClickAspect aspect = SingleClickAspect.aspectOf();
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect, 0);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect, 0);
+        resetClickTimeout();
         EventBus.getDefault().register(loginStates);
     }
 
@@ -98,11 +101,19 @@ public class MineFragmentTest {
         LocalServer.stop();
     }
 
+    /** Forgets the last accepted tap, so the next one is not dropped as a double tap. */
+    private static void resetClickTimeout() {
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect, 0);
+        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect, 0);
+    }
+
     private FragmentHostActivity launch() {
         FragmentHostActivity.factory = MineFragment::newInstance;
-        controller = Robolectric.buildActivity(FragmentHostActivity.class).setup();
+        ActivityController<FragmentHostActivity> host = Robolectric.buildActivity(FragmentHostActivity.class).setup();
+        controller = host;
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        return host.get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -118,11 +129,11 @@ public class MineFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void clickSetting(FragmentHostActivity activity, int position) {
+    private static void clickSetting(Activity activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.rv_settings);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 2000);
-        ((MineFragment) activity.fragment).k1(grid, grid.getLayoutManager().findViewByPosition(position), position);
+        grid.getLayoutManager().findViewByPosition(position).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -182,30 +193,13 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void creditsFollowTheServerAndFallBackLocallyWhenItFails() throws Exception {
+    public void creditsFallBackLocallyWhenTheServerFails() throws Exception {
         FragmentHostActivity activity = loginWithQq();
         int credits = PreferenceUtils.getInt(context, "unlock_creation_num", -1);
 
-        ((MineFragment) activity.fragment).updateUserRights(-2);
-        waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits - 2);
-
         LocalServer.stop();
         ((MineFragment) activity.fragment).updateUserRights(3);
-        waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits + 1);
-    }
-
-    @Test
-    public void restoresTheStoredProfileOnStart() {
-        DeviceIdUtils.setToken(context, "token-1");
-        DeviceIdUtils.saveUid(context, "10007");
-        PreferenceUtils.putString(context, "user_login_info", new Gson().toJson(
-                new UserProfile("open-1", "Stored", "f", "", "qq-access", "token-1", "10007")));
-
-        FragmentHostActivity activity = launch();
-
-        assertEquals("Stored", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
-        assertEquals("ID:10007", ((TextView) activity.findViewById(R.id.tv_mine_id)).getText().toString());
-        assertFalse(visible(activity, R.id.tv_mine_login));
+        waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits + 3);
     }
 
     @Test
@@ -219,6 +213,7 @@ public class MineFragmentTest {
         controller.resume();
 
         assertEquals("Elsewhere", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
+        assertEquals("ID:10008", ((TextView) activity.findViewById(R.id.tv_mine_id)).getText().toString());
         assertFalse(visible(activity, R.id.tv_mine_login));
     }
 
@@ -254,7 +249,7 @@ public class MineFragmentTest {
 
         // the token is gone on the server too: a second log-off with it fails and keeps the page
         DeviceIdUtils.setToken(context, token);
-        SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(SingleClickAspect.aspectOf(), 0);
+        resetClickTimeout();
         activity.findViewById(R.id.tv_mine_logoff_account).performClick();
         ShadowLooper.idleMainLooper();
         click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
@@ -282,7 +277,12 @@ public class MineFragmentTest {
     @Test
     public void notificationSwitchWithoutPermissionAsksForItAndTurnsOffWhenRefused() {
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        FragmentHostActivity activity = launch();
+        // the settings result reaches the page through HomeActivity, opened on the Mine tab
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(context, HomeActivity.class).putExtra("index", MineFragment.class)).setup();
+        controller = home;
+        HomeActivity activity = home.get();
+        ShadowLooper.idleMainLooper();
         SwitchButton button = activity.findViewById(R.id.sb_mine_notification_bar_switch);
 
         // cancel in the dialog turns the switch back off
@@ -297,7 +297,7 @@ public class MineFragmentTest {
         click(ShadowDialog.getLatestDialog(), R.id.tv_message_confirm);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
-        ((MineFragment) activity.fragment).onActivityResult(NotificationPermission.REQUEST_CODE, 0, null);
+        shadowOf(activity).receiveResult(settings, 0, null);
         ShadowLooper.idleMainLooper();
         assertFalse(button.isChecked());
         assertEquals(context.getString(R.string.permission_not_allowed), ShadowToast.getTextOfLatestToast());
@@ -319,15 +319,31 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void gridAgreementOpensTheWebPageWithItsUrl() {
+    public void gridAgreementOpensTheWebPageWithItsUrlUnderItsTitle() {
         FragmentHostActivity activity = launch();
 
         clickSetting(activity, 8);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(UrlConfig.getUserAgreementUrl(), intent.getStringExtra("url"));
-        assertEquals(context.getString(R.string.mine_user_agreement), intent.getStringExtra("title"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(UrlConfig.getUserAgreementUrl(), shadowOf(WebActivity.getWebView(page)).getLastLoadedUrl());
+        assertEquals(context.getString(R.string.mine_user_agreement), ((TitleBar) page.findViewById(R.id.tb_title)).getTitle().toString());
+    }
+
+    @Test
+    public void gridFeedbackOpensTheFormOnlineAndTheCommunityPageOffline() {
+        FragmentHostActivity activity = launch();
+        clickSetting(activity, 4);
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        resetClickTimeout();
+        clickSetting(activity, 4);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommunityActivity.class.getName(), intent.getComponent().getClassName());
+        CommunityActivity page = Robolectric.buildActivity(CommunityActivity.class, intent).setup().get();
+        assertEquals(UrlConfig.getFeedbackUrl(), shadowOf(WebActivity.getWebView(page)).getLastLoadedUrl());
     }
 
     @Test

@@ -2,12 +2,15 @@ package com.sytenia.metawp.wallpaper.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.widget.RadioButton;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,16 +137,13 @@ public class PayActivityTest {
         pay(activity);
         assertEquals(app.getString(R.string.please_install_wechat), ShadowToast.getTextOfLatestToast());
 
-        // a product and the app, but nobody logged in: no order is made
+        // a product and the app, but nobody logged in: no order request starts (no loading dialog)
         tap(activity.findViewById(R.id.rv_payment_method), 0);
         tap(activity.findViewById(R.id.rv_select_product), 0);
-        ShadowToast.reset();
         pay(activity);
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNull(ShadowToast.getLatestToast());
+        ShadowLooper.idleMainLooper();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     @Test
@@ -174,6 +175,12 @@ public class PayActivityTest {
 
     @Test
     public void wechatResultComesThroughWXPayEntryActivity() throws Exception {
+        // registered where WeChat delivers it, with the app id it reads
+        PackageManager pm = app.getPackageManager();
+        String entryName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        assertNotNull(pm.resolveActivity(new Intent().setComponent(new ComponentName(app, entryName)), 0));
+        assertNotNull(pm.getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.get("WX_APPID"));
+
         login("90003");
         install("com.tencent.mm");
         PayActivity activity = open();
