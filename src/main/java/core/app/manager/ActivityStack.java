@@ -20,8 +20,6 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     private final List<Activity> activities = new ArrayList<>();
 
-    private boolean registered;
-
     private ActivityStack() {
     }
 
@@ -30,15 +28,9 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
     }
 
     /**
-     * Starts tracking the application's activities; a second call does nothing.
+     * Starts tracking the application's activities.
      */
     public static void register(Application application) {
-        synchronized (INSTANCE) {
-            if (INSTANCE.registered) {
-                return;
-            }
-            INSTANCE.registered = true;
-        }
         application.registerActivityLifecycleCallbacks(INSTANCE);
     }
 

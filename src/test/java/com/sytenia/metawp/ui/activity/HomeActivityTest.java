@@ -41,7 +41,6 @@ import java.util.Comparator;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-import core.app.manager.ActivityStack;
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,8 +153,6 @@ public class HomeActivityTest {
 
     @Test
     public void backShowsTheExitAdOfThisChannelElseTheHint() throws Exception {
-        // ActivityStack.register runs once a process; Robolectric makes an Application a test, so hook up this one
-        app.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity activity = controller.get();
             settle();
