@@ -17,13 +17,6 @@ public final class NotificationPermission {
 
     public static final int REQUEST_CODE = 10;
 
-    public interface ResultCallback {
-
-        void onSuccess();
-
-        void onDenied();
-    }
-
     private NotificationPermission() {
     }
 
@@ -52,13 +45,6 @@ public final class NotificationPermission {
      */
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode,
                                             Intent data, ResultCallback callback) {
-        if (requestCode != REQUEST_CODE || callback == null) {
-            return;
-        }
-        if (isGranted(activity)) {
-            callback.onSuccess();
-        } else {
-            callback.onDenied();
-        }
+        ResultCallback.answer(requestCode, REQUEST_CODE, isGranted(activity), callback);
     }
 }

@@ -15,13 +15,6 @@ public final class UsageAccessPermission {
 
     public static final int REQUEST_CODE = 50;
 
-    public interface ResultCallback {
-
-        void onSuccess();
-
-        void onDenied();
-    }
-
     private UsageAccessPermission() {
     }
 
@@ -46,13 +39,6 @@ public final class UsageAccessPermission {
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode,
                                             Intent data, ResultCallback callback) {
-        if (requestCode != REQUEST_CODE || callback == null) {
-            return;
-        }
-        if (isGranted(activity)) {
-            callback.onSuccess();
-        } else {
-            callback.onDenied();
-        }
+        ResultCallback.answer(requestCode, REQUEST_CODE, isGranted(activity), callback);
     }
 }

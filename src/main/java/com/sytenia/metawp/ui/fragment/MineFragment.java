@@ -69,6 +69,7 @@ import com.common.util.PackageUtils;
 import com.common.util.StringUtils;
 import common.app.util.ViewAnimator;
 import common.app.util.permission.NotificationPermission;
+import common.app.util.permission.ResultCallback;
 import com.common.util.prefs.PreferenceUtils;
 import app.info.util.display.ScreenUtils;
 import lib.base.util.user.DeviceIdUtils;
@@ -459,7 +460,7 @@ public final class MineFragment extends LoginFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles the return from the notification settings page opened by the permission dialog.
         // A denial turns the switch back off.
-        NotificationPermission.handleActivityResult(getAttachActivity(), requestCode, resultCode, data, new NotificationPermission.ResultCallback() {
+        NotificationPermission.handleActivityResult(getAttachActivity(), requestCode, resultCode, data, new ResultCallback() {
             @Override
             public void onSuccess() {
                 NotificationHelper.refresh(requireContext());

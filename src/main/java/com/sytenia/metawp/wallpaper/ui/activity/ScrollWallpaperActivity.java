@@ -54,6 +54,7 @@ import com.common.util.StringUtils;
 import common.app.util.ViewAnimator;
 import common.app.util.image.ImageSaver;
 import common.app.util.permission.NotificationPermission;
+import common.app.util.permission.ResultCallback;
 import common.app.util.permission.OverlayPermission;
 import common.app.util.permission.UsageAccessPermission;
 import lib.base.notify.helper.NotificationHelper;
@@ -275,7 +276,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         // Handle notification permission
         if (requestCode == 10) {
 
-            NotificationPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new NotificationPermission.ResultCallback() {
+            NotificationPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new ResultCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -301,7 +302,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         }
 
         if (requestCode == 20) {
-            OverlayPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new OverlayPermission.ResultCallback() {
+            OverlayPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new ResultCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -322,7 +323,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         }
 
         if (requestCode == 50) {
-            UsageAccessPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new UsageAccessPermission.ResultCallback() {
+            UsageAccessPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new ResultCallback() {
 
                 @Override
                 public void onSuccess() {
