@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.app.FragmentPagerAdapter {
 
@@ -30,6 +31,15 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
     @Override
     public F getItem(int position) {
         return mFragmentSet.get(position);
+    }
+
+    /**
+     * An id per page from its position, fragment class and title, not from the position alone: a list
+     * rebuilt on the same fragment manager shows its own fragments, and a recreated page finds its own.
+     */
+    @Override
+    public long getItemId(int position) {
+        return Objects.hash(position, mFragmentSet.get(position).getClass().getName(), mFragmentTitle.get(position));
     }
 
     @Override

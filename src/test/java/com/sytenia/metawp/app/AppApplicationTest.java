@@ -1,5 +1,6 @@
 package com.sytenia.metawp.app;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.mmkv.MMKV;
@@ -31,10 +32,7 @@ public class AppApplicationTest {
     @Test
     public void startFetchesTheOwnAds() throws Exception {
         MMKV store = MMKV.mmkvWithID("appInfo");
-        for (int i = 0; i < 250 && store.getString("appAd", "").isEmpty(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> !store.getString("appAd", "").isEmpty());
         String appAd = store.getString("appAd", "");
         assertTrue(appAd, appAd.contains("com.example.notes") && appAd.contains("\"exit\":1"));
     }

@@ -1,5 +1,6 @@
 package com.sytenia.metawp.wallpaper;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,14 +67,14 @@ public class CreationShowTest {
         ViewPager pager = activity.findViewById(R.id.vp_res);
         assertEquals(2, pager.getAdapter().getCount());
         ImageView first = (ImageView) pager.getChildAt(0);
-        PreviewTest.waitFor(() -> first.getDrawable() != null);
+        waitFor(() -> first.getDrawable() != null);
 
         // both screens
         activity.findViewById(R.id.tv_apply).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.lv_list_list)).performItemClick(null, 2, 2);
-        PreviewTest.waitFor(() -> RecordingWallpaperManager.BITMAPS.size() == 2);
-        PreviewTest.waitFor(() -> "壁纸设置成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> RecordingWallpaperManager.BITMAPS.size() == 2);
+        waitFor(() -> "壁纸设置成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         // save: only with the storage permission, then every image once
         ShadowToast.reset();
@@ -82,6 +83,6 @@ public class CreationShowTest {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         activity.findViewById(R.id.tv_save).performClick();
-        PreviewTest.waitFor(() -> "图片已保存至相册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "图片已保存至相册".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

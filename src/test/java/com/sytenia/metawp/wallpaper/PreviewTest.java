@@ -1,5 +1,6 @@
 package com.sytenia.metawp.wallpaper;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -44,7 +45,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import e.core.util.file.PathConfig;
 import server.LocalServer;
@@ -68,13 +68,6 @@ public class PreviewTest {
         LocalServer.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
     private <T extends Parcelable> ScrollWallpaperActivity open(String json, Class<T> type) {
         ArrayList<Parcelable> list = new ArrayList<>();

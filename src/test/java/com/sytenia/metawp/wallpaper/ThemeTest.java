@@ -1,6 +1,6 @@
 package com.sytenia.metawp.wallpaper;
 
-import static com.sytenia.metawp.wallpaper.PreviewTest.waitFor;
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

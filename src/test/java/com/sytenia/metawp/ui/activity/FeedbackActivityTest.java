@@ -1,5 +1,6 @@
 package com.sytenia.metawp.ui.activity;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,10 +48,7 @@ public class FeedbackActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("Great wallpapers");
         activity.findViewById(R.id.btn_feedback_commit).performClick();
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
     }

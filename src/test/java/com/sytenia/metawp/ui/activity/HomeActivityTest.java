@@ -1,5 +1,6 @@
 package com.sytenia.metawp.ui.activity;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,8 @@ import com.sytenia.metawp.R;
 import com.sytenia.metawp.ui.fragment.MineFragment;
 import com.tencent.mmkv.MMKV;
 
+import core.app.helper.AppStatus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +41,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Comparator;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import server.LocalServer;
@@ -74,13 +76,6 @@ public class HomeActivityTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Waits until the start's update check is over: its loading dialog is gone and nothing else is shown. */
     private static void settle() throws InterruptedException {
@@ -92,6 +87,12 @@ public class HomeActivityTest {
     private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The first Back below counts as a first press, whatever an earlier test pressed (AppStatus is static). */
+    private static void forgetEarlierBackPresses() {
+        AppStatus.isForceExit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 
     @Test
@@ -157,9 +158,11 @@ public class HomeActivityTest {
             HomeActivity activity = controller.get();
             settle();
             MMKV.mmkvWithID("appInfo").encode("appAd", "[]");
+            forgetEarlierBackPresses();
             activity.onBackPressed();
             assertEquals(activity.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast());
             assertNull(shownDialog());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
             MMKV.mmkvWithID("appInfo").encode("appAd", "[{\"exit\":0,\"orientation\":0,\"channel\":\"official\",\"adImageUrl\":\"a\"},"
                     + "{\"exit\":1,\"orientation\":0,\"channel\":\"huawei\",\"adImageUrl\":\"b\"},"
@@ -176,6 +179,26 @@ public class HomeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(799));
             assertFalse(activity.isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void backLeavesOnASecondPressWithinTwoSecondsOnly() throws Exception {
+        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            HomeActivity activity = controller.get();
+            settle();
+            MMKV.mmkvWithID("appInfo").encode("appAd", "[]");
+            forgetEarlierBackPresses();
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertFalse(activity.isFinishing());
+            assertEquals(activity.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast());
+
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertTrue(activity.isFinishing());
         }
     }

@@ -1,5 +1,6 @@
 package com.sytenia.metawp.ui.activity;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import core.util.cache.CacheUtils;
 import server.LocalServer;
@@ -79,13 +79,6 @@ public class SearchResActivityTest {
         return controller.get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static void submit(SearchResActivity activity, String keyword) {
         EditText input = activity.findViewById(R.id.et_search_voice);

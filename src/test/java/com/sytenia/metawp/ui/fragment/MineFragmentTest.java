@@ -1,6 +1,7 @@
 package com.sytenia.metawp.ui.fragment;
 
 import com.sytenia.metawp.FragmentHostActivity;
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.common.util.prefs.PreferenceUtils;
 import lib.base.app.link.UrlConfig;
@@ -116,13 +116,6 @@ public class MineFragmentTest {
         return host.get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();

@@ -1,5 +1,6 @@
 package com.sytenia.metawp.wallpaper.ui.activity;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import server.LocalServer;
 import wallpaper.model.UserProfile;
@@ -64,13 +64,6 @@ public class PayActivityTest {
         LocalServer.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
     private void login(String uid) {
         PreferenceUtils.putString(app, "user_login_info",
@@ -88,7 +81,7 @@ public class PayActivityTest {
     private PayActivity open() throws InterruptedException {
         PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
         RecyclerView products = activity.findViewById(R.id.rv_select_product);
-        await(() -> products.getAdapter() != null && products.getChildCount() == 3);
+        waitFor(() -> products.getAdapter() != null && products.getChildCount() == 3);
         return activity;
     }
 
@@ -154,7 +147,7 @@ public class PayActivityTest {
         PayActivity activity = open();
         tap(activity.findViewById(R.id.rv_select_product), 0);
         pay(activity);
-        await(() -> "取消支付".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> "取消支付".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(PayTask.getLastOrderInfo().contains("total_amount=6.00"));
         assertEquals(3, PreferenceUtils.getInt(app, "unlock_creation_num", 0));
     }
@@ -169,7 +162,7 @@ public class PayActivityTest {
         tap(activity.findViewById(R.id.rv_select_product), 1);
         pay(activity);
         // 3 initial credits on the server + 50 of the second product
-        await(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 53);
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 53);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -188,7 +181,7 @@ public class PayActivityTest {
         // the monthly VIP: 100 credits and the VIP mark
         tap(activity.findViewById(R.id.rv_select_product), 2);
         pay(activity);
-        await(() -> WXAPIFactory.getLastRequest() instanceof PayReq
+        waitFor(() -> WXAPIFactory.getLastRequest() instanceof PayReq
                 && ((PayReq) WXAPIFactory.getLastRequest()).prepayId != null);
         assertEquals("Sign=WXPay", ((PayReq) WXAPIFactory.getLastRequest()).packageValue);
 
@@ -200,7 +193,7 @@ public class PayActivityTest {
 
         WXAPIFactory.setTestPayErrCode(0);
         assertNotNull(Robolectric.buildActivity(WXPayEntryActivity.class).setup().get());
-        await(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 103);
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 103);
         assertTrue(DeviceIdUtils.isVip(app));
     }
 }

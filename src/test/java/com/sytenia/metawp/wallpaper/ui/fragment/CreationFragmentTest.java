@@ -1,6 +1,7 @@
 package com.sytenia.metawp.wallpaper.ui.fragment;
 
 import com.sytenia.metawp.FragmentHostActivity;
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.function.BooleanSupplier;
 
 import lib.base.util.user.DeviceIdUtils;
 import server.LocalServer;
@@ -65,13 +65,6 @@ public class CreationFragmentTest {
         LocalServer.stop();
     }
 
-    private static void await(long millis, BooleanSupplier condition) throws InterruptedException {
-        for (long i = 0; i < millis / 20 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
 
     /** A generate tap right after another on the same button is dropped (@Timeout): forget the last one. */
     private static void generate(FragmentHostActivity host) {
@@ -91,7 +84,7 @@ public class CreationFragmentTest {
         FragmentHostActivity.factory = CreationFragment::newInstance;
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
         RecyclerView styles = host.findViewById(R.id.rv_style);
-        await(10_000, () -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 5);
+        waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 5);
         return host;
     }
 
@@ -127,12 +120,12 @@ public class CreationFragmentTest {
         confirm.findViewById(R.id.tv_message_confirm).performClick();
 
         // the task finishes on the second poll (10 s apart); then the credits are deducted
-        await(30_000, () -> shadowOf(host).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent show = shadowOf(host).getNextStartedActivity();
         assertEquals(CreationShowActivity.class.getName(), show.getComponent().getClassName());
         ArrayList<AIResEntity> results = show.getParcelableArrayListExtra("res_list");
         assertEquals(2, results.size());
-        await(5_000, () -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 1);
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 1);
         assertTrue(CreationFragment.isTaskFinished((CreationFragment) host.fragment));
 
         CreationShowActivity shown = Robolectric.buildActivity(CreationShowActivity.class, show).setup().get();
@@ -141,7 +134,7 @@ public class CreationFragmentTest {
 
         MyCreationActivity mine = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         WrapRecyclerView list = mine.findViewById(R.id.rv_icon_list);
-        await(10_000, () -> list.getRealAdapter() != null && list.getRealAdapter().getItemCount() == 2);
+        waitFor(() -> list.getRealAdapter() != null && list.getRealAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -165,7 +158,7 @@ public class CreationFragmentTest {
         TTMediationRewardVideoAdLoader.setTestReward(true);
         generate(host);
         lastDialog().findViewById(R.id.tv_message_cancel).performClick();
-        await(5_000, () -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 4);
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 4);
     }
 
     @Test
@@ -179,7 +172,7 @@ public class CreationFragmentTest {
         // the tick queries a task the server does not know: the failure finishes the task, and
         // the next tick cancels the timer
         new ResultPollTask(callback, "unknown").run();
-        await(5_000, () -> CreationFragment.isTaskFinished(fragment));
+        waitFor(() -> CreationFragment.isTaskFinished(fragment));
         new ResultPollTask(callback, "unknown").run();
         try {
             timer.schedule(new TimerTask() {

@@ -1,5 +1,6 @@
 package com.sytenia.metawp.wallpaper.ui.fragment;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,10 +71,7 @@ public class LocalMediaShowFragmentTest {
         shadowOf(host).receiveResult(settings, Activity.RESULT_OK, null);
 
         WrapRecyclerView list = host.findViewById(R.id.rv_icon_list);
-        for (int i = 0; i < 200 && list.getRealAdapter().getItemCount() != 2; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> list.getRealAdapter().getItemCount() == 2);
         assertEquals(View.GONE, tip.getVisibility());
         List<LocalMediaBean> data = ((AppAdapter<LocalMediaBean>) list.getRealAdapter()).getData();
         assertEquals(new TreeSet<>(Arrays.asList("a.png", "b.jpg")),

@@ -1,5 +1,6 @@
 package com.sytenia.metawp.wallpaper.ui.fragment;
 
+import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.LocalServer;
 
@@ -80,14 +80,6 @@ public class WallpaperPagerTest {
         return controller.get();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            // also advances the clock, so layout passes (frame callbacks) run
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static List<String> titles(FragmentPagerAdapter<?> adapter) {
         List<String> titles = new ArrayList<>();
