@@ -4,7 +4,6 @@ import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,20 +90,14 @@ public class PreviewTest {
     }
 
     @Test
-    public void previewDownloadsAndShowsTheItem() throws Exception {
+    public void previewDownloadsTheItemAndSetsItOnHomeLockOrBoth() throws Exception {
         File cache = new File(PathConfig.CACHE_DIR, "wp_red.png");
         cache.delete();
-        ScrollWallpaperActivity activity = openShown("1", false);
-        waitFor(cache::isFile);
-        assertTrue(cache.length() > 0);
-        assertEquals(View.GONE, item(activity).findViewById(R.id.video_std).getVisibility());
-    }
-
-    @Test
-    public void staticWallpaperReachesHomeLockOrBoth() throws Exception {
         int[][] cases = {{0, WallpaperManager.FLAG_SYSTEM}, {1, WallpaperManager.FLAG_LOCK}, {2, -1}};
         for (int[] c : cases) {
             ScrollWallpaperActivity activity = openShown("2", false);
+            waitFor(() -> cache.length() > 0);
+            assertEquals(View.GONE, item(activity).findViewById(R.id.video_std).getVisibility());
             RecordingWallpaperManager.reset();
             item(activity).findViewById(R.id.btn_wallpaper_setter).performClick();
             ShadowLooper.idleMainLooper();

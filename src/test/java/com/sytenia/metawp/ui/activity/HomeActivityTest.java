@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -21,8 +23,11 @@ import com.sytenia.metawp.R;
 import com.sytenia.metawp.ui.fragment.MineFragment;
 import com.tencent.mmkv.MMKV;
 
+import app.analytics.Reserved;
 import core.app.helper.AppStatus;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +45,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import server.LocalServer;
@@ -117,6 +124,28 @@ public class HomeActivityTest {
             controller.newIntent(started);
             assertEquals(4, pager.getCurrentItem());
             assertEquals(R.id.home_me, navigation.getSelectedItemId());
+        }
+    }
+
+    private final List<Reserved> reserved = new ArrayList<>();
+
+    @Subscribe
+    public void onReserved(Reserved event) {
+        reserved.add(event);
+    }
+
+    @Test
+    public void startPinsTheAppShortcutAndItsCallbackReachesTheReceiver() throws Exception {
+        EventBus.getDefault().register(this);
+        try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
+            settle();
+            // the pin request's callback is sent by the shortcut service to the manifest's ShortcutReceiver
+            List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+            assertEquals(1, pinned.size());
+            assertEquals(HomeActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
+            assertEquals(1, reserved.size());
+        } finally {
+            EventBus.getDefault().unregister(this);
         }
     }
 
