@@ -1,6 +1,5 @@
 package com.sytenia.metawp.ui.fragment;
 
-import com.sytenia.metawp.FragmentHostActivity;
 import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.hjq.social.Platform;
 import com.hjq.social.PlatformLogin;
@@ -29,6 +28,7 @@ import com.hjq.social.PlatformSdk;
 import com.hjq.widget.view.SwitchButton;
 import com.sytenia.metawp.R;
 import com.hjq.bar.TitleBar;
+import com.hjq.base.FragmentPagerAdapter;
 import com.sytenia.metawp.aop.SingleClickAspect;
 import com.sytenia.metawp.ui.activity.CommunityActivity;
 import com.sytenia.metawp.ui.activity.FeedbackActivity;
@@ -80,7 +80,7 @@ public class MineFragmentTest {
 
     private final LoginStates loginStates = new LoginStates();
     private Context context;
-    private ActivityController<? extends Activity> controller;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -108,12 +108,14 @@ public class MineFragmentTest {
         SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect, 0);
     }
 
-    private FragmentHostActivity launch() {
-        FragmentHostActivity.factory = MineFragment::newInstance;
-        ActivityController<FragmentHostActivity> host = Robolectric.buildActivity(FragmentHostActivity.class).setup();
-        controller = host;
+    /** HomeActivity as started, on its Mine tab, once the start's requests and their loading dialog are over. */
+    private HomeActivity launch() throws InterruptedException {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        ((BottomNavigationView) activity.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);
         ShadowLooper.idleMainLooper();
-        return host.get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return activity;
     }
 
 
@@ -122,7 +124,7 @@ public class MineFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void clickSetting(Activity activity, int position) {
+    private static void clickSetting(HomeActivity activity, int position) {
         RecyclerView grid = activity.findViewById(R.id.rv_settings);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 2000);
@@ -130,15 +132,15 @@ public class MineFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean visible(FragmentHostActivity activity, int id) {
+    private static boolean visible(HomeActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Logs in with QQ through the page: avatar text, the login dialog, the stand-in, the server. */
-    private FragmentHostActivity loginWithQq() throws InterruptedException {
+    private HomeActivity loginWithQq() throws InterruptedException {
         PlatformSdk.setTestInstalled(Platform.QQ, true);
         PlatformSdk.setTestLoginData(Platform.QQ, new PlatformLogin.Data("qq-access", "open-1", "Nick", "", "m"));
-        FragmentHostActivity activity = launch();
+        HomeActivity activity = launch();
         activity.findViewById(R.id.tv_mine_login).performClick();
         ShadowLooper.idleMainLooper();
         click(ShadowDialog.getLatestDialog(), R.id.tv_login_qq);
@@ -149,7 +151,7 @@ public class MineFragmentTest {
 
     @Test
     public void loginShowsTheProfileAndStoresTokenCreditsAndUser() throws Exception {
-        FragmentHostActivity activity = loginWithQq();
+        HomeActivity activity = loginWithQq();
 
         String uid = new Gson().fromJson(PreferenceUtils.getString(context, "user_login_info", ""), UserProfile.class).getUid();
         assertEquals("Nick", ((TextView) activity.findViewById(R.id.tv_mine_nick)).getText().toString());
@@ -171,7 +173,7 @@ public class MineFragmentTest {
 
     @Test
     public void loginNotInstalledOrCancelledOnlyToasts() throws Exception {
-        FragmentHostActivity activity = launch();
+        HomeActivity activity = launch();
         activity.findViewById(R.id.tv_mine_login).performClick();
         ShadowLooper.idleMainLooper();
         Dialog loginDialog = ShadowDialog.getLatestDialog();
@@ -187,17 +189,18 @@ public class MineFragmentTest {
 
     @Test
     public void creditsFallBackLocallyWhenTheServerFails() throws Exception {
-        FragmentHostActivity activity = loginWithQq();
+        HomeActivity activity = loginWithQq();
         int credits = PreferenceUtils.getInt(context, "unlock_creation_num", -1);
 
         LocalServer.stop();
-        ((MineFragment) activity.fragment).updateUserRights(3);
+        MineFragment page = (MineFragment) ((FragmentPagerAdapter<?>) ((ViewPager) activity.findViewById(R.id.vp_home_pager)).getAdapter()).getItem(4);
+        page.updateUserRights(3);
         waitFor(() -> PreferenceUtils.getInt(context, "unlock_creation_num", -1) == credits + 3);
     }
 
     @Test
-    public void restoresOnResumeALoginMadeWhileThePageWasAway() {
-        FragmentHostActivity activity = launch();
+    public void restoresOnResumeALoginMadeWhileThePageWasAway() throws Exception {
+        HomeActivity activity = launch();
         controller.pause();
         DeviceIdUtils.setToken(context, "token-2");
         PreferenceUtils.putString(context, "user_login_info", new Gson().toJson(
@@ -212,7 +215,7 @@ public class MineFragmentTest {
 
     @Test
     public void signOutClearsTheAccountAfterConfirming() throws Exception {
-        FragmentHostActivity activity = loginWithQq();
+        HomeActivity activity = loginWithQq();
 
         activity.findViewById(R.id.btn_mine_sign_out).performClick();
         ShadowLooper.idleMainLooper();
@@ -229,7 +232,7 @@ public class MineFragmentTest {
 
     @Test
     public void logoffDeletesTheAccountOnTheServerAndSignsOut() throws Exception {
-        FragmentHostActivity activity = loginWithQq();
+        HomeActivity activity = loginWithQq();
         String token = DeviceIdUtils.getToken(context);
 
         activity.findViewById(R.id.tv_mine_logoff_account).performClick();
@@ -251,31 +254,27 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void notificationSwitchWithPermissionPostsAndCancelsTheResidentNotification() {
+    public void notificationSwitchWithPermissionPostsAndCancelsTheResidentNotification() throws Exception {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
-        NotificationSettings.setEnabled(context, false);
-        FragmentHostActivity activity = launch();
+        // the start turns the notification on for this channel
+        HomeActivity activity = launch();
         SwitchButton button = activity.findViewById(R.id.sb_mine_notification_bar_switch);
-        assertFalse(button.isChecked());
-
-        button.performClick();
-        assertTrue(NotificationSettings.isEnabled(context));
-        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+        assertTrue(button.isChecked());
 
         button.performClick();
         assertFalse(NotificationSettings.isEnabled(context));
         assertNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
+
+        button.performClick();
+        assertTrue(NotificationSettings.isEnabled(context));
+        assertNotNull(shadowOf(manager).getNotification(NotificationHelper.NOTIFICATION_ID));
     }
 
     @Test
-    public void notificationSwitchWithoutPermissionAsksForItAndTurnsOffWhenRefused() {
+    public void notificationSwitchWithoutPermissionAsksForItAndTurnsOffWhenRefused() throws Exception {
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        // the settings result reaches the page through HomeActivity, opened on the Mine tab
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(context, HomeActivity.class).putExtra("index", MineFragment.class)).setup();
-        controller = home;
-        HomeActivity activity = home.get();
-        ShadowLooper.idleMainLooper();
+        // the settings result reaches the page through HomeActivity
+        HomeActivity activity = launch();
         SwitchButton button = activity.findViewById(R.id.sb_mine_notification_bar_switch);
 
         // cancel in the dialog turns the switch back off
@@ -297,8 +296,8 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void secondTapOnTheSameIdWithinTheTimeoutIsDropped() {
-        FragmentHostActivity activity = launch();
+    public void secondTapOnTheSameIdWithinTheTimeoutIsDropped() throws Exception {
+        HomeActivity activity = launch();
         View tutorials = activity.findViewById(R.id.iv_mine_tutorials);
 
         tutorials.performClick();
@@ -306,17 +305,8 @@ public class MineFragmentTest {
         assertEquals(UrlConfig.getTutorialsUrl(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // another id passes at once
-        clickSetting(activity, 9);
-        assertEquals(UrlConfig.getPrivacyPolicyUrl(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
-    }
-
-    @Test
-    public void gridAgreementOpensTheWebPageWithItsUrlUnderItsTitle() {
-        FragmentHostActivity activity = launch();
-
+        // another id passes at once: the agreement opens the web page with its url under its title
         clickSetting(activity, 8);
-
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -325,8 +315,8 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void gridFeedbackOpensTheFormOnlineAndTheCommunityPageOffline() {
-        FragmentHostActivity activity = launch();
+    public void gridFeedbackOpensTheFormOnlineAndTheCommunityPageOffline() throws Exception {
+        HomeActivity activity = launch();
         clickSetting(activity, 4);
         assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -345,7 +335,7 @@ public class MineFragmentTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
-        FragmentHostActivity activity = launch();
+        HomeActivity activity = launch();
 
         clickSetting(activity, 6);
 
@@ -359,11 +349,11 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void ownAdPagerShowsTheStoredAdsAndATapOpensTheMarketPage() {
+    public void ownAdPagerShowsTheStoredAdsAndATapOpensTheMarketPage() throws Exception {
         MMKV.mmkvWithID("appInfo").encode("appAd", "["
                 + "{\"orientation\":0,\"packageName\":\"com.example.game\",\"adImageUrl\":\"\",\"adDeeplink\":\"game://open\",\"adDesc\":\"Game\"},"
                 + "{\"orientation\":1,\"packageName\":\"com.example.other\",\"adImageUrl\":\"\",\"adDesc\":\"Splash\"}]");
-        FragmentHostActivity activity = launch();
+        HomeActivity activity = launch();
 
         ViewPager pager = activity.findViewById(R.id.vp_ad);
         assertEquals(1, pager.getAdapter().getCount());

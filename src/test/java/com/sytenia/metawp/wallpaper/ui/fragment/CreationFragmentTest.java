@@ -1,6 +1,5 @@
 package com.sytenia.metawp.wallpaper.ui.fragment;
 
-import com.sytenia.metawp.FragmentHostActivity;
 import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,11 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.util.prefs.PreferenceUtils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.sytenia.ads.pangle.loader.TTMediationRewardVideoAdLoader;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.aop.SingleClickAspect;
 import com.sytenia.metawp.http.response.AIResEntity;
+import com.sytenia.metawp.ui.activity.HomeActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.CreationShowActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.MyCreationActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.PayActivity;
@@ -52,6 +54,7 @@ import server.LocalServer;
 public class CreationFragmentTest {
 
     private Application app;
+    private CreationFragment page;
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +70,7 @@ public class CreationFragmentTest {
 
 
     /** A generate tap right after another on the same button is dropped (@Timeout): forget the last one. */
-    private static void generate(FragmentHostActivity host) {
+    private static void generate(HomeActivity host) {
         SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(
                 SingleClickAspect.aspectOf(), 0L);
         host.findViewById(R.id.tv_generate).performClick();
@@ -79,12 +82,15 @@ public class CreationFragmentTest {
         PreferenceUtils.putInt(app, "unlock_creation_num", credits);
     }
 
-    /** The page, with the server's styles listed. */
-    private FragmentHostActivity open() throws InterruptedException {
-        FragmentHostActivity.factory = CreationFragment::newInstance;
-        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
+    /** HomeActivity on its creation tab, with the server's styles listed and no request left running. */
+    private HomeActivity open() throws InterruptedException {
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) host.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_creation);
+        ViewPager pages = host.findViewById(R.id.vp_home_pager);
+        page = (CreationFragment) ((FragmentPagerAdapter<?>) pages.getAdapter()).getItem(2);
         RecyclerView styles = host.findViewById(R.id.rv_style);
-        waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 5);
+        waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 5
+                && !ShadowDialog.getLatestDialog().isShowing());
         return host;
     }
 
@@ -103,7 +109,7 @@ public class CreationFragmentTest {
     @Test
     public void generatesChargesShowsTheResultsAndListsThemInMyCreations() throws Exception {
         login("70001", 3);
-        FragmentHostActivity host = open();
+        HomeActivity host = open();
 
         // sizes in one horizontal row, single selection
         RecyclerView sizes = host.findViewById(R.id.rv_size);
@@ -126,7 +132,7 @@ public class CreationFragmentTest {
         ArrayList<AIResEntity> results = show.getParcelableArrayListExtra("res_list");
         assertEquals(2, results.size());
         waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 1);
-        assertTrue(CreationFragment.isTaskFinished((CreationFragment) host.fragment));
+        assertTrue(CreationFragment.isTaskFinished(page));
 
         CreationShowActivity shown = Robolectric.buildActivity(CreationShowActivity.class, show).setup().get();
         assertEquals("海边，日落", ((TextView) shown.findViewById(R.id.tv_prompt)).getText().toString());
@@ -139,7 +145,7 @@ public class CreationFragmentTest {
 
     @Test
     public void notEnoughCreditsOffersPayOrTheRewardAd() throws Exception {
-        FragmentHostActivity host = open();
+        HomeActivity host = open();
         // logged out: the login dialog, no task
         generate(host);
         assertNotNull(lastDialog().findViewById(R.id.tv_login_qq));
@@ -164,15 +170,14 @@ public class CreationFragmentTest {
     @Test
     public void aFailedQueryFinishesTheTaskAndTheNextTickCancelsTheTimer() throws Exception {
         login("70003", 3);
-        FragmentHostActivity host = open();
-        CreationFragment fragment = (CreationFragment) host.fragment;
+        open();
         Timer timer = new Timer();
-        TaskSubmitCallback callback = new TaskSubmitCallback(fragment, fragment, timer, "70003");
+        TaskSubmitCallback callback = new TaskSubmitCallback(page, page, timer, "70003");
 
         // the tick queries a task the server does not know: the failure finishes the task, and
         // the next tick cancels the timer
         new ResultPollTask(callback, "unknown").run();
-        waitFor(() -> CreationFragment.isTaskFinished(fragment));
+        waitFor(() -> CreationFragment.isTaskFinished(page));
         new ResultPollTask(callback, "unknown").run();
         try {
             timer.schedule(new TimerTask() {

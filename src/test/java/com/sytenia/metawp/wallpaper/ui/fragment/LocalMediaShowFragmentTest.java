@@ -15,12 +15,18 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 import com.hjq.base.AppAdapter;
+import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.widget.layout.WrapRecyclerView;
-import com.sytenia.metawp.FragmentHostActivity;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.mvc.bean.LocalMediaBean;
+import com.sytenia.metawp.ui.activity.HomeActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +40,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
+import server.LocalServer;
+
 /** The local-media tab: the storage permission first, then the pictures MediaStore lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaShowFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalServer.stop();
+    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -55,9 +73,16 @@ public class LocalMediaShowFragmentTest {
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
 
-        FragmentHostActivity.factory = () -> LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_STATIC);
-        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class).setup().get();
-        View tip = host.findViewById(R.id.tv_request_permission);
+        // HomeActivity opens on the Wallpaper page, its static pager first: 本地 is the tab after the first category
+        HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pages = host.findViewById(R.id.vp_wallpaper_pager);
+        StaticWallpaperTabFragment statics = (StaticWallpaperTabFragment) ((FragmentPagerAdapter<?>) pages.getAdapter()).getItem(0);
+        waitFor(() -> statics.pagerAdapter != null);
+        ((TabLayout) statics.getView().findViewById(R.id.tl_home_tab)).getTabAt(1).select();
+        waitFor(() -> statics.pagerAdapter.getShowFragment() instanceof LocalMediaShowFragment
+                && !ShadowDialog.getLatestDialog().isShowing());
+        View page = statics.pagerAdapter.getShowFragment().getView();
+        View tip = page.findViewById(R.id.tv_request_permission);
         assertEquals(View.VISIBLE, tip.getVisibility());
 
         // tip → dialog → confirm opens the all-files access page; granted there, the tab loads
@@ -70,7 +95,7 @@ public class LocalMediaShowFragmentTest {
         shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         shadowOf(host).receiveResult(settings, Activity.RESULT_OK, null);
 
-        WrapRecyclerView list = host.findViewById(R.id.rv_icon_list);
+        WrapRecyclerView list = page.findViewById(R.id.rv_icon_list);
         waitFor(() -> list.getRealAdapter().getItemCount() == 2);
         assertEquals(View.GONE, tip.getVisibility());
         List<LocalMediaBean> data = ((AppAdapter<LocalMediaBean>) list.getRealAdapter()).getData();

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.sytenia.metawp.FragmentHostActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +17,7 @@ import com.common.util.DecryptUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.android.material.tabs.TabLayout;
 import com.hjq.base.FragmentPagerAdapter;
 import com.hjq.http.EasyConfig;
 import com.hjq.widget.layout.WrapRecyclerView;
@@ -25,6 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.WallpaperBean;
+import com.sytenia.metawp.ui.activity.HomeActivity;
 import com.sytenia.metawp.ui.activity.SearchResActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.WallPaperMoreTabActivity;
 import com.sytenia.metawp.wallpaper.ui.activity.ScrollWallpaperActivity;
@@ -72,11 +73,10 @@ public class WallpaperPagerTest {
         LocalServer.stop();
     }
 
-    private FragmentHostActivity host(java.util.function.Supplier<Fragment> factory) {
-        FragmentHostActivity.factory = factory;
-        ActivityController<FragmentHostActivity> controller = Robolectric.buildActivity(FragmentHostActivity.class).setup();
+    /** HomeActivity as started: it opens on the Wallpaper page. */
+    private HomeActivity home() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         controllers.add(controller);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         return controller.get();
     }
 
@@ -106,14 +106,14 @@ public class WallpaperPagerTest {
         return names;
     }
 
-    private static StaticWallpaperTabFragment staticPager(FragmentHostActivity activity) {
+    private static StaticWallpaperTabFragment staticPager(HomeActivity activity) {
         ViewPager pages = activity.findViewById(R.id.vp_wallpaper_pager);
         return (StaticWallpaperTabFragment) ((FragmentPagerAdapter<?>) pages.getAdapter()).getItem(0);
     }
 
     @Test
     public void pagersShowTheServersCategoriesAndAPageListsItsWallpapers() throws Exception {
-        FragmentHostActivity activity = host(WallpaperFragment::newInstance);
+        HomeActivity activity = home();
         ViewPager pages = activity.findViewById(R.id.vp_wallpaper_pager);
         FragmentPagerAdapter<?> home = (FragmentPagerAdapter<?>) pages.getAdapter();
         StaticWallpaperTabFragment statics = (StaticWallpaperTabFragment) home.getItem(0);
@@ -149,7 +149,7 @@ public class WallpaperPagerTest {
 
     @Test
     public void searchEntryFollowsThePageShown() throws Exception {
-        FragmentHostActivity activity = host(WallpaperFragment::newInstance);
+        HomeActivity activity = home();
         ViewPager pages = activity.findViewById(R.id.vp_wallpaper_pager);
         View search = activity.findViewById(R.id.iv_wallpaper_search);
 
@@ -186,9 +186,10 @@ public class WallpaperPagerTest {
         Files.write(new File(dir, "data/wallpapers.json").toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         LocalServer.start(dir);
 
-        FragmentHostActivity activity = host(() -> StaticWallpaperShowFragment.newInstance(1, "风景", "风景", 0));
-        StaticWallpaperShowFragment page = (StaticWallpaperShowFragment) activity.fragment;
-        waitFor(() -> gridOf(page).getCount() == 10);
+        StaticWallpaperTabFragment statics = staticPager(home());
+        waitFor(() -> statics.pagerAdapter != null);
+        Fragment page = statics.pagerAdapter.getItem(0);
+        waitFor(() -> gridOf(page) != null && gridOf(page).getCount() == 10);
 
         // through the layout, as a pull-up does
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.srl_icon_list);
@@ -223,9 +224,12 @@ public class WallpaperPagerTest {
 
     @Test
     public void theEditorsSaveAndJumpReachTheStaticPager() throws Exception {
-        FragmentHostActivity activity = host(WallpaperFragment::newInstance);
+        HomeActivity activity = home();
         StaticWallpaperTabFragment statics = staticPager(activity);
         waitFor(() -> statics.pagerAdapter != null);
+        // 动漫 shown: the pages around it (本地, 动漫, 简约) are made
+        ((TabLayout) statics.getView().findViewById(R.id.tl_home_tab)).getTabAt(2).select();
+        waitFor(() -> gridOf(statics.pagerAdapter.getItem(2)) != null);
 
         activity.findViewById(R.id.fl_more).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -243,12 +247,15 @@ public class WallpaperPagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("风景", "本地", "简约", "城市"), titles(statics.pagerAdapter));
 
-        // outside edit mode a tap on a chosen category jumps to it
+        // outside edit mode a tap on a chosen category jumps to it; the page there, where 简约 was, lists 城市's wallpapers
         clickItem(chosen, 2);
         ShadowLooper.idleMainLooper();
         ViewPager categories = statics.getView().findViewById(R.id.vp_home_pager);
         assertEquals("城市", String.valueOf(statics.pagerAdapter.getPageTitle(categories.getCurrentItem())));
         assertTrue(editor.isFinishing());
+        Fragment city = statics.pagerAdapter.getShowFragment();
+        waitFor(() -> gridOf(city) != null && gridOf(city).getCount() == 3);
+        assertEquals(List.of("霓虹街道", "天际线", "老街"), names(gridOf(city)));
     }
 
     private static void clickItem(RecyclerView list, int position) {
