@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (cannot be had): the endpoints behind LocalServer. Catalogue data
- * (wallpapers, themes with their icon lists, AI styles, products, own ads, update info, ad config,
- * news) comes from the JSON files in stubs/server/data; users, tokens, credits, orders, AI tasks,
- * feedback and uploads are kept in memory and bounded. The AI renderer and the payment providers
+ * (wallpapers, themes with their icon lists, AI styles, products, own ads, update info) comes from
+ * the JSON files in stubs/server/data; users, tokens, credits, orders, AI tasks and feedback are
+ * kept in memory and bounded. The AI renderer and the payment providers
  * are plain stand-ins: a task finishes with served placeholder images, an order stays unpaid until
  * the app reports it. See README, "Stand-ins".
  */
@@ -40,29 +40,22 @@ import app.net.common.RequestSigner;
  */
 final class Backend {
 
-    /** Every path that the classes in app/net/request name (getApi()). */
-    static final Set<String> PATHS = new LinkedHashSet<>(Arrays.asList("",
-            "app/getAd", "app/config", "app/update",
-            "user/login", "user/logout", "user/logoffAccount", "user/info", "user/register",
-            "user/password", "user/phone", "user/feedback", "code/get", "code/checkout", "update/image",
+    /** Every path that the app's requests name (getApi() of the app/net/request classes it sends). */
+    static final Set<String> PATHS = new LinkedHashSet<>(Arrays.asList(
+            "app/getAd", "app/update",
+            "user/login", "user/logoffAccount", "user/feedback",
             "pay/rights", "pay/rights/update", "pay/commodities", "pay/order/create", "pay/order/report",
-            "pay/trades",
             "ai/t2i/style", "ai/t2i/task", "ai/t2i/rss",
             "theme/sort/query", "theme/res/query", "theme/icon/res/query",
-            "icon/category", "icon/categoryRes", "icon/extraIconPackRes", "find/iconAllList",
-            "find/iconListByCat",
-            "wallpaper/static/sort/query", "wallpaper/static/res/query", "wallpaper/static/res/update",
+            "wallpaper/static/sort/query", "wallpaper/static/res/query",
             "wallpaper/hd/static/sort/query", "wallpaper/hd/static/res/query",
             "wallpaper/hd/static/res/search",
-            "wallpaper/dynamic/sort/query", "wallpaper/dynamic/res/query", "wallpaper/dynamic/res/search",
-            "wallpaper/dynamic/res/update",
-            "material/note/sort/query", "material/note/res/query",
-            "news/res/query"));
+            "wallpaper/dynamic/sort/query", "wallpaper/dynamic/res/query", "wallpaper/dynamic/res/search"));
 
     /** Path prefix → key in wallpapers.json. */
     private static final String[][] WALLPAPER_TYPES = {
             {"wallpaper/static/", "static"}, {"wallpaper/hd/static/", "hd"},
-            {"wallpaper/dynamic/", "dynamic"}, {"material/note/", "note"}};
+            {"wallpaper/dynamic/", "dynamic"}};
 
     static final int TOKEN_ERROR = 1001;
     static final int SIGN_ERROR = 1002;
@@ -71,7 +64,6 @@ final class Backend {
 
     private static final int MAX_PAGE_SIZE = 50;
     private static final int MAX_ENTRIES = 500;
-    private static final int MAX_UPLOADS = 10;
 
     static final class ApiException extends Exception {
         final int code;
@@ -88,20 +80,13 @@ final class Backend {
     private final JsonObject themes;
 
     private final Map<String, JsonObject> users = new LinkedHashMap<>();      // uid → user
-    private final Map<String, String> accounts = new HashMap<>();            // "qq:openId" / "phone:x" → uid
+    private final Map<String, String> accounts = new HashMap<>();            // "qq:openId" → uid
     private final Map<String, Object[]> tokens = bounded();                  // token → {uid, expiresAt}
-    private final Map<String, String> codes = bounded();                     // phone → sms code
     private final Map<String, JsonObject> rights = bounded();                // unionId → VipInfo
     private final Map<String, JsonObject> orders = bounded();                // outTradeNo → PaymentRecord
     private final Map<String, JsonObject> tasks = bounded();                 // taskId → task
     private final Map<String, List<JsonObject>> creations = bounded();       // unionId → AIResEntity, newest first
     private final ArrayDeque<JsonObject> feedback = new ArrayDeque<>();
-    private final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>() {
-        @Override
-        protected boolean removeEldestEntry(Map.Entry<String, byte[]> eldest) {
-            return size() > MAX_UPLOADS;
-        }
-    };
     private int seq;
 
     Backend(File dir, String base) throws IOException {
@@ -125,34 +110,17 @@ final class Backend {
         };
     }
 
-    synchronized byte[] upload(String id) {
-        return uploads.get(id);
-    }
-
-    synchronized JsonObject news(int aid) {
-        for (JsonElement e : app.getAsJsonArray("news")) {
-            if (e.getAsJsonObject().get("aid").getAsInt() == aid) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /**
      * @param p       the decrypted logicData merged with the body's other fields
-     * @param files   file parts of a multipart body (update/image)
      * @param channel the channel of basicData
      */
-    synchronized JsonElement call(String api, JsonObject p, Map<String, byte[]> files, String channel)
-            throws ApiException {
+    synchronized JsonElement call(String api, JsonObject p, String channel) throws ApiException {
         for (String[] type : WALLPAPER_TYPES) {
             if (api.startsWith(type[0])) {
                 return wallpaperCall(api.substring(type[0].length()), wallpapers.getAsJsonObject(type[1]), p);
             }
         }
         switch (api) {
-            case "":
-                return new JsonObject();
             case "app/getAd": {
                 JsonArray ads = new JsonArray();
                 for (JsonElement e : app.getAsJsonArray("ads")) {
@@ -163,8 +131,6 @@ final class Backend {
                 }
                 return ads;
             }
-            case "app/config":
-                return app.get("config").deepCopy();
             case "app/update": {
                 JsonObject update = urls(app.get("update")).getAsJsonObject();
                 update.addProperty("channel", channel);
@@ -172,65 +138,12 @@ final class Backend {
             }
             case "user/login":
                 return login(p);
-            case "user/logout":
-                requireUser(p);
-                tokens.remove(str(p, "token"));
-                return new JsonObject();
             case "user/logoffAccount": {
                 String uid = requireUser(p).get("uid").getAsString();
                 users.remove(uid);
                 accounts.values().removeIf(uid::equals);
                 tokens.values().removeIf(t -> uid.equals(t[0]));
                 return new JsonObject();
-            }
-            case "user/info":
-                return profile(requireUser(p));
-            case "code/get":
-                codes.put(phone(p, "phone"), app.get("smsCode").getAsString());
-                return new JsonObject();
-            case "code/checkout":
-                checkCode(phone(p, "phone"), str(p, "code"));
-                return new JsonObject();
-            case "user/register": {
-                String phone = phone(p, "phone");
-                String password = required(p, "password");
-                checkCode(phone, str(p, "code"));
-                if (accounts.containsKey("phone:" + phone)) {
-                    throw new ApiException(BAD_PARAM, "phone already registered");
-                }
-                JsonObject user = newUser("phone:" + phone);
-                user.addProperty("phone", phone);
-                user.addProperty("password", password);
-                codes.remove(phone);
-                return token(user);
-            }
-            case "user/password": {
-                String phone = phone(p, "phone");
-                String password = required(p, "password");
-                checkCode(phone, str(p, "code"));
-                JsonObject user = users.get(accounts.get("phone:" + phone));
-                if (user == null) {
-                    throw new ApiException(NOT_FOUND, "user not found");
-                }
-                user.addProperty("password", password);
-                codes.remove(phone);
-                return new JsonObject();
-            }
-            case "user/phone": {
-                JsonObject user = requireUser(p);
-                String phone = phone(p, "phone");
-                checkCode(phone, str(p, "code"));
-                String old = str(user, "phone");
-                if (old != null) {
-                    checkCode(old, str(p, "preCode"));
-                    accounts.remove("phone:" + old);
-                }
-                if (accounts.containsKey("phone:" + phone)) {
-                    throw new ApiException(BAD_PARAM, "phone already registered");
-                }
-                accounts.put("phone:" + phone, user.get("uid").getAsString());
-                user.addProperty("phone", phone);
-                return profile(user);
             }
             case "user/feedback": {
                 if (p.size() == 0) {
@@ -246,17 +159,6 @@ final class Backend {
                 }
                 JsonObject result = new JsonObject();
                 result.addProperty("id", entry.get("id").getAsInt());
-                return result;
-            }
-            case "update/image": {
-                byte[] image = files.get("image");
-                if (image == null || image.length == 0) {
-                    throw new ApiException(BAD_PARAM, "image is empty");
-                }
-                String id = "u" + (++seq) + ".png";
-                uploads.put(id, image);
-                JsonObject result = new JsonObject();
-                result.addProperty("url", base + "uploads/" + id);
                 return result;
             }
             case "pay/rights":
@@ -278,16 +180,6 @@ final class Backend {
                 return createOrder(p);
             case "pay/order/report":
                 return reportOrder(p);
-            case "pay/trades": {
-                String unionId = required(p, "unionId");
-                List<JsonElement> list = new ArrayList<>();
-                for (JsonObject order : orders.values()) {
-                    if (unionId.equals(str(order, "unionId"))) {
-                        list.add(0, order.deepCopy());
-                    }
-                }
-                return page(list, p);
-            }
             case "ai/t2i/style":
                 return urls(app.get("styles"));
             case "ai/t2i/task":
@@ -306,55 +198,6 @@ final class Backend {
             case "theme/icon/res/query": {
                 JsonObject theme = theme(integer(p, "catId", -1));
                 return theme == null ? new JsonArray() : icons(theme);
-            }
-            case "icon/category": {
-                JsonArray list = new JsonArray();
-                for (JsonElement e : themes.getAsJsonArray("themes")) {
-                    JsonObject category = new JsonObject();
-                    category.add("id", e.getAsJsonObject().get("id"));
-                    category.add("catId", e.getAsJsonObject().get("id"));
-                    category.add("name", e.getAsJsonObject().get("name"));
-                    list.add(category);
-                }
-                return list;
-            }
-            case "icon/extraIconPackRes": {
-                List<JsonElement> list = new ArrayList<>();
-                for (JsonElement e : themes.getAsJsonArray("themes")) {
-                    JsonObject pack = new JsonObject();
-                    JsonArray icons = icons(e.getAsJsonObject());
-                    pack.add("id", e.getAsJsonObject().get("id"));
-                    pack.add("name", e.getAsJsonObject().get("name"));
-                    pack.add("thumbnail", icons.get(0).getAsJsonObject().get("iconUrl"));
-                    pack.add("icons", icons);
-                    list.add(pack);
-                }
-                return page(list, p);
-            }
-            case "icon/categoryRes":
-            case "find/iconListByCat": {
-                JsonObject theme = theme(integer(p, "catId", -1));
-                return page(theme == null ? new ArrayList<>() : toList(icons(theme)), p);
-            }
-            case "find/iconAllList": {
-                List<JsonElement> list = new ArrayList<>();
-                for (JsonElement e : themes.getAsJsonArray("themes")) {
-                    list.addAll(toList(icons(e.getAsJsonObject())));
-                }
-                return page(list, p);
-            }
-            case "news/res/query": {
-                List<JsonElement> list = new ArrayList<>();
-                JsonArray news = app.getAsJsonArray("news");
-                for (JsonElement e : news) {
-                    JsonObject item = urls(e).getAsJsonObject();
-                    String url = base + "news/" + item.get("aid").getAsInt() + ".html";
-                    item.addProperty("arcUrl", url);
-                    item.addProperty("webviewUrl", url);
-                    item.addProperty("totalCt", news.size());
-                    list.add(item);
-                }
-                return page(list, p);
             }
             default:
                 throw new ApiException(NOT_FOUND, "unknown api " + api);
@@ -375,19 +218,6 @@ final class Backend {
                     list.add(wallpaperView(e.getAsJsonObject(), categories, type.get("resType").getAsInt()));
                 }
                 return page(list, p);
-            }
-            case "res/update": {
-                // Not used by the app: taken as "star/unstar a wallpaper" (star ±1, default +1).
-                int id = integer(p, "id", integer(p, "wallpaperId", -1));
-                for (JsonElement e : type.getAsJsonArray("items")) {
-                    JsonObject item = e.getAsJsonObject();
-                    if (item.get("id").getAsInt() == id) {
-                        int star = Integer.signum(integer(p, "star", 1));
-                        item.addProperty("starCount", Math.max(0, item.get("starCount").getAsInt() + star));
-                        return wallpaperView(item, categories, type.get("resType").getAsInt());
-                    }
-                }
-                throw new ApiException(NOT_FOUND, "wallpaper not found");
             }
             default:
                 throw new ApiException(NOT_FOUND, "unknown api " + op);
@@ -526,14 +356,6 @@ final class Backend {
     // ---- users ----
 
     private JsonObject login(JsonObject p) throws ApiException {
-        String phone = str(p, "phone");
-        if (phone != null) {
-            JsonObject user = users.get(accounts.get("phone:" + phone));
-            if (user == null || !String.valueOf(str(p, "password")).equals(str(user, "password"))) {
-                throw new ApiException(BAD_PARAM, "phone or password error");
-            }
-            return token(user);
-        }
         String platform = str(p, "platform");
         if (!"qq".equals(platform) && !"wechat".equals(platform)) {
             throw new ApiException(BAD_PARAM, "unknown platform");
@@ -582,37 +404,9 @@ final class Backend {
         return user;
     }
 
-    /** UserProfile: id, uid, name, sex, avatar (and phone). */
-    private JsonObject profile(JsonObject user) {
-        JsonObject profile = new JsonObject();
-        profile.add("id", user.get("uid"));
-        profile.add("uid", user.get("uid"));
-        profile.add("name", user.get("name"));
-        profile.addProperty("sex", "");
-        profile.addProperty("avatar", base + "files/avatar.png");
-        if (user.has("phone")) {
-            profile.add("phone", user.get("phone"));
-        }
-        return profile;
-    }
-
-    private void checkCode(String phone, String code) throws ApiException {
-        if (code == null || !code.equals(codes.get(phone))) {
-            throw new ApiException(BAD_PARAM, "code error");
-        }
-    }
-
-    private static String phone(JsonObject p, String key) throws ApiException {
-        String phone = required(p, key);
-        if (!phone.matches("\\+?[0-9]{5,20}")) {
-            throw new ApiException(BAD_PARAM, "bad phone number");
-        }
-        return phone;
-    }
-
     // ---- credits and orders ----
 
-    /** VipInfo of a unionId, made with the initial credits on first use. */
+    /** VipInfo of a unionId, made with no credits on first use. */
     private JsonObject rights(String unionId) {
         JsonObject info = rights.get(unionId);
         if (info == null) {
@@ -620,7 +414,7 @@ final class Backend {
             info = new JsonObject();
             info.addProperty("id", ++seq);
             info.addProperty("unionId", unionId);
-            info.addProperty("credits", app.get("initialCredits").getAsInt());
+            info.addProperty("credits", 0);
             info.addProperty("creditsExpiresAt", 0L);
             info.addProperty("vip", 0);
             info.addProperty("vipExpiresAt", 0L);
@@ -866,12 +660,6 @@ final class Backend {
         page.addProperty("pageSize", pageSize);
         page.add("resources", resources);
         return page;
-    }
-
-    private static List<JsonElement> toList(JsonArray array) {
-        List<JsonElement> list = new ArrayList<>();
-        array.forEach(list::add);
-        return list;
     }
 
     private static boolean contains(JsonArray array, String key, String value) {

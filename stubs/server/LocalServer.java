@@ -24,7 +24,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,20 +37,18 @@ import app.net.common.RequestSigner;
  * "app.server" (read by AppEndpoint) and returns the base URL "http://127.0.0.1:PORT/";
  * {@code stop()} closes it and drops all state.
  * <ul>
- * <li>POST to a path of app/net/request/* with a JSON body {basicData, logicData, ...fields} (or
- * a multipart form, for a request with a File field). basicData decrypts to {sid, app, channel,
+ * <li>POST to a path of the app's requests with a JSON body {basicData, logicData, ...fields}.
+ * basicData decrypts to {sid, app, channel,
  * v, os, ts, sign}; sign must equal RequestSigner.sign(sid, app, channel, v, os, ts, logicData as
  * sent), else code 1002. The answer is {"code":0,"msg":"ok","data": DecryptUtils.encrypt(JSON)},
  * or {code, msg} with 1001 bad token, 1002 sign error, 1003 bad parameter, 1004 not found.</li>
- * <li>GET files/NAME (the placeholders in stubs/server/files), ai/TASK/N.png (an AI result),
- * uploads/ID (an uploaded image), news/AID.html (a news page).</li>
+ * <li>GET files/NAME (the placeholders in stubs/server/files), ai/TASK/N.png (an AI result).</li>
  * </ul>
  */
 public final class LocalServer {
 
     private static final int MAX_BODY = 4 * 1024 * 1024;
     private static final Pattern AI_IMAGE = Pattern.compile("ai/task\\d+/(\\d)\\.png");
-    private static final Pattern NEWS_PAGE = Pattern.compile("news/(\\d+)\\.html");
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static HttpServer sServer;
@@ -128,12 +125,12 @@ public final class LocalServer {
                 if (body == null) {
                     send(exchange, 413, "text/plain", new byte[0]);
                 } else {
-                    byte[] answer = api(backend, path, exchange.getRequestHeaders().getFirst("Content-Type"), body);
+                    byte[] answer = api(backend, path, body);
                     send(exchange, answer == null ? 400 : 200, "application/json; charset=utf-8",
                             answer == null ? new byte[0] : answer);
                 }
             } else if ("GET".equals(method) || "HEAD".equals(method)) {
-                get(exchange, backend, path);
+                get(exchange, path);
             } else {
                 send(exchange, Backend.PATHS.contains(path) ? 405 : 404, "text/plain", new byte[0]);
             }
@@ -143,20 +140,15 @@ public final class LocalServer {
     }
 
     /** The envelope: null for a body that is no JSON object (HTTP 400). */
-    private static byte[] api(Backend backend, String path, String contentType, byte[] body) {
-        JsonObject params = new JsonObject();
-        Map<String, byte[]> files = new HashMap<>();
+    private static byte[] api(Backend backend, String path, byte[] body) {
+        JsonObject params;
         JsonObject envelope = new JsonObject();
         try {
-            if (contentType != null && contentType.startsWith("multipart/form-data")) {
-                multipart(contentType, body, params, files);
-            } else {
-                JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-                if (!json.isJsonObject()) {
-                    return null;
-                }
-                params = json.getAsJsonObject();
+            JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (!json.isJsonObject()) {
+                return null;
             }
+            params = json.getAsJsonObject();
         } catch (RuntimeException e) {
             return null;
         }
@@ -173,14 +165,14 @@ public final class LocalServer {
             if (logic == null) {
                 throw new Backend.ApiException(Backend.BAD_PARAM, "bad logicData");
             }
-            // The request object's own fields (phone, password, code, ...) come beside the pair.
+            // The request object's own fields come beside the pair.
             for (Map.Entry<String, JsonElement> field : params.entrySet()) {
                 if (!field.getKey().equals("basicData") && !field.getKey().equals("logicData")
                         && !logic.has(field.getKey())) {
                     logic.add(field.getKey(), field.getValue());
                 }
             }
-            JsonElement data = backend.call(path, logic, files, Backend.str(basic, "channel"));
+            JsonElement data = backend.call(path, logic, Backend.str(basic, "channel"));
             envelope.addProperty("code", 0);
             envelope.addProperty("msg", "ok");
             envelope.addProperty("data", DecryptUtils.encrypt(GSON.toJson(data)));
@@ -202,40 +194,10 @@ public final class LocalServer {
         }
     }
 
-    /** Text parts go to params, parts with a file name to files. */
-    private static void multipart(String contentType, byte[] body, JsonObject params, Map<String, byte[]> files) {
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-        if (!boundary.find()) {
-            throw new IllegalArgumentException("no boundary");
-        }
-        // ISO-8859-1 keeps one char per byte, so file parts come back byte for byte.
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + Pattern.quote(boundary.group(1)))) {
-            int split = part.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
-            }
-            String headers = part.substring(0, split);
-            String content = part.substring(split + 4);
-            content = content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content;
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) {
-                continue;
-            }
-            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (headers.contains("filename=")) {
-                files.put(name.group(1), bytes);
-            } else {
-                params.addProperty(name.group(1), new String(bytes, StandardCharsets.UTF_8));
-            }
-        }
-    }
-
-    private static void get(HttpExchange exchange, Backend backend, String path) throws IOException {
+    private static void get(HttpExchange exchange, String path) throws IOException {
         byte[] content = null;
         String type = "application/octet-stream";
         Matcher ai = AI_IMAGE.matcher(path);
-        Matcher news = NEWS_PAGE.matcher(path);
         if (path.startsWith("files/") && path.indexOf('/', 6) < 0 && !path.contains("..")) {
             File file = new File(sFiles, path.substring(6));
             content = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
@@ -246,15 +208,6 @@ public final class LocalServer {
             int n = (Integer.parseInt(ai.group(1)) + 3) % 4 + 1;
             content = Files.readAllBytes(new File(sFiles, "ai_" + n + ".png").toPath());
             type = "image/png";
-        } else if (path.startsWith("uploads/")) {
-            content = backend.upload(path.substring(8));
-            type = "image/png";
-        } else if (news.matches()) {
-            JsonObject item = backend.news(Integer.parseInt(news.group(1)));
-            content = item == null ? null : ("<html><body><h1>" + Backend.str(item, "title")
-                    + "</h1><p>" + Backend.str(item, "label") + "</p></body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
-            type = "text/html; charset=utf-8";
         }
         if (content == null) {
             send(exchange, Backend.PATHS.contains(path) ? 405 : 404, "text/plain", new byte[0]);

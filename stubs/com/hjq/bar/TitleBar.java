@@ -145,12 +145,4 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         mRightView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
         return this;
     }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getRightView() {
-        return mRightView;
-    }
 }

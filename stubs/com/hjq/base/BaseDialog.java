@@ -92,11 +92,6 @@ public class BaseDialog extends AppCompatDialog {
         }
     }
 
-    /** The activity this dialog was created from, or null. */
-    public Activity getActivity() {
-        return findActivity(getContext());
-    }
-
     static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
@@ -124,7 +119,6 @@ public class BaseDialog extends AppCompatDialog {
         private int mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean mCancelable = true;
-        private boolean mCanceledOnTouchOutside = true;
 
         private final List<OnShowListener> mShowListeners = new ArrayList<>();
         private final List<OnDismissListener> mDismissListeners = new ArrayList<>();
@@ -235,24 +229,12 @@ public class BaseDialog extends AppCompatDialog {
             return (B) this;
         }
 
-        public B setCanceledOnTouchOutside(boolean cancel) {
-            mCanceledOnTouchOutside = cancel;
-            if (mDialog != null) {
-                mDialog.setCanceledOnTouchOutside(cancel);
-            }
-            return (B) this;
-        }
-
         public B setOnShowListener(OnShowListener listener) {
             return addOnShowListener(listener);
         }
 
         public B setOnDismissListener(OnDismissListener listener) {
             return addOnDismissListener(listener);
-        }
-
-        public B setOnCancelListener(OnCancelListener listener) {
-            return addOnCancelListener(listener);
         }
 
         public B addOnShowListener(OnShowListener listener) {
@@ -294,7 +276,7 @@ public class BaseDialog extends AppCompatDialog {
             mDialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(mContentView);
             // in this order: setCanceledOnTouchOutside(true) would make the dialog cancelable again
-            mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+            mDialog.setCanceledOnTouchOutside(true);
             mDialog.setCancelable(mCancelable);
             for (OnShowListener listener : mShowListeners) {
                 mDialog.addOnShowListener(listener);
@@ -360,24 +342,6 @@ public class BaseDialog extends AppCompatDialog {
 
         public Activity getActivity() {
             return mActivity;
-        }
-
-        public String getString(@StringRes int id) {
-            return mContext.getString(id);
-        }
-
-        public boolean post(Runnable runnable) {
-            if (mContentView != null) {
-                return mContentView.post(runnable);
-            }
-            return false;
-        }
-
-        public boolean postDelayed(Runnable runnable, long delayMillis) {
-            if (mContentView != null) {
-                return mContentView.postDelayed(runnable, delayMillis);
-            }
-            return false;
         }
     }
 }

@@ -123,7 +123,6 @@ public final class EasyFloat {
         private final Context context;
         private int layoutId;
         private OnInvokeView invokeView;
-        private ShowPattern showPattern = ShowPattern.ALL_TIME;
         private SidePattern sidePattern = SidePattern.RESULT_SIDE;
         private String tag;
         private boolean dragEnable = true;
@@ -147,8 +146,8 @@ public final class EasyFloat {
             return this;
         }
 
+        /** The stand-in's windows are system overlays: they show at all times, whatever the pattern. */
         public Builder setShowPattern(ShowPattern showPattern) {
-            this.showPattern = showPattern;
             return this;
         }
 

@@ -1,19 +1,18 @@
 /*
- * Stand-in for Umeng analytics (an analytics service, not served): records the events it is
- * given in memory and logs them. See README, "Stand-ins".
+ * Stand-in for Umeng analytics (an analytics service): logs the events it is given. The served
+ * SDK, com.umeng.umsdk:common:9.8.9, cannot load on the JVM: its classes are class file version 51
+ * without StackMapTable frames (Android's dexer needs none), and Java 17 rejects them:
+ * "java.lang.VerifyError: Expecting a stackmap frame at branch target 117"
+ * (MobclickAgent.onEventValue). See README, "Stand-ins".
  */
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 public final class MobclickAgent {
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
 
     public static void onEvent(Context context, String eventId) {
         record(eventId);
@@ -28,7 +27,6 @@ public final class MobclickAgent {
     }
 
     private static void record(String event) {
-        EVENTS.add(event);
         Log.i("MobclickAgent", event);
     }
 }

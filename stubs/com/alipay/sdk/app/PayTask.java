@@ -1,7 +1,13 @@
 /*
- * Stand-in for the Alipay SDK's PayTask (billing, not served): no payment is ever made. payV2
- * answers at once as if the user cancelled (resultStatus "6001"), unless a test has set another
- * answer with setTestAnswer. See README, "Stand-ins".
+ * Stand-in for the Alipay SDK's PayTask (billing): no payment is ever made. payV2 answers at once
+ * as if the user cancelled (resultStatus "6001"), unless a test has set another answer with
+ * setTestAnswer. The served SDK, com.alipay.sdk:alipaysdk-android:15.8.40, loads here but cannot
+ * pay: without the Alipay app its payV2 first calls Alipay's server (here "rpc failed:
+ * java.lang.NoClassDefFoundError: org/apache/http/message/BasicNameValuePair", Android's legacy
+ * HTTP library, and no network) and answers "4000" (系统繁忙); the paid path needs the Alipay app
+ * itself (a signature-checked service the SDK binds to and waits on) or the SDK's own H5 cashier
+ * page, which payV2 blocks on. No test's own call could reach a paid answer. See README,
+ * "Stand-ins".
  */
 package com.alipay.sdk.app;
 

@@ -13,7 +13,5 @@ public interface IRequestServer {
         return "";
     }
 
-    default BodyType getType() {
-        return BodyType.FORM;
-    }
+    BodyType getType();
 }

@@ -15,9 +15,7 @@ import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestServer;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.model.BodyType;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -27,16 +25,14 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * A POST to host + path + api. The body holds the global parameters and the request object's
- * non-null fields: JSON or a form as the server says, multipart when a field is a File.
+ * A POST to host + path + api. The JSON body holds the global parameters and the request object's
+ * non-null fields.
  */
 public class PostRequest {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -57,7 +53,6 @@ public class PostRequest {
         EasyConfig config = EasyConfig.getInstance();
         IRequestServer server = config.getServer();
         Map<String, Object> params = config.getParams();
-        boolean multipart = false;
         for (Field field : mRequestApi.getClass().getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers())) {
                 continue;
@@ -67,7 +62,6 @@ public class PostRequest {
                 Object value = field.get(mRequestApi);
                 if (value != null) {
                     params.put(field.getName(), value);
-                    multipart |= value instanceof File;
                 }
             } catch (IllegalAccessException ignored) {
             }
@@ -75,7 +69,8 @@ public class PostRequest {
         Request request = new Request.Builder()
                 .url(server.getHost() + server.getPath() + mRequestApi.getApi())
                 .tag(mLifecycleOwner)
-                .post(body(params, multipart, server.getType()))
+                .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"),
+                        GsonFactory.getSingletonGson().toJson(params)))
                 .build();
         Call call = config.getClient().newCall(request);
         @SuppressWarnings("unchecked")
@@ -115,32 +110,6 @@ public class PostRequest {
                 });
             }
         });
-    }
-
-    private static RequestBody body(Map<String, Object> params, boolean multipart, BodyType type) {
-        if (multipart) {
-            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
-                Object value = entry.getValue();
-                if (value instanceof File) {
-                    File file = (File) value;
-                    builder.addFormDataPart(entry.getKey(), file.getName(),
-                            RequestBody.create(MediaType.get("application/octet-stream"), file));
-                } else {
-                    builder.addFormDataPart(entry.getKey(), String.valueOf(value));
-                }
-            }
-            return builder.build();
-        }
-        if (type == BodyType.JSON) {
-            return RequestBody.create(MediaType.get("application/json; charset=utf-8"),
-                    GsonFactory.getSingletonGson().toJson(params));
-        }
-        FormBody.Builder builder = new FormBody.Builder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            builder.add(entry.getKey(), String.valueOf(entry.getValue()));
-        }
-        return builder.build();
     }
 
     /** The T of the listener's OnHttpListener<T> (an anonymous HttpCallback<T> subclass as a rule). */

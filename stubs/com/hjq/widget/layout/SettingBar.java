@@ -56,12 +56,4 @@ public class SettingBar extends FrameLayout {
         mLeftView.setText(text);
         return this;
     }
-
-    public TextView getLeftView() {
-        return mLeftView;
-    }
-
-    public TextView getRightView() {
-        return mRightView;
-    }
 }

@@ -15,7 +15,7 @@ public class AppEndpoint implements IRequestServer
     @Override
     public String getHost()
     {
-        // The system property "app.server" points the app at another server (the local one in tests).
+        // The system property "app.server" points the app at another server.
         return System.getProperty("app.server", "https://server.example/");
     }
 

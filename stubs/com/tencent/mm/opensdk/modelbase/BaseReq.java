@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat open SDK's BaseReq (billing / mini-program launch, not served): the
- * common type of the requests handed to IWXAPI.sendReq. See README, "Stand-ins".
+ * Stand-in for the WeChat open SDK's BaseReq (billing; the served SDK cannot load on the JVM, see
+ * WXAPIFactory): the common type of the requests handed to IWXAPI.sendReq. See README, "Stand-ins".
  */
 package com.tencent.mm.opensdk.modelbase;
 

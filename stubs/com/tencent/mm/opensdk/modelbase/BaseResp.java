@@ -1,13 +1,11 @@
 /*
- * Stand-in for the WeChat open SDK's BaseResp (billing, not served): the common type of the
- * results WeChat hands back to the app's entry activity through IWXAPI.handleIntent. See README,
- * "Stand-ins".
+ * Stand-in for the WeChat open SDK's BaseResp (billing; the served SDK cannot load on the JVM, see
+ * WXAPIFactory): the common type of the results WeChat hands back to the app's entry activity
+ * through IWXAPI.handleIntent. See README, "Stand-ins".
  */
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseResp {
-    /** errCode of a request that succeeded. */
-    public static final int ERR_OK = 0;
     /** errCode of a request the user cancelled. */
     public static final int ERR_USER_CANCEL = -2;
 

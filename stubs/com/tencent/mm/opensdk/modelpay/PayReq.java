@@ -1,6 +1,7 @@
 /*
- * Stand-in for the WeChat open SDK's PayReq (billing, not served): the WeChat Pay request the app
- * fills from its server's pay params. See README, "Stand-ins".
+ * Stand-in for the WeChat open SDK's PayReq (billing; the served SDK cannot load on the JVM, see
+ * WXAPIFactory): the WeChat Pay request the app fills from its server's pay params. See README,
+ * "Stand-ins".
  */
 package com.tencent.mm.opensdk.modelpay;
 

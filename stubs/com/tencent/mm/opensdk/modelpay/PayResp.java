@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WeChat open SDK's PayResp (billing, not served): the answer to a PayReq.
- * See README, "Stand-ins".
+ * Stand-in for the WeChat open SDK's PayResp (billing; the served SDK cannot load on the JVM, see
+ * WXAPIFactory): the answer to a PayReq. See README, "Stand-ins".
  */
 package com.tencent.mm.opensdk.modelpay;
 

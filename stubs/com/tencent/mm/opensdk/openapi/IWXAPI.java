@@ -1,6 +1,7 @@
 /*
- * Stand-in for the WeChat open SDK's IWXAPI (billing, not served); made by
- * WXAPIFactory.createWXAPI. See WXAPIFactory for its answers and README, "Stand-ins".
+ * Stand-in for the WeChat open SDK's IWXAPI (billing; the served SDK cannot load on the JVM, see
+ * WXAPIFactory); made by WXAPIFactory.createWXAPI. See WXAPIFactory for its answers and README,
+ * "Stand-ins".
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -9,9 +10,6 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
-
-    /** Whether WeChat is installed. */
-    boolean isWXAppInstalled();
 
     /**
      * Hands the request to WeChat.

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the WeChat open SDK's IWXAPIEventHandler (billing, not served): what
- * IWXAPI.handleIntent hands WeChat's requests and answers to. See README, "Stand-ins".
+ * Stand-in for the WeChat open SDK's IWXAPIEventHandler (billing; the served SDK cannot load on the
+ * JVM, see WXAPIFactory): what IWXAPI.handleIntent hands WeChat's requests and answers to. See
+ * README, "Stand-ins".
  */
 package com.tencent.mm.opensdk.openapi;
 

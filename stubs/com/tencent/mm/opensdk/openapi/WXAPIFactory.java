@@ -1,10 +1,12 @@
 /*
- * Stand-in for the WeChat open SDK's WXAPIFactory (billing, not served): WeChat is never there.
- * The IWXAPI it makes says WeChat is not installed (unless a test sets it installed) and sends
- * nothing: sendReq answers false, so no pay or mini-program result ever comes back. It keeps the
- * last request for tests. handleIntent (the app's WXPayEntryActivity) answers every non-null
- * intent with a pay result that says the user cancelled, unless a test sets another errCode.
- * See README, "Stand-ins".
+ * Stand-in for the WeChat open SDK's WXAPIFactory (billing). The served SDK,
+ * com.tencent.mm.opensdk:wechat-sdk-android:6.8.34, cannot load on the JVM: its classes are class
+ * file version 51 without StackMapTable frames (Android's dexer needs none), and Java 17 rejects
+ * them: "java.lang.VerifyError: Expecting a stackmap frame at branch target 17" (PayReq.checkArgs).
+ * WeChat is never there: the IWXAPI it makes sends nothing (sendReq answers false), so no pay
+ * result ever comes back. It keeps the last request for tests. handleIntent (the app's
+ * WXPayEntryActivity) answers every non-null intent with a pay result that says the user
+ * cancelled, unless a test sets another errCode. See README, "Stand-ins".
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -19,7 +21,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 public class WXAPIFactory {
     private static final String TAG = "WXAPIFactory";
 
-    private static volatile boolean testInstalled;
     private static volatile BaseReq lastRequest;
     private static volatile int testPayErrCode = BaseResp.ERR_USER_CANCEL;
 
@@ -29,14 +30,9 @@ public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
             @Override
-            public boolean isWXAppInstalled() {
-                return testInstalled;
-            }
-
-            @Override
             public boolean sendReq(BaseReq req) {
                 lastRequest = req;
-                Log.d(TAG, "sendReq: WeChat is not served, nothing sent (appId " + appId + ")");
+                Log.d(TAG, "sendReq: WeChat is not there, nothing sent (appId " + appId + ")");
                 return false;
             }
 
@@ -59,11 +55,6 @@ public class WXAPIFactory {
      */
     public static void setTestPayErrCode(int errCode) {
         testPayErrCode = errCode;
-    }
-
-    /** For tests only: what isWXAppInstalled answers from now on (false by default). */
-    public static void setTestInstalled(boolean installed) {
-        testInstalled = installed;
     }
 
     /** For tests only: the request of the last sendReq call, or null. */

@@ -62,11 +62,6 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
         return statusBarConfig;
     }
 
-    @Nullable
-    public TitleBar getTitleBar() {
-        return titleBar;
-    }
-
     public void setTitle(@StringRes int id) {
         setTitle(getString(id));
     }

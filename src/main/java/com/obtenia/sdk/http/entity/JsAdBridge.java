@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.hjq.base.BaseDialog;
+import com.obtenia.base.BaseDialog;
 import com.obtenia.sdk.ObteniaAdSdk;
 import com.obtenia.sdk.R;
 import com.obtenia.sdk.base.BaseAdListener;
@@ -52,7 +52,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.lib.base.theme.DialogTheme;
+import widget.dialog.base.anim.AnimStyle;
 import widget.dialog.download.app.DownloadDialogBuilder;
 import widget.dialog.download.app.OnDownloadDialogListener;
 
@@ -953,7 +953,7 @@ public final class JsAdBridge {
 
         final DownloadDialogBuilder builder = new DownloadDialogBuilder(topActivity);
         // 80 = Gravity.BOTTOM
-        builder.setAnimStyle(DialogTheme.BOTTOM).setGravity(80)
+        builder.setAnimStyle(AnimStyle.BOTTOM).setGravity(80)
                 .setAppName(appInfo.getAppName())
                 .setVersion(context.getString(R.string.obtenia_ad_version) + appInfo.getVersionName())
                 .setFileSize(context.getString(R.string.obtenia_ad_file_size) + fileSizeText)

@@ -89,10 +89,6 @@ public class DynamicWallpaperBean implements Parcelable {
         return payRequired;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }

@@ -8,12 +8,4 @@ public class SubCateListBean {
     private String name;
 
     private int sortId;
-
-    public String getName() {
-        return name;
-    }
-
-    public int getSortId() {
-        return sortId;
-    }
 }

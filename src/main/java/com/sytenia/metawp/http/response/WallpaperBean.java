@@ -123,10 +123,6 @@ public class WallpaperBean implements Parcelable {
         return resType;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -159,14 +159,10 @@ public class MineFragmentTest {
         assertTrue(DeviceIdUtils.isLoggedIn(context));
         assertFalse(DeviceIdUtils.getToken(context).isEmpty());
         assertEquals(uid, DeviceIdUtils.getUnionId(context));
-        assertEquals(serverInitialCredits(), PreferenceUtils.getInt(context, "unlock_creation_num", -1));
+        // a new account starts with no credits
+        assertEquals(0, PreferenceUtils.getInt(context, "unlock_creation_num", -1));
         assertEquals(List.of(true), loginStates.states);
         assertEquals(context.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static int serverInitialCredits() throws Exception {
-        String json = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/data/app.json").toPath()), "UTF-8");
-        return com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("initialCredits").getAsInt();
     }
 
     @Test

@@ -161,8 +161,8 @@ public class PayActivityTest {
         PayActivity activity = open();
         tap(activity.findViewById(R.id.rv_select_product), 1);
         pay(activity);
-        // 3 initial credits on the server + 50 of the second product
-        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 53);
+        // a new account has no credits: the 50 of the second product
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 50);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -193,7 +193,7 @@ public class PayActivityTest {
 
         WXAPIFactory.setTestPayErrCode(0);
         assertNotNull(Robolectric.buildActivity(WXPayEntryActivity.class).setup().get());
-        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 103);
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", 0) == 100);
         assertTrue(DeviceIdUtils.isVip(app));
     }
 }

@@ -102,8 +102,11 @@ public class CreationFragmentTest {
 
     @Test
     public void generatesChargesShowsTheResultsAndListsThemInMyCreations() throws Exception {
-        login("70001", 3);
+        login("70001", 0);
         FragmentHostActivity host = open();
+        // a new account has no credits: 3 granted on the server as a reward ad grants them
+        ((CreationFragment) host.fragment).updateUserRights(3);
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 3);
 
         // sizes in one horizontal row, single selection
         RecyclerView sizes = host.findViewById(R.id.rv_size);
@@ -154,11 +157,11 @@ public class CreationFragmentTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
 
-        // a watched reward ad adds one credit on the server (3 to start), which the page keeps
+        // a watched reward ad adds one credit on the server (none to start), which the page keeps
         TTMediationRewardVideoAdLoader.setTestReward(true);
         generate(host);
         lastDialog().findViewById(R.id.tv_message_cancel).performClick();
-        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 4);
+        waitFor(() -> PreferenceUtils.getInt(app, "unlock_creation_num", -1) == 1);
     }
 
     @Test
