@@ -191,7 +191,13 @@ public class HomeActivityTest {
             activity.onBackPressed();
             assertEquals(activity.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast());
             assertNull(shownDialog());
+            // a second press 2 s later only hints again
+            ShadowToast.reset();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            activity.onBackPressed();
+            assertEquals(activity.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertFalse(activity.isFinishing());
 
             MMKV.mmkvWithID("appInfo").encode("appAd", "[{\"exit\":0,\"orientation\":0,\"channel\":\"official\",\"adImageUrl\":\"a\"},"
                     + "{\"exit\":1,\"orientation\":0,\"channel\":\"huawei\",\"adImageUrl\":\"b\"},"
@@ -213,19 +219,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void backLeavesOnASecondPressWithinTwoSecondsOnly() throws Exception {
+    public void backTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
         try (ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup()) {
             HomeActivity activity = controller.get();
             settle();
+            // no exit ad to show
             MMKV.mmkvWithID("appInfo").encode("appAd", "[]");
             forgetEarlierBackPresses();
             activity.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            activity.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            assertFalse(activity.isFinishing());
-            assertEquals(activity.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast());
-
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertTrue(activity.isFinishing());
