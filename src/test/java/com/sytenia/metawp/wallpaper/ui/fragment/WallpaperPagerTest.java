@@ -193,6 +193,7 @@ public class WallpaperPagerTest {
 
         // through the layout, as a pull-up does
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.srl_icon_list);
+        waitFor(() -> refresh.getState() == RefreshState.None);
         assertTrue(refresh.autoLoadMore());
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
