@@ -13,12 +13,14 @@ public final class Waits {
     private Waits() {
     }
 
-    /** Up to 30 s; meanwhile the main looper runs, its clock keeping pace so layout passes and delayed posts run. */
+    /** Up to 30 s, asking the condition once a step; meanwhile the main looper runs, its clock keeping pace so layout passes and delayed posts run. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 1500 && !reached; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            reached = condition.getAsBoolean();
         }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached", reached);
     }
 }

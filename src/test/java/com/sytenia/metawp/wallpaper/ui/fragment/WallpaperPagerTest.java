@@ -191,20 +191,16 @@ public class WallpaperPagerTest {
         Fragment page = statics.pagerAdapter.getItem(0);
         waitFor(() -> gridOf(page) != null && gridOf(page).getCount() == 10);
 
-        // through the layout, as a pull-up does
+        // through the layout, as a pull-up does, once the first page's load has settled there
+        waitFor(() -> ((SmartRefreshLayout) page.getView().findViewById(R.id.srl_icon_list)).autoLoadMore());
+        waitFor(() -> gridOf(page).getCount() == 12);
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.srl_icon_list);
-        waitFor(() -> refresh.getState() == RefreshState.None);
-        assertTrue(refresh.autoLoadMore());
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
         JsonObject sent = JsonParser.parseString(DecryptUtils.decrypt(
                 (String) EasyConfig.getInstance().getParams().get("logicData"))).getAsJsonObject();
         assertEquals(2, sent.get("pageNum").getAsInt());
         assertEquals(1, sent.get("sortId").getAsInt());
-        waitFor(() -> gridOf(page).getCount() == 12);
         assertEquals("风景8", ((WallpaperBean) gridOf(page).getItem(11)).getName());
-        assertTrue(isNoMoreData(refresh));
+        waitFor(() -> isNoMoreData(refresh));
 
         // pull to refresh starts again at page 1
         waitFor(() -> refresh.getState() == RefreshState.None);
