@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import server.LocalServer;
 
-/** Issue 8: the AI results page: one page per distinct image, apply as wallpaper, save all. */
+/** The AI results page: one page per distinct image, apply as wallpaper, save all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWallpaperManager.class)
 public class CreationShowTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.LocalServer;
 import wallpaper.model.UserProfile;
 
-/** Issue 9: products from the server, the checks before paying, and the billing answers. */
+/** Products from the server, the checks before paying, and the billing answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 

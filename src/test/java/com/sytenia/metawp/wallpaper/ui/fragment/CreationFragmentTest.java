@@ -49,7 +49,7 @@ import java.util.TimerTask;
 import lib.base.util.user.DeviceIdUtils;
 import server.LocalServer;
 
-/** Issue 8: AI text to image against the local server, credits, results and my creations. */
+/** AI text to image against the local server, credits, results and my creations. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationFragmentTest {
 
