@@ -150,6 +150,10 @@ public class ForegroundService extends Service implements LifecycleOwner {
         timer.cancel();
         // Drops pending show and dismiss tasks so none run after the service is gone.
         handler.removeCallbacksAndMessages(null);
+        // The overlay and its video go with the service.
+        if (EasyFloat.isShow("type_skin_res_json")) {
+            Jzvd.releaseAllVideos();
+        }
         EasyFloat.dismiss("type_skin_res_json");
         // 取消订阅消息
         EventBus.getDefault().unregister(this);

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.skin.SkinConfig;
+import cn.jzvd.Jzvd;
 import e.core.util.file.PathConfig;
 import server.LocalServer;
 
@@ -216,5 +217,7 @@ public class SkinServiceTest {
         } finally {
             service.destroy();
         }
+        // the overlay's video goes with the service
+        assertNull(Jzvd.CURRENT_JZVD);
     }
 }

@@ -27,6 +27,7 @@ import common.app.util.ViewAnimator;
 import core.util.cache.CacheUtils;
 import core.util.tab.TabStyler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -300,9 +301,10 @@ public final class SearchResActivity extends BatchToCreateIconsActivity implemen
     }
 
     public void saveAndRefresh(List<String> result) {
-        // The cache write runs off the main thread. The same list instance the adapter shows is
-        // serialized.
-        Executors.newCachedThreadPool().execute(() -> saveRecords("search_wallpaper_records", result));
+        // The cache write runs off the main thread, on a copy taken here, so later edits of the
+        // list the adapter shows cannot reach it.
+        List<String> records = new ArrayList<>(result);
+        Executors.newCachedThreadPool().execute(() -> saveRecords("search_wallpaper_records", records));
         if (null != recordsAdapter) {
             recordsAdapter.notifyDataSetChanged();
         }

@@ -162,11 +162,14 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
                         adViews.put(position, nativeAdView);
 
                         // Attaches the ad and keeps its loader only when the view is not already
-                        // in another container.
+                        // in another container. A holder rebound to another position meanwhile
+                        // leaves the ad cached for the next bind of its own position.
                         if (nativeAdView.getParent() == null) {
-                            adContainer.addView(nativeAdView);
-                            // Posted so the ad view has been laid out before its height is read.
-                            nativeAdView.post(() -> updateLayout(nativeAdView, nativeAdHeight, containerParams, position));
+                            if (getBindingAdapterPosition() == position) {
+                                adContainer.addView(nativeAdView);
+                                // Posted so the ad view has been laid out before its height is read.
+                                nativeAdView.post(() -> updateLayout(nativeAdView, nativeAdHeight, containerParams, position));
+                            }
                             adLoaders.add(ttMediationNativeAdLoader);
                         }
 

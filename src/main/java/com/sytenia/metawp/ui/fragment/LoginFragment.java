@@ -238,7 +238,7 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                         toast(R.string.login_success);
                         Logger.debug(TAG, "login success");
                         EventBus.getDefault().post(new LoginState(true));
-                        Analytics.logEventWithLabel(context, "event_id_login_success", userProfileJson);
+                        Analytics.logEvent(context, "event_id_login_success");
                     }
 
                     @Override

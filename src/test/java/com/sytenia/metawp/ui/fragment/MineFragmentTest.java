@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +167,10 @@ public class MineFragmentTest {
         assertEquals(0, PreferenceUtils.getInt(context, "unlock_creation_num", -1));
         assertEquals(List.of(true), loginStates.states);
         assertEquals(context.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        // the analytics events tell of the login, not its tokens
+        String events = ShadowLog.getLogsForTag("MobclickAgent").toString();
+        assertTrue(events.contains("event_id_login_success"));
+        assertFalse(events.contains(DeviceIdUtils.getToken(context)) || events.contains("qq-access"));
     }
 
     @Test
@@ -296,6 +302,8 @@ public class MineFragmentTest {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals(UrlConfig.getUserAgreementUrl(), shadowOf(WebActivity.getWebView(page)).getLastLoadedUrl());
+        // a secure page loads no plain-HTTP scripts or frames
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, WebActivity.getWebView(page).getSettings().getMixedContentMode());
         assertEquals(context.getString(R.string.mine_user_agreement), ((TitleBar) page.findViewById(R.id.tb_title)).getTitle().toString());
     }
 
