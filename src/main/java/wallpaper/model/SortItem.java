@@ -2,6 +2,8 @@ package wallpaper.model;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 public class SortItem {
     /**
      * The constructor does not set sort, so it stays 0 until setSort is called.
@@ -45,6 +47,12 @@ public class SortItem {
             return name.contentEquals(si.name);
         }
         return false;
+    }
+
+    /** From the name alone, as equals. */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(name);
     }
 
     public void setSortId(int sortId) {

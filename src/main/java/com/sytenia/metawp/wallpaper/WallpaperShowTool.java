@@ -142,8 +142,9 @@ public class WallpaperShowTool implements LifecycleOwner {
                         .into(imageView);
             }
         } else {
+            // Decoded as a drawable, so both GIF and animated WebP play.
             ImageLoader.with(context)
-                    .asGif()
+                    .asDrawable()
                     .load(url)
                     .into(imageView);
         }
@@ -206,9 +207,9 @@ public class WallpaperShowTool implements LifecycleOwner {
             }
         } else if (wallpaperType == TYPE_LIVE_VIDEO) {
             // Animated image URLs of the live type are shown in the ImageView directly, without
-            // download or cache. Passing true makes loadImageInto use asBitmap, not asGif.
+            // download or cache. Passing false makes loadImageInto keep the animation.
             if (url.endsWith("webp") || url.endsWith("gif")) {
-                loadImageInto(context, imageView, url, true);
+                loadImageInto(context, imageView, url, false);
                 videoView.setVisibility(View.GONE);
                 return;
             }

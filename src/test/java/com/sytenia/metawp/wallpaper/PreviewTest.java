@@ -22,6 +22,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.hjq.base.AppAdapter;
 import com.sytenia.ads.pangle.loader.TTMediationRewardVideoAdLoader;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.http.response.DynamicWallpaperBean;
@@ -138,6 +139,23 @@ public class PreviewTest {
             ShadowLooper.idleMainLooper();
             return ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_list) != null;
         });
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void aRowReusedForADynamicWallpaperShowsItsPlayerAgain() throws Exception {
+        ScrollWallpaperActivity activity = openShown("2", false);
+        RecyclerView pages = activity.findViewById(R.id.rv_tiktok);
+        RecyclerView.Adapter adapter = pages.getAdapter();
+        ((AppAdapter) adapter).addItem(new Gson().fromJson("{wallpaperId:'9', name:'流星', url:'" + base
+                + "files/dynamic.mp4', imageUrl:'" + base + "files/wp_green.png'}", DynamicWallpaperBean.class));
+        // the static row hides the player; recycled for the dynamic one, the player shows
+        RecyclerView.ViewHolder row = adapter.createViewHolder(pages, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.video_std).getVisibility());
+        adapter.onViewRecycled(row);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.video_std).getVisibility());
     }
 
     @Test

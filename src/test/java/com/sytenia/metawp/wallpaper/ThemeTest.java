@@ -2,6 +2,7 @@ package com.sytenia.metawp.wallpaper;
 
 import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Animatable;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -104,13 +109,17 @@ public class ThemeTest {
     }
 
     private ThemeActivity openTheme() {
-        String json = "{id:'501', name:'晚霞主题', catId:501, url:'BASE/files/wp_red.png',"
+        return openTheme("BASE/files/wp_red.png", 0);
+    }
+
+    private ThemeActivity openTheme(String url, int type) {
+        String json = "{id:'501', name:'晚霞主题', catId:501, url:'" + url + "',"
                 + " previewUrl:'BASE/files/wp_red.png', payRequired:false}";
         WallpaperBean theme = new Gson().fromJson(json.replace("BASE/", base), WallpaperBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class)
                 .putExtra("wallpaper_info", theme)
                 .putExtra("wallpaper_id", theme.getId())
-                .putExtra("wallpaper_type", 0)
+                .putExtra("wallpaper_type", type)
                 .putExtra("wallpaper_pre", theme.getPreviewUrl());
         return Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
     }
@@ -149,9 +158,23 @@ public class ThemeTest {
         ImageView wallpaper = activity.findViewById(R.id.iv_wallpaper);
         // the picture is shown and the theme's icon list has come (the page caches it)
         waitFor(() -> wallpaper.getDrawable() != null && !cachedIcons().isEmpty());
+        // a free theme needs no unlock: the reward ad that found no fill is not mentioned
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_tip_message) != null);
+        }
         activity.findViewById(R.id.btn_wallpaper_setter).performClick();
         waitFor(() -> RecordingWallpaperManager.BITMAPS.containsKey(WallpaperManager.FLAG_SYSTEM));
         waitFor(() -> PINS.equals(pinned()));
+    }
+
+    @Test
+    public void aLiveGifThemePlaysItsAnimation() throws Exception {
+        // a one-frame GIF is enough to tell an animated drawable from a still bitmap
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "flame.gif");
+        Files.write(gif.toPath(), Base64.getDecoder().decode(
+                "R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        ImageView wallpaper = openTheme(gif.getAbsolutePath(), 1).findViewById(R.id.iv_wallpaper);
+        waitFor(() -> wallpaper.getDrawable() instanceof Animatable);
     }
 
     @Test

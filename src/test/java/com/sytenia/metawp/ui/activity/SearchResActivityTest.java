@@ -172,6 +172,13 @@ public class SearchResActivityTest {
         waitFor(() -> results(activity).getCount() == 10);
 
         SearchBaseFragment page = page(activity);
+        // a load more that fails (server unreachable) is asked for again by the next one
+        System.setProperty("app.server", "http://127.0.0.1:1/");
+        waitFor(() -> page.refreshLayout.getState() == RefreshState.None && page.refreshLayout.autoLoadMore());
+        waitFor(() -> page.refreshLayout.getState() == RefreshState.None);
+        assertEquals(2, sentLogic().get("pageNum").getAsInt());
+        System.setProperty("app.server", LocalServer.getBaseUrl());
+
         // through the layout, as a pull-up does
         assertTrue(page.refreshLayout.autoLoadMore());
         for (int i = 0; i < 20; i++) {

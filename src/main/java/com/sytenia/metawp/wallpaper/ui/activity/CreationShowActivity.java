@@ -276,6 +276,7 @@ public final class CreationShowActivity extends AppActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             // A stream that does not decode is not saved and never counted, so the completion
             // toast cannot fire for that batch.
             if (Objects.nonNull(bitmap)) {

@@ -697,6 +697,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         } catch (Exception e) {
             Logger.error(TAG, "error = " + e.getMessage());
             e.printStackTrace();
+            post(() -> toast(R.string.shared_error));
         }
     }
 

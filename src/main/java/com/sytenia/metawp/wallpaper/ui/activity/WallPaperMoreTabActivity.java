@@ -241,9 +241,10 @@ public class WallPaperMoreTabActivity extends AppActivity {
                     if (item.getName().contentEquals(sortItem.getName())) {
                         Logger.debug("Tag", "原分类列表有当前分类，直接切换");
 
+                        // Categories added in this visit are saved first, so the pager has them
+                        // when it switches.
+                        saveCategories();
                         EventBus.getDefault().post(new NamedWallpaper(sortItem.getName(), type));
-                        // The page closes without saving. Edits made in this visit are dropped
-                        // unless edit mode was left earlier.
                         finish();
 
                         // Returning here skips the finish() call below, so the page is not

@@ -80,7 +80,8 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
         rewardAdLoader.loadAd(this, new RewardAdListener() {
             @Override
             public void onAdLoadFailed() {
-                if (WallpaperSetterBaseActivity.this.rewardGranted) {
+                // A free wallpaper needs no unlock, so it needs no word of the failed ad either.
+                if (WallpaperSetterBaseActivity.this.rewardGranted || !WallpaperSetterBaseActivity.this.payRequired) {
                     return;
                 }
                 // The dialog cannot be cancelled, so the user has to act on it to leave.
@@ -227,6 +228,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
             }
 
             private void showSetError() {
+                WallpaperSetterBaseActivity.this.submitButton.reset();
                 WallpaperSetterBaseActivity.this.toast(R.string.wallpaper_set_as_error);
             }
 

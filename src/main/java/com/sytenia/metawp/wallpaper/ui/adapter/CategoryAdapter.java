@@ -68,7 +68,7 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
             if (data == null) {
                 return;
             }
-            // An empty name leaves both the text and its color as they were.
+            // An empty name is never the selected one: it shows empty, in the plain color.
             if (StringUtils.isNotEmpty(data.getName())) {
                 if (StringUtils.isEqual(data.getName(), selectedCategory)) {
                     mTextView.setTextColor(getColor(R.color.colorSaleState));
@@ -77,6 +77,9 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
                 }
                 mTextView.setText(data.getName());
 
+            } else {
+                mTextView.setTextColor(getColor(R.color.textColor));
+                mTextView.setText(data.getName());
             }
             if (CategoryAdapter.this.categoryType == 1) {
                 if (editMode) {

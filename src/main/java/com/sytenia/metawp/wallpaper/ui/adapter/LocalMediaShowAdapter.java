@@ -78,6 +78,11 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         private final ImageView thumbnail;
         private final TextView titleText;
         private final TextView countText;
+        /**
+         * The pre-load that measures an uncached picture. It is not tied to the view, so
+         * clearing the view leaves it running; onRecycled clears it as well.
+         */
+        private SimpleTarget<Drawable> sizeTarget;
 
         private MediaHolder() {
             super(R.layout.item_wallpaper);
@@ -101,7 +106,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
             // stays square until the image arrives.
             if (scale == 0.0f) {
                 layoutParams.height = layoutParams.width;
-                ImageLoader.with(context)
+                sizeTarget = ImageLoader.with(context)
                         .load(url)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
@@ -149,6 +154,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         @Override
         public void onRecycled() {
             ImageLoader.with(getContext()).clear(thumbnail);
+            ImageLoader.with(getContext()).clear(sizeTarget);
         }
     }
 

@@ -185,6 +185,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
 
 
                 String imageUrl = wallpaibo.getImageUrl();
+                videoPlayer.setVisibility(View.VISIBLE);
                 showTool.loadImageInto(context, videoPlayer.posterImageView, imageUrl, true);
                 videoPlayer.completeView.setVisibility(View.INVISIBLE);
                 videoPlayer.bottomProgressView.setVisibility(View.INVISIBLE);
@@ -208,6 +209,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 // The path decides the target view. Videos load into videoPlayer.posterImageView,
                 // while images load into wallpaperImage with the player hidden.
                 if (MediaTypes.isVideo(path)) {
+                    videoPlayer.setVisibility(View.VISIBLE);
                     showTool.loadImageInto(context, videoPlayer.posterImageView, path, true);
                     videoPlayer.completeView.setVisibility(View.INVISIBLE);
                     videoPlayer.bottomProgressView.setVisibility(View.INVISIBLE);

@@ -242,6 +242,12 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
                         hideDialog();
                         toast(e.getMessage());
                         Logger.debug(TAG,"queryGeneratedRes#onFail: error = " + e.getMessage());
+                        // The failed page is asked for again by the next load more. Its footer is
+                        // finished here, as onEnd may now see page 1.
+                        if (page > 1) {
+                            page--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override

@@ -214,6 +214,12 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment implement
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
+                        // The failed page is asked for again by the next load more. Its footer is
+                        // finished here, as onEnd may now see page 1.
+                        if (page > 1) {
+                            page--;
+                            refreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override

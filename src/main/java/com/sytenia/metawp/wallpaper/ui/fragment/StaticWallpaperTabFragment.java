@@ -161,13 +161,14 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
                 super.onFail(e);
 
                 // Offline fallback prefers the user's selected list, then the last fetched list.
-                // "[]" yields an empty list and leaves the page without tabs.
+                // "[]" yields an empty list and leaves the page without tabs. The fallback is only
+                // shown: the selected list is seeded by a successful fetch.
                 if (type == 0) {
-                    String data = mmkv.getString("static_wallpaper_categories_selected_list", "[]");
+                    String data = mmkv.getString("static_wallpaper_categories_selected_list", "");
                     if (StringUtils.isEmpty(data)) {
                         data = mmkv.getString("staticWallpaper", "[]");
                     }
-                    loadCategories(data);
+                    parseCategories(data);
                 } else {
                     String data = mmkv.getString("staticWallpaper_hd", "[]");
                     loadCategories(data);

@@ -14,7 +14,9 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +26,8 @@ import com.hjq.widget.layout.WrapRecyclerView;
 import com.sytenia.metawp.R;
 import com.sytenia.metawp.mvc.bean.LocalMediaBean;
 import com.sytenia.metawp.ui.activity.HomeActivity;
+import com.sytenia.metawp.wallpaper.ui.adapter.LocalMediaShowAdapter;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import server.LocalServer;
 
@@ -57,7 +64,7 @@ public class LocalMediaShowFragmentTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void withoutPermissionTheTipAsksForItThenMediaStoreRowsAreListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Environment.isExternalStorageManager needs an external storage volume
@@ -102,5 +109,26 @@ public class LocalMediaShowFragmentTest {
         assertEquals(new TreeSet<>(Arrays.asList("a.png", "b.jpg")),
                 new TreeSet<>(Arrays.asList(data.get(0).getName(), data.get(1).getName())));
         assertEquals("DCIM", data.get(0).getFolder());
+
+        // a row rebound while its first, unmeasured picture still loads keeps the size of its new one (a square)
+        AppAdapter<LocalMediaBean> adapter = (AppAdapter<LocalMediaBean>) list.getRealAdapter();
+        File files = new File(System.getProperty("user.dir"), "stubs/server/files");
+        String wide = new File(files, "ad.png").getPath();
+        String square = new File(files, "ai_1.png").getPath();
+        MMKV.mmkvWithID(LocalMediaShowAdapter.SCALE_STORE_ID).encode(square, 1f);
+        adapter.setData(new ArrayList<>(Arrays.asList(new LocalMediaBean(1, wide, "ad.png", "image/png", "files", 0, 0, 1),
+                new LocalMediaBean(2, square, "ai_1.png", "image/png", "files", 0, 0, 1))));
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(row, 0);
+        rows.onViewRecycled(row);
+        rows.bindViewHolder(row, 1);
+        ImageView thumbnail = row.itemView.findViewById(R.id.iv_wallpaper_image);
+        waitFor(() -> thumbnail.getDrawable() != null);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
     }
 }

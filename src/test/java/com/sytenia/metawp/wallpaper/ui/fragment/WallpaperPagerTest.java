@@ -2,6 +2,7 @@ package com.sytenia.metawp.wallpaper.ui.fragment;
 
 import static com.sytenia.metawp.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -244,15 +246,32 @@ public class WallpaperPagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("风景", "本地", "简约", "城市"), titles(statics.pagerAdapter));
 
-        // outside edit mode a tap on a chosen category jumps to it; the page there, where 简约 was, lists 城市's wallpapers
+        // outside edit mode a tap in the full list adds 动漫 back; a tap on a chosen category saves that and jumps to it;
+        // the page there, where 简约 was, lists 城市's wallpapers
+        clickItem(editor.findViewById(R.id.rv_all_categories), 0);
         clickItem(chosen, 2);
         ShadowLooper.idleMainLooper();
+        assertEquals(List.of("风景", "本地", "简约", "城市", "动漫"), titles(statics.pagerAdapter));
         ViewPager categories = statics.getView().findViewById(R.id.vp_home_pager);
         assertEquals("城市", String.valueOf(statics.pagerAdapter.getPageTitle(categories.getCurrentItem())));
         assertTrue(editor.isFinishing());
         Fragment city = statics.pagerAdapter.getShowFragment();
         waitFor(() -> gridOf(city) != null && gridOf(city).getCount() == 3);
         assertEquals(List.of("霓虹街道", "天际线", "老街"), names(gridOf(city)));
+    }
+
+    @Test
+    public void aFirstStartOfflineLeavesTheCategoriesToTheNextStart() throws Exception {
+        System.setProperty("app.server", "http://127.0.0.1:1/");
+        StaticWallpaperTabFragment offline = staticPager(home());
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(offline.pagerAdapter);
+
+        System.setProperty("app.server", LocalServer.getBaseUrl());
+        StaticWallpaperTabFragment online = staticPager(home());
+        waitFor(() -> online.pagerAdapter != null);
+        assertEquals(List.of("风景", "本地", "动漫", "简约", "城市"), titles(online.pagerAdapter));
     }
 
     private static void clickItem(RecyclerView list, int position) {
