@@ -152,9 +152,9 @@ public class AdLoader<T extends BaseAdListener> {
 
                     if (ObjectUtils.isNotNull(mAdListener)) {
                         AdLog.d(TAG, "request success: bids is available, ad listener is available.");
-                        // mAdListener is read when the post runs, not now. destroy() removes
-                        // pending posts, so this does not run after destroy() has nulled the
-                        // listener, provided destroy() runs on the main thread.
+                        // mAdListener is read when the post runs, not now. destroy() may run
+                        // between the check above and this post, so each notify call checks the
+                        // listener again.
                         mHandler.post(this::notifyAdLoaded);
                     } else {
                         AdLog.d(TAG, "request success: bids is available, ad listener is null.");
@@ -184,18 +184,24 @@ public class AdLoader<T extends BaseAdListener> {
             }
 
             private void notifyAdLoaded() {
-                mAdListener.onAdLoaded();
+                if (ObjectUtils.isNotNull(mAdListener)) {
+                    mAdListener.onAdLoaded();
+                }
             }
 
             private void notifyEmptyBidError(Integer errorCode, String errorMsg) {
                 AdLog.d(TAG, "request success: bids is empty, ad listener is available.");
                 AdError adError = AdError.getAdError(errorCode, errorMsg);
-                mAdListener.onAdLoadError(adError);
+                if (ObjectUtils.isNotNull(mAdListener)) {
+                    mAdListener.onAdLoadError(adError);
+                }
             }
 
             private void notifyLoadError(int errorCode, String errorMsg) {
                 AdError adError = AdError.getAdError(errorCode, errorMsg);
-                mAdListener.onAdLoadError(adError);
+                if (ObjectUtils.isNotNull(mAdListener)) {
+                    mAdListener.onAdLoadError(adError);
+                }
             }
         });
     }
@@ -256,8 +262,8 @@ public class AdLoader<T extends BaseAdListener> {
     }
 
     /**
-     * Clears the listener before dropping queued main-thread posts. Both steps are needed so that
-     * no queued notify call reaches a null listener.
+     * Clears the listener and drops queued main-thread posts. A notify call posted by a response
+     * thread after this finds no listener and does nothing.
      */
     public void destroy() {
         isLoaded = false;

@@ -293,12 +293,12 @@ public class AdFetchHelper {
         }
         Object obj3 = hashMap.get("queryApps");
         // The app list query starts only when the queryApps key is present as a boolean. It then
-        // runs if either the server flag or the custom controller allows it.
+        // runs only if both the server flag and the custom controller allow it.
         if (ObjectUtils.isNotNull(obj3) && (obj3 instanceof Boolean)) {
             AdConstants.QUERY_APPS_CONFIG = (Boolean) obj3;
             AdLog.info(TAG, "loadAdConfig onSuccess: apps = " + AdConstants.QUERY_APPS_CONFIG);
             if (AdConstants.QUERY_APPS_CONFIG
-                    || ObteniaAdSdk.getAdConfig().getCustomController().allowQueryAppList()) {
+                    && ObteniaAdSdk.getAdConfig().getCustomController().allowQueryAppList()) {
                 Context context = ObteniaAdSdk.getContext();
                 AppListQuerier.getInstance().query(context);
             }

@@ -121,6 +121,10 @@ public final class JsAdBridge {
      */
     private int mDownloadProgress;
     private final String mPercentSymbol = " %";
+    /**
+     * 等待安装完成的广播接收器，安装完成或 release 时注销
+     */
+    private BroadcastReceiver mInstallReceiver;
 
     public JsAdBridge() {
     }
@@ -184,6 +188,11 @@ public final class JsAdBridge {
         mFetchAdHelper.cancelAll();
 
         mHandler.removeCallbacksAndMessages(null);
+
+        if (mInstallReceiver != null) {
+            ObteniaAdSdk.getContext().unregisterReceiver(mInstallReceiver);
+            mInstallReceiver = null;
+        }
     }
 
     private void reportAdError(int adError, String adErrorMsg) {
@@ -295,9 +304,11 @@ public final class JsAdBridge {
     }
 
     @JavascriptInterface
-    public String addMacro(JSONObject param) {
+    public String addMacro(String paramJson) {
         AdLog.debug(TAG, "addMacro");
         try {
+            // The bridge passes strings, not objects: the page sends the JSON text.
+            JSONObject param = new JSONObject(paramJson);
             String key = null;
             String value = null;
 
@@ -881,12 +892,13 @@ public final class JsAdBridge {
                         setCallToActionText(cta);
                         // 延迟 1.5s 执行启动App
                         mHandler.postDelayed(() -> launchApp(context, packageName), 1500);
+                        // 取消广播：只在本包安装完成后，其他包的安装不影响等待
+                        context.unregisterReceiver(this);
+                        mInstallReceiver = null;
                     } else {
                         AdLog.info(TAG, "installApk: app didn't finish installing.");
                     }
                 }
-                // 取消广播
-                context.unregisterReceiver(this);
             }
 
             private void launchApp(Context context, String packageName) {
@@ -909,6 +921,7 @@ public final class JsAdBridge {
         filter.addDataScheme("package");
         // 注册广播，监听是否安装完成
         context.registerReceiver(receiver, filter);
+        mInstallReceiver = receiver;
         AdLog.info(TAG, "installApk: registerReceiver.");
     }
 
