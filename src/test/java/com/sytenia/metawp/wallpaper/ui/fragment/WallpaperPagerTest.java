@@ -263,10 +263,15 @@ public class WallpaperPagerTest {
     @Test
     public void aFirstStartOfflineLeavesTheCategoriesToTheNextStart() throws Exception {
         System.setProperty("app.server", "http://127.0.0.1:1/");
-        StaticWallpaperTabFragment offline = staticPager(home());
+        HomeActivity activity = home();
+        StaticWallpaperTabFragment offline = staticPager(activity);
         ShadowLooper.idleMainLooper();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(offline.pagerAdapter);
+        // the category editor opens with no categories stored yet
+        activity.findViewById(R.id.fl_more).performClick();
+        controllers.add(Robolectric.buildActivity(WallPaperMoreTabActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup());
 
         System.setProperty("app.server", LocalServer.getBaseUrl());
         StaticWallpaperTabFragment online = staticPager(home());
