@@ -307,7 +307,7 @@ public final class JsAdBridge {
     public String addMacro(String paramJson) {
         AdLog.debug(TAG, "addMacro");
         try {
-            // The bridge passes strings, not objects: the page sends the JSON text.
+            // JS 桥只能传字符串，页面传来的是 JSON 文本
             JSONObject param = new JSONObject(paramJson);
             String key = null;
             String value = null;
