@@ -7,10 +7,10 @@ package core.util;
 public enum ChannelType {
 
     OFFICIAL("official"),
-    HUAWEI(NetworkUtils.CHANNEL_A),
-    XIAOMI(NetworkUtils.CHANNEL_B),
-    OPPO(NetworkUtils.CHANNEL_C),
-    VIVO(NetworkUtils.CHANNEL_D);
+    HUAWEI(NetworkUtils.CHANNEL_HUAWEI),
+    XIAOMI(NetworkUtils.CHANNEL_XIAOMI),
+    OPPO(NetworkUtils.CHANNEL_OPPO),
+    VIVO(NetworkUtils.CHANNEL_VIVO);
 
     private final String channelName;
 

@@ -11,10 +11,10 @@ import android.net.NetworkInfo;
  */
 public class NetworkUtils {
 
-    public static final String CHANNEL_A = "huawei";
-    public static final String CHANNEL_B = "xiaomi";
-    public static final String CHANNEL_C = "oppo";
-    public static final String CHANNEL_D = "vivo";
+    public static final String CHANNEL_HUAWEI = "huawei";
+    public static final String CHANNEL_XIAOMI = "xiaomi";
+    public static final String CHANNEL_OPPO = "oppo";
+    public static final String CHANNEL_VIVO = "vivo";
 
     private static final String DEFAULT_CHANNEL = "official";
 
@@ -33,12 +33,12 @@ public class NetworkUtils {
         return DEFAULT_CHANNEL;
     }
 
-    public static boolean isChannelA(Context context) {
-        return CHANNEL_A.equals(getChannel(context));
+    public static boolean isHuaweiChannel(Context context) {
+        return CHANNEL_HUAWEI.equals(getChannel(context));
     }
 
-    public static boolean isChannelB(Context context) {
-        return CHANNEL_B.equals(getChannel(context));
+    public static boolean isXiaomiChannel(Context context) {
+        return CHANNEL_XIAOMI.equals(getChannel(context));
     }
 
     public static boolean isNetworkAvailable(Context context) {

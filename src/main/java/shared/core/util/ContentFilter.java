@@ -14,9 +14,9 @@ public final class ContentFilter {
 
     public static boolean isActive(Context context) {
         String channel = NetworkUtils.getChannel(context);
-        return NetworkUtils.CHANNEL_A.equals(channel)
-                || NetworkUtils.CHANNEL_B.equals(channel)
-                || NetworkUtils.CHANNEL_C.equals(channel)
-                || NetworkUtils.CHANNEL_D.equals(channel);
+        return NetworkUtils.CHANNEL_HUAWEI.equals(channel)
+                || NetworkUtils.CHANNEL_XIAOMI.equals(channel)
+                || NetworkUtils.CHANNEL_OPPO.equals(channel)
+                || NetworkUtils.CHANNEL_VIVO.equals(channel);
     }
 }

@@ -134,18 +134,18 @@ public final class HomeActivity extends BatchToCreateIconsActivity
         final String channel = NetworkUtils.getChannel(context);
         // These four channels hide the creation tab. Its page stays in the adapter, so index 2 can
         // still be reached by swiping or through start().
-        if (channel.equals(NetworkUtils.CHANNEL_A)
-                || channel.equals(NetworkUtils.CHANNEL_B)
-                || channel.equals(NetworkUtils.CHANNEL_C)
-                || channel.equals(NetworkUtils.CHANNEL_D)) {
+        if (channel.equals(NetworkUtils.CHANNEL_HUAWEI)
+                || channel.equals(NetworkUtils.CHANNEL_XIAOMI)
+                || channel.equals(NetworkUtils.CHANNEL_OPPO)
+                || channel.equals(NetworkUtils.CHANNEL_VIVO)) {
             bottomNavigation.getMenu().findItem(R.id.home_creation).setVisible(false);
         }
-        // Notifications are turned off for channel A and channel B, and on for every other
+        // Notifications are turned off for the Huawei and Xiaomi channels, and on for every other
         // channel.
         if (ShortcutSupport.isSupported(context)) {
             // 是否启用通知栏
             NotificationSettings.setEnabled(
-                    context, !(NetworkUtils.isChannelA(context) || NetworkUtils.isChannelB(context)));
+                    context, !(NetworkUtils.isHuaweiChannel(context) || NetworkUtils.isXiaomiChannel(context)));
             NotificationHelper.refresh(context);
             ShortcutCreator.create(context);
         }
