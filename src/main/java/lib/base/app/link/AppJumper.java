@@ -57,7 +57,7 @@ public final class AppJumper {
         if (context == null || packageName == null) {
             return;
         }
-        if (!start(context, buildIntent(packageName))) {
+        if (!start(context, buildMarketIntent(packageName))) {
             start(context, new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -67,7 +67,7 @@ public final class AppJumper {
     /**
      * The intent that opens the app-market page of the package (to download it), in a new task.
      */
-    public static Intent buildIntent(String packageName) {
+    public static Intent buildMarketIntent(String packageName) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }

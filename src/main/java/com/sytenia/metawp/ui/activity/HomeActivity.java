@@ -492,7 +492,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
             label = getString(R.string.launch_app);
         } else {
             //未安装进入下载页面
-            intent = AppJumper.buildIntent(packageName);
+            intent = AppJumper.buildMarketIntent(packageName);
             label = getString(R.string.jump_link);
         }
         String channel = NetworkUtils.getChannel(context);

@@ -842,7 +842,7 @@ public final class MineFragment extends LoginFragment {
             action = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchApp = this.getString(R.string.launch_app);
         } else {
-            action = AppJumper.buildIntent(packageName);
+            action = AppJumper.buildMarketIntent(packageName);
             launchApp = this.getString(R.string.jump_link);
         }
         // The label is "<action> : <description> : <network type>", prefixed with the page name
