@@ -607,9 +607,9 @@ public class WallpaperShowTool implements LifecycleOwner {
             this.serviceName = SPARE_SERVICE_NAME;
         }
 
-        if (OsUtils.check()) {
+        if (OsUtils.canReadTopTask()) {
             // The top-task check runs 500 ms after the service is started, and only when
-            // OsUtils.check() passes.
+            // OsUtils.canReadTopTask() passes.
             handler.postDelayed(() -> {
                 checkLiveWallpaperPreview(context);
             }, 500);

@@ -15,7 +15,7 @@ public final class OsUtils {
      * from Android 5.0 on, lists only the caller's own tasks, and so shows the live-wallpaper
      * preview the app has just started).
      */
-    public static boolean check() {
+    public static boolean canReadTopTask() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }
