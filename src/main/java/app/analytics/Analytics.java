@@ -5,7 +5,6 @@ import android.os.Build;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -217,8 +216,6 @@ public class Analytics {
     public static void logEventWithLabel(Context context,String key, String label) {
         // Sends key with one label string. Use logEventObject to attach several attributes.
         MobclickAgent.onEvent(context, key, label);
-        Map<String, String> params = new HashMap<String, String>();
-        params.put(key, label);
     }
 
     /**
