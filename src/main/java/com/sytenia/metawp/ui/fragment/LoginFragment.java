@@ -219,15 +219,15 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                             toast(result.getMessage());
                             return;
                         }
-                        AuthToken top = AuthToken.fromJson(DecryptUtils.decrypt(result.getData()));
-                        if (top == null || context == null) {
+                        AuthToken authToken = AuthToken.fromJson(DecryptUtils.decrypt(result.getData()));
+                        if (authToken == null || context == null) {
                             toast(R.string.login_failed);
                             Analytics.logEventWithLabel(context, "event_id_login_failed", result.getMessage());
                             return;
                         }
-                        String token = top.getToken();
+                        String token = authToken.getToken();
                         DeviceIdUtils.setToken(context, token);
-                        String uid = top.getUid();
+                        String uid = authToken.getUid();
                         DeviceIdUtils.saveUid(context, uid);
                         queryUserRights();
                         UserProfile userProfile = new UserProfile(openId, nickName, gender, avatarUrl, accessToken, token, uid);

@@ -330,7 +330,7 @@ public final class MineFragment extends LoginFragment {
         try {
             // The position is boxed so it can sit in the Object[] of arguments.
             JoinPoint joinPoint = Factory.makeJP(itemClickPointcut, this, this, new Object[]{recyclerView, itemView, Conversions.intObject(position)});
-            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = itemClickAnnotation;
             // The reflective lookup happens only on the first call. Two threads racing here would
@@ -339,7 +339,7 @@ public final class MineFragment extends LoginFragment {
                 annotation = MineFragment.class.getDeclaredMethod("k1", RecyclerView.class, View.class, int.class).getAnnotation(Timeout.class);
                 itemClickAnnotation = annotation;
             }
-            handleSettingsItemClickAdvice(this, recyclerView, itemView, position, joinPoint, aspectOf, proceedingJoinPoint, (Timeout) annotation);
+            handleSettingsItemClickAdvice(this, recyclerView, itemView, position, joinPoint, aspect, proceedingJoinPoint, (Timeout) annotation);
         } catch (Throwable thrown) {
             // Throwables, checked ones included, are passed on unwrapped; see rethrow.
             throw rethrow(thrown);
@@ -350,7 +350,7 @@ public final class MineFragment extends LoginFragment {
      * The View checked is the last View among the arguments. RecyclerView comes first, so
      * itemView's id is the one compared.
      */
-    private static final void handleSettingsItemClickAdvice(MineFragment fragment, RecyclerView recyclerView, View itemView, int position, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint, Timeout timeout) {
+    private static final void handleSettingsItemClickAdvice(MineFragment fragment, RecyclerView recyclerView, View itemView, int position, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint, Timeout timeout) {
         View view = null;
         for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
@@ -363,13 +363,13 @@ public final class MineFragment extends LoginFragment {
             // id 400 ms later is dropped, but one at 1200 ms goes through.
             long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
             // 判断是否快速点击
-            if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspectOf) < timeout.value() && view.getId() == SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspectOf)) {
+            if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect) < timeout.value() && view.getId() == SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect)) {
                 Logger.info("SingleClick", "发生快速点击");
             } else {
                 // Time and id are recorded before the handler runs. The aspect is shared with
                 // onClick, so both entry points debounce against each other.
-                SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspectOf, currentTimeMillis);
-                SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspectOf, view.getId());
+                SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect, currentTimeMillis);
+                SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect, view.getId());
                 handleSettingsItemClick(fragment, recyclerView, itemView, position, proceedingJoinPoint);
             }
         }
@@ -387,12 +387,12 @@ public final class MineFragment extends LoginFragment {
      * Returns early when the fragment has no Context or activity. Each branch opens its target and
      * then logs one analytics event.
      */
-    private static final void handleSettingsItemClick(MineFragment mineFragment, RecyclerView recyclerView, View view, int i, JoinPoint joinPoint) {
+    private static final void handleSettingsItemClick(MineFragment mineFragment, RecyclerView recyclerView, View view, int position, JoinPoint joinPoint) {
         Context context = mineFragment.getContext();
         FragmentActivity activity = mineFragment.getActivity();
         if (null == context || null == activity) return;
 
-        SettingsAdapter.Setting item = mineFragment.settingsAdapter.getItem(i);
+        SettingsAdapter.Setting item = mineFragment.settingsAdapter.getItem(position);
         switch (item) {
             case QQ -> {
                 AppJumper.openUrl(activity, UrlConfig.getQqGroupUrl());
@@ -475,14 +475,14 @@ public final class MineFragment extends LoginFragment {
     }
 
     @NonNull
-    private SpannableString buildSpannableTitle(String notificationBarTitle, String notificationBarTitle1) {
-        SpannableString notificationBarText = new SpannableString(notificationBarTitle1);
+    private SpannableString buildSpannableTitle(String title, String text) {
+        SpannableString spannable = new SpannableString(text);
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
-        notificationBarText.setSpan(span, notificationBarTitle.length(), notificationBarTitle1.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(span, title.length(), text.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置文字颜色
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#888888"));
-        notificationBarText.setSpan(foregroundColorSpan, notificationBarTitle.length(), notificationBarTitle1.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return notificationBarText;
+        spannable.setSpan(foregroundColorSpan, title.length(), text.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     /**
@@ -497,14 +497,14 @@ public final class MineFragment extends LoginFragment {
     public void onClick(View view) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onClickPointcut, this, this, view);
-            SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
+            SingleClickAspect aspect = SingleClickAspect.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = onClickAnnotation;
             if (annotation == null) {
                 annotation = MineFragment.class.getDeclaredMethod("onClick", View.class).getAnnotation(Timeout.class);
                 onClickAnnotation = annotation;
             }
-            handleOnClickAdvice(this, view, joinPoint, aspectOf, proceedingJoinPoint, (Timeout) annotation);
+            handleOnClickAdvice(this, view, joinPoint, aspect, proceedingJoinPoint, (Timeout) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -515,21 +515,21 @@ public final class MineFragment extends LoginFragment {
      * falling through.
      */
     private static final void handleOnClickAdvice(MineFragment mineFragment, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
-        View view2 = null;
+        View clickedView = null;
         for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
-                view2 = (View) obj;
+                clickedView = (View) obj;
             }
         }
-        if (view2 != null) {
+        if (clickedView != null) {
             long currentTimeMillis = Calendar.getInstance().getTimeInMillis();
             // 判断是否快速点击
-            if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && view2.getId() == SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect)) {
+            if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && clickedView.getId() == SingleClickAspect.ajc$inlineAccessFieldGet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect)) {
                 Logger.info("SingleClick", "发生快速点击");
                 return;
             }
             SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastTime(aspect, currentTimeMillis);
-            SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect, view2.getId());
+            SingleClickAspect.ajc$inlineAccessFieldSet$com_sytenia_metawp_aop_SingleClickAspect$com_sytenia_metawp_aop_SingleClickAspect$mLastId(aspect, clickedView.getId());
             handleViewClick(mineFragment, view, proceedingJoinPoint);
         }
     }
@@ -623,9 +623,9 @@ public final class MineFragment extends LoginFragment {
     private void requestLogoff(Context context, BaseDialog dialog) {
         // logicData is encoded first because the signed basicData is built from it. Both are then
         // attached under their own keys.
-        String normalData = new SignedRequest().putLogic("token", DeviceIdUtils.getToken(context)).encodeLogic();
-        String accurateData = new SignedRequest().setLogicData(normalData).buildSignedParams(context);
-        EasyConfig.getInstance().addParam("basicData", accurateData).addParam("logicData", normalData);
+        String logicData = new SignedRequest().putLogic("token", DeviceIdUtils.getToken(context)).encodeLogic();
+        String basicData = new SignedRequest().setLogicData(logicData).buildSignedParams(context);
+        EasyConfig.getInstance().addParam("basicData", basicData).addParam("logicData", logicData);
         EasyHttp.post(this).api(new LogoffAccountRequest()).request(new LogoffCallback(this, this, context));
     }
 
@@ -750,7 +750,7 @@ public final class MineFragment extends LoginFragment {
             @Override
             public void onResourceReady(@NonNull Drawable res, @Nullable Transition<? super Drawable> transition) {
                 // Height over width of the loaded image. A 1080x540 image gives 0.5.
-                float scaleAdImage = (float) res.getIntrinsicHeight() / (float) res.getIntrinsicWidth();
+                float scaleAdImage = (float) res.getIntrinsicHeight() / res.getIntrinsicWidth();
                 adPager.post(() -> resizeAndShow(adPager, scaleAdImage, context, res, adImageView));
             }
 
@@ -836,18 +836,18 @@ public final class MineFragment extends LoginFragment {
      */
     private void openAd(Context context, String packageName, String url, String label, View view) {
         Intent action;
-        String launchApp;
+        String actionLabel;
         boolean packageInstalled = PackageUtils.isInstalled(context, packageName);
         if (packageInstalled) {
             action = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            launchApp = this.getString(R.string.launch_app);
+            actionLabel = this.getString(R.string.launch_app);
         } else {
             action = AppJumper.buildIntent(packageName);
-            launchApp = this.getString(R.string.jump_link);
+            actionLabel = this.getString(R.string.jump_link);
         }
         // The label is "<action> : <description> : <network type>", prefixed with the page name
         // when logged.
-        String realLabel = launchApp + " : " + label + " : " + NetworkUtils.getNetworkType(context);
+        String realLabel = actionLabel + " : " + label + " : " + NetworkUtils.getNetworkType(context);
         try {
             this.startActivity(action);
             Analytics.logEventWithLabel(context, "event_id_own_ad_click", this.getString(R.string.home_nav_me) + " : " + realLabel);
