@@ -166,7 +166,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeInfo typeInfo) {
         // Type 803 shows the overlay at once instead of waiting for the next poll tick.
-        if (typeInfo.getType() == 803) {
+        if (typeInfo.getType() == TypeInfo.DEFAULT_TYPE) {
             // 收到消息，处理悬浮窗
             showSkinFloatWindow();
         }
@@ -179,15 +179,15 @@ public class ForegroundService extends Service implements LifecycleOwner {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Below API 18 an empty Notification is enough to enter the foreground.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(NOTIFICATION_ID, new Notification());
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // From API 18 to 25, InnerService also goes foreground with the same id using an empty
             // Notification, then stops itself at once.
             Intent innerIntent = new Intent(this, InnerService.class);
             startService(innerIntent);
             startForeground(NOTIFICATION_ID, new Notification());
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 the foreground notification needs a channel, which
             // createForegroundNotification creates.
             startForeground(NOTIFICATION_ID, createForegroundNotification());
@@ -208,20 +208,20 @@ public class ForegroundService extends Service implements LifecycleOwner {
                 Logger.debug(TAG, "foregroundProcessName is " + foregroundProcessName);
                 // The top activity check is a substring match, while the process check below needs
                 // an exact process name.
-                boolean isTopWechat = StringUtils.isNotEmpty(topActivity) && (topActivity.contains
+                boolean isTopChatApp = StringUtils.isNotEmpty(topActivity) && (topActivity.contains
                         ("com.tencent.mm") || topActivity.contains("com.tencent.mobileqq"));
-                boolean isForegroundWechat = StringUtils.isNotEmpty(foregroundProcessName) && ("com.tencent.mm"
+                boolean isForegroundChatApp = StringUtils.isNotEmpty(foregroundProcessName) && ("com.tencent.mm"
                         .equals(foregroundProcessName) || "com.tencent.mobileqq".equals
                         (foregroundProcessName));
-                boolean isWechat;
+                boolean isChatAppInFront;
                 // Where the top activity cannot be read on this device, only the process name
                 // decides.
                 if (DeviceUtils.isTopActivityAvailable()) {
-                    isWechat = isTopWechat || isForegroundWechat;
+                    isChatAppInFront = isTopChatApp || isForegroundChatApp;
                 } else {
-                    isWechat = isForegroundWechat;
+                    isChatAppInFront = isForegroundChatApp;
                 }
-                if (isWechat) {
+                if (isChatAppInFront) {
                     handler.post(this::showSkinFloatWindowOnMain);
                 } else {
                     handler.post(() -> {
@@ -308,10 +308,10 @@ public class ForegroundService extends Service implements LifecycleOwner {
         SkinConfig skinInfo = gson.fromJson(json, SkinConfig.class);
         String showResource = skinInfo.getResource();
         float opacity = skinInfo.getAlpha();
-        boolean supportDouYin = skinInfo.isShowEnabled();
+        boolean showEnabled = skinInfo.isShowEnabled();
         boolean supportSound = skinInfo.isSoundEnabled();
         if (StringUtils.isNotEmpty(showResource)) {
-            if (supportDouYin) {
+            if (showEnabled) {
                 Logger.debug(TAG, "showSkinFloatWindow: " + "有效展示资源");
                 if (EasyFloat.isShow("type_skin_res_json")) {
                     Logger.debug(TAG, "showSkinFloatWindow: " + "悬浮窗正在展示，无需重复展示");
@@ -479,7 +479,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
         final Context context = getApplicationContext();
         final String packageName = context.getPackageName();
         final String filePath = file.getAbsolutePath();
-        Jzvd.setVideoImageDisplayType(1);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
         videoView.setStateListener(new MyJzvdStd.StateListener() {
             @Override
             public void onStartVideo() {

@@ -477,11 +477,11 @@ public final class HomeActivity extends BatchToCreateIconsActivity
     /**
      * 跳转到广告对应的应用或链接，并上报点击事件
      */
-    private void jumpToAd(AdInfo wallPaper) {
+    private void jumpToAd(AdInfo adInfo) {
         Context context = getContext();
-        String name = wallPaper.getAdDesc();
-        String deepLink = wallPaper.getAdDeeplink();
-        String packageName = wallPaper.getPackageName();
+        String name = adInfo.getAdDesc();
+        String deepLink = adInfo.getAdDeeplink();
+        String packageName = adInfo.getPackageName();
         boolean installed = PackageUtils.isInstalled(context, packageName);
         Intent intent;
         String label;
