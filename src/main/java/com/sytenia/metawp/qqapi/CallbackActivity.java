@@ -39,7 +39,7 @@ public class CallbackActivity extends Activity implements IOpenApiListener{
      * navigation bar; skipped below API 21, where setStatusBarColor does not exist.
      */
     private void applyImmersiveStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             View decorView = window.getDecorView();

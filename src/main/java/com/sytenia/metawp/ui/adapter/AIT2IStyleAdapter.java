@@ -47,7 +47,6 @@ public class AIT2IStyleAdapter extends AppAdapter<ThemeItem> {
             Context context = AIT2IStyleAdapter.this.getContext();
             ThemeItem item = getItem(position);
             String name = item.getName();
-            item.getStyle();
             boolean checked = item.isChecked();
             String thumbnail = item.getThumbnail();
             titleView.setText(name);

@@ -112,7 +112,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
         private void applyLayoutParams() {
             // Width matches the parent. Height matches the parent when orientation is 3 and wraps
             // content otherwise (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
-            ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(-1, orientation == 3 ? -1 : -2);
+            ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, orientation == 3 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             adContainer.setLayoutParams(params);
         }
@@ -215,7 +215,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
                 };
 
                 // The requested height follows the same orientation 3 rule as the container.
-                ttMediationNativeAdLoader.loadAd(activity, adListener, itemWidth, orientation == 3 ? -1 : -2, orientation);
+                ttMediationNativeAdLoader.loadAd(activity, adListener, itemWidth, orientation == 3 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, orientation);
             } else {
                 ViewParent parent = adView.getParent();
                 if (parent != null) {
