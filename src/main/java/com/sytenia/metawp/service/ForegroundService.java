@@ -379,7 +379,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
                                 // Every callback is a no-op; the overlay is only driven through
                                 // its tag.
                                 @Override
-                                public void createdResult(final boolean b, @Nullable final String s,
+                                public void createdResult(final boolean isCreated, @Nullable final String msg,
                                                           @Nullable final View view) {
                                 }
 

@@ -47,8 +47,8 @@ public class ForegroundServiceDownloadCallback implements OnDownloadListener {
     }
 
     @Override
-    public void onProgress(final File file, final int p) {
-        Logger.debug(ForegroundService.getTag(), methodName + "onProgress file = " + file.getAbsolutePath() + ", progress = " + p);
+    public void onProgress(final File file, final int progress) {
+        Logger.debug(ForegroundService.getTag(), methodName + "onProgress file = " + file.getAbsolutePath() + ", progress = " + progress);
     }
 
     @Override
