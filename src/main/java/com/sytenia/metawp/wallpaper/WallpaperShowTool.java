@@ -476,7 +476,7 @@ public class WallpaperShowTool implements LifecycleOwner {
         return autoPlayEnabled;
     }
 
-    private static final int LIVE_WALLPAPER_CODE = 777;
+    private static final int LIVE_WALLPAPER_CODE = LiveWallpaperService.REQUEST_CODE;
 
     public void onActivityResult(@NonNull Context context, int requestCode, int resultCode,
                                  Intent data, @NonNull ResultListener listener) {
@@ -514,7 +514,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
         String packageName = videoView.getContext().getPackageName();
 
-        Jzvd.setVideoImageDisplayType(1);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 
         videoView.setStateListener(new MyJzvdStd.StateListener() {
             @Override

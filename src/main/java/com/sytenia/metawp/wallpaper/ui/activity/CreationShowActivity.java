@@ -225,15 +225,15 @@ public final class CreationShowActivity extends AppActivity {
                     .setList(titles)
                     .setListener((ListDialog.Listener<String>) (dialog, index, title) -> {
                         // 根据文本标题判断赋值模式
-                        int type;
+                        int wallpaperFlag;
                         if (title.equals(getString(R.string.wallpaper_system))) {
-                            type = 1;
+                            wallpaperFlag = WallpaperShowTool.FLAG_SYSTEM;
                         } else if (title.equals(getString(R.string.wallpaper_lock))) {
-                            type = 0;
+                            wallpaperFlag = WallpaperShowTool.FLAG_LOCK;
                         } else {
-                            type = 2;
+                            wallpaperFlag = WallpaperShowTool.FLAG_BOTH;
                         }
-                        wallpaperTool.setWallpaperAsync(context, currentImageView, listener, type);
+                        wallpaperTool.setWallpaperAsync(context, currentImageView, listener, wallpaperFlag);
                     }).show();
         }
     }

@@ -274,7 +274,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Handle notification permission
-        if (requestCode == 10) {
+        if (requestCode == NotificationPermission.REQUEST_CODE) {
 
             NotificationPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new ResultCallback() {
 
@@ -301,7 +301,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
             });
         }
 
-        if (requestCode == 20) {
+        if (requestCode == OverlayPermission.REQUEST_CODE) {
             OverlayPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new ResultCallback() {
 
                 @Override
@@ -322,7 +322,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
             });
         }
 
-        if (requestCode == 50) {
+        if (requestCode == UsageAccessPermission.REQUEST_CODE) {
             UsageAccessPermission.handleActivityResult(getActivity(), requestCode, resultCode, data, new ResultCallback() {
 
                 @Override
@@ -473,7 +473,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
     private void showPreview(String url, String thumbnailUrl) {
         // 判断是否为视频链接
         boolean video = MediaTypes.isVideo(url);
-        int type = video ? 1 : 0;
+        int type = video ? WallpaperShowTool.TYPE_LIVE_VIDEO : WallpaperShowTool.TYPE_STATIC_IMAGE;
 
         // 获取当前播放容器对象
         View itemView = recyclerView.getChildAt(0);
@@ -934,15 +934,15 @@ public final class ScrollWallpaperActivity extends AppActivity {
                         .setListener(new ListDialog.Listener<String>() {
                             @Override
                             public void onSelected(BaseDialog dialog, int position, String string) {
-                                int index;
+                                int wallpaperFlag;
                                 if (string.equals(getString(R.string.wallpaper_system))) {
-                                    index = 1;
+                                    wallpaperFlag = WallpaperShowTool.FLAG_SYSTEM;
                                 } else if (string.equals(getString(R.string.wallpaper_lock))) {
-                                    index = 0;
+                                    wallpaperFlag = WallpaperShowTool.FLAG_LOCK;
                                 } else {
-                                    index = 2;
+                                    wallpaperFlag = WallpaperShowTool.FLAG_BOTH;
                                 }
-                                adapter.getShowTool().setWallpaperAsync(context, imageView, resultListener, index);
+                                adapter.getShowTool().setWallpaperAsync(context, imageView, resultListener, wallpaperFlag);
                             }
 
                             @Override

@@ -108,14 +108,14 @@ public final class ThemeActivity extends WallpaperSetterBaseActivity {
             // wallpaperType values other than 0 and 1 do nothing. For type 1, webp and gif URLs
             // are set as images along with the theme icons. Other type 1 URLs are set as video,
             // without icons.
-            if (wallpaperType == 0) {
+            if (wallpaperType == TYPE_STATIC) {
                 // 静态
                 // 静态壁纸
                 setImageWallpaper();
                 setThemeIcons(iconList);
                 Analytics.logEventWithLabel(getContext(),
                         "event_id_static_theme_set", themeName);
-            } else if (wallpaperType == 1) {
+            } else if (wallpaperType == TYPE_DYNAMIC) {
                 // 动态
                 if (wallpaperUrl.endsWith("webp") || wallpaperUrl.endsWith("gif")) {
                     setImageWallpaper();

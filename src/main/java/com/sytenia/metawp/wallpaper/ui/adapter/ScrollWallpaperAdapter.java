@@ -39,7 +39,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
     public ScrollWallpaperAdapter(Activity context) {
         super(context);
         showTool = new WallpaperShowTool();
-        Jzvd.setVideoImageDisplayType(1);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
     }
 
     @Override

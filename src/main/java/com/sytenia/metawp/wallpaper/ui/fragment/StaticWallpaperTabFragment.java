@@ -229,12 +229,12 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
                 pagerAdapter.addFragment(StaticWallpaperShowFragment.newInstance(item.getSortId(), categoryName, selectedCategory, type), categoryName);
 
                 if (type == 0 && i == 0) {
-                    pagerAdapter.addFragment(LocalMediaShowFragment.newInstance(0), getString(R.string.wallpaper_library_local));
+                    pagerAdapter.addFragment(LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_STATIC), getString(R.string.wallpaper_library_local));
                 }
             }
 
         } else {
-            pagerAdapter.addFragment(LocalMediaShowFragment.newInstance(0), getString(R.string.wallpaper_library_local));
+            pagerAdapter.addFragment(LocalMediaShowFragment.newInstance(LocalMediaShowFragment.TYPE_STATIC), getString(R.string.wallpaper_library_local));
         }
 
 
