@@ -119,7 +119,7 @@ public final class MyCreationActivity extends AppActivity implements TabLayout.O
             CharSequence pageTitle = pagerAdapter.getPageTitle(i);
             // Tabs are matched by page title against the saved text. With no match, the pager's
             // default tab stays selected.
-            if (StringUtils.isEmpty(pageTitle) || !selected.contentEquals((String) pageTitle)) {
+            if (StringUtils.isEmpty(pageTitle) || !selected.contentEquals(pageTitle)) {
                 continue;
             }
             TabLayout.Tab target = mTabLayout.getTabAt(i);

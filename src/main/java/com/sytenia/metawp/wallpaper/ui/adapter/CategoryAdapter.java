@@ -57,8 +57,8 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
 
         private CategoryHolder() {
             super(R.layout.item_category);
-            mImageView = (ImageView) findViewById(R.id.iv_add);
-            mTextView = (AppCompatTextView) findViewById(R.id.tv_category);
+            mImageView = findViewById(R.id.iv_add);
+            mTextView = findViewById(R.id.tv_category);
         }
 
         @Override

@@ -39,9 +39,9 @@ public class PaymentMethodAdapter extends AppAdapter<PaymentMethod> {
 
         public PaymentHolder() {
             super(R.layout.item_payment_method);
-            methodIcon = (ImageView) findViewById(R.id.iv_payment_method);
-            methodText = (TextView) findViewById(R.id.tv_payment_method);
-            methodRadio = (RadioButton) findViewById(R.id.rb_payment_method);
+            methodIcon = findViewById(R.id.iv_payment_method);
+            methodText = findViewById(R.id.tv_payment_method);
+            methodRadio = findViewById(R.id.rb_payment_method);
 
         }
 

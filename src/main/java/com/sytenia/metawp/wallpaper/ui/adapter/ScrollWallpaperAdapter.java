@@ -127,19 +127,19 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
 
         private WallpaperHolder() {
             super(R.layout.item_scroll_wallpaper);
-            wallpaperImage = (ImageView) findViewById(R.id.iv_wallpaper);
-            videoPlayer = (MyJzvdStd) findViewById(R.id.video_std);
+            wallpaperImage = findViewById(R.id.iv_wallpaper);
+            videoPlayer = findViewById(R.id.video_std);
 
-            authorText = (TextView) findViewById(R.id.tv_media_author);
-            descText = (TextView) findViewById(R.id.tv_media_desc);
-            musicNameText = (TextView) findViewById(R.id.tv_music_name);
-            avatarImage = (ImageView) findViewById(R.id.iv_avatar);
-            followIcon = (ImageView) findViewById(R.id.iv_follow);
-            starText = (TextView) findViewById(R.id.tv_star);
-            commentText = (TextView) findViewById(R.id.tv_comment);
-            shareText = (TextView) findViewById(R.id.tv_share_media);
-            musicPlayIcon = (ImageView) findViewById(R.id.iv_music_play);
-            setterButton = (SubmitButton) findViewById(R.id.btn_wallpaper_setter);
+            authorText = findViewById(R.id.tv_media_author);
+            descText = findViewById(R.id.tv_media_desc);
+            musicNameText = findViewById(R.id.tv_music_name);
+            avatarImage = findViewById(R.id.iv_avatar);
+            followIcon = findViewById(R.id.iv_follow);
+            starText = findViewById(R.id.tv_star);
+            commentText = findViewById(R.id.tv_comment);
+            shareText = findViewById(R.id.tv_share_media);
+            musicPlayIcon = findViewById(R.id.iv_music_play);
+            setterButton = findViewById(R.id.btn_wallpaper_setter);
 
         }
 

@@ -76,7 +76,7 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
             CharSequence title = pagerAdapter.getPageTitle(i);
             // Titles must match exactly, and empty titles never match. If no title matches,
             // nothing is selected and the pager keeps its current page.
-            boolean selected = !StringUtils.isEmpty(title) && targetTitle.contentEquals((String)title);
+            boolean selected = !StringUtils.isEmpty(title) && targetTitle.contentEquals(title);
             if (selected) {
                 TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                 if(tabAt == null) {

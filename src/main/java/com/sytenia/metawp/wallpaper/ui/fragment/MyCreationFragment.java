@@ -164,7 +164,7 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
                         TypeToken<PageResult<AIResEntity>> gsonType
                                 = new TypeToken<PageResult<AIResEntity>>() {};
                         PageResult<AIResEntity> result = gson.fromJson(decryptStr, gsonType.getType());
-                        ArrayList<AIResEntity> resources = (ArrayList<AIResEntity>) result.getResources();
+                        List<AIResEntity> resources = result.getResources();
 
                         List<WallpaperBean> dataList = new ArrayList<>();
                         if(ListUtils.isNotEmpty(resources)){

@@ -78,8 +78,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             CharSequence pageTitle = pagerAdapter.getPageTitle(i);
             if (!StringUtils.isEmpty(pageTitle)) {
-                final String categoryName = (String) pageTitle;
-                if (title.contentEquals(categoryName)) {
+                if (title.contentEquals(pageTitle)) {
                     final TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                     if (tabAt == null) {
                         return;
