@@ -64,8 +64,7 @@ public class SignedRequest {
 
         Gson gson = new Gson();
         String jsonString = gson.toJson(basicHashMap);
-        String encryptedData = DecryptUtils.encrypt(jsonString);
-        return encryptedData;
+        return DecryptUtils.encrypt(jsonString);
     }
 
     /**
@@ -122,8 +121,7 @@ public class SignedRequest {
     public String encodeLogic() {
         Gson gson = new Gson();
         String jsonString = gson.toJson(logicHashMap);
-        String encryptedData = DecryptUtils.encrypt(jsonString);
-        return encryptedData;
+        return DecryptUtils.encrypt(jsonString);
     }
 
 }

@@ -190,9 +190,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
             // A static image equal to the default wallpaper is never cached or downloaded. It is
             // only loaded if the view has no drawable yet, and the method returns either way.
-            boolean is = StringUtils.isEqual(url, defaultWallpaper);
-
-            if (is) {
+            if (StringUtils.isEqual(url, defaultWallpaper)) {
                 Bitmap bitmap = getBitmapFromView(imageView);
 
                 if (bitmap == null) {
@@ -444,8 +442,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
         // this.serviceName is the class last started by applyLiveWallpaper. The local serviceName
         // is the one the system reports, and both it and the package must match.
-        boolean b = packageName.equals(currentPackage) && this.serviceName.equals(serviceName);
-        return b;
+        return packageName.equals(currentPackage) && this.serviceName.equals(serviceName);
     }
 
     private void checkLiveWallpaperPreview(Context context) {

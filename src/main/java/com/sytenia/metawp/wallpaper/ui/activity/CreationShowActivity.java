@@ -329,7 +329,6 @@ public final class CreationShowActivity extends AppActivity {
             return;
         }
         View item = pageViews.get(position);
-        ImageView imageView = (ImageView) item;
-        currentImageView = imageView;
+        currentImageView = (ImageView) item;
     }
 }

@@ -34,7 +34,6 @@ public class TaskSubmitCallback extends HttpCallback<ApiResponse<String>> {
         Logger.debug(CreationFragment.getLogTag(fragment), "submitText2ImageTask#onSucceed: decryptStr = " + decryptStr);
         TaskInfo taskInfo = CreationFragment.getGson(fragment).fromJson(decryptStr, TaskInfo.class);
         String taskId = taskInfo.getTaskId();
-        taskInfo.getTaskStatus();
         // Cleared before scheduling so the first tick does not cancel the Timer straight away.
         CreationFragment.setTaskFinished(fragment, false);
         // The first poll runs 10 s after submission, then one every 10 s until taskFinished is
