@@ -123,12 +123,12 @@ public class WallpaperShowTool implements LifecycleOwner {
     }
 
     public void loadImageInto(Context context, @NonNull ImageView imageView,
-                              String url, boolean isJPEG) {
+                              String url, boolean asBitmap) {
         if (context == null || StringUtils.isEmpty(url)) {
             return;
         }
 
-        if (isJPEG) {
+        if (asBitmap) {
             Drawable current = imageView.getDrawable();
             RequestBuilder<Bitmap> request = ImageLoader.with(context).asBitmap().load(url);
 

@@ -62,7 +62,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
      * Returns true when the item's link or path is empty, and such positions become ad slots.
      * Items of any other type return false.
      */
-    public boolean hasVideo(int position) {
+    public boolean isAdItem(int position) {
         T item = getItem(position);
 
         if (item instanceof DynamicWallpaperBean) {
@@ -102,7 +102,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
     @Override
     public int getItemViewType(int position) {
         // 链接为空的条目显示为广告位
-        if (hasVideo(position)) {
+        if (isAdItem(position)) {
             // This value must match the -1 check in onCreateViewHolder.
             return -1;
         } else {
@@ -173,31 +173,31 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
             // Items of any other type keep the texts and images from the previous binding of this
             // holder.
             if (item instanceof DynamicWallpaperBean) {// 使用动态数据初始化
-                DynamicWallpaperBean wallpaibo = (DynamicWallpaperBean) item;
-                setTextOrHide(authorText, wallpaibo.getAuthor());
-                setTextOrHide(descText, wallpaibo.getDescription());
-                setCountText(starText, wallpaibo.getStarCount());
+                DynamicWallpaperBean wallpaper = (DynamicWallpaperBean) item;
+                setTextOrHide(authorText, wallpaper.getAuthor());
+                setTextOrHide(descText, wallpaper.getDescription());
+                setCountText(starText, wallpaper.getStarCount());
                 // 头像
-                String author = wallpaibo.getAvatar();
+                String avatar = wallpaper.getAvatar();
                 ImageLoader.with(context)
-                        .load(author)
+                        .load(avatar)
                         .into(avatarImage);
 
 
-                String imageUrl = wallpaibo.getImageUrl();
+                String imageUrl = wallpaper.getImageUrl();
                 videoPlayer.setVisibility(View.VISIBLE);
                 showTool.loadImageInto(context, videoPlayer.posterImageView, imageUrl, true);
                 videoPlayer.completeView.setVisibility(View.INVISIBLE);
                 videoPlayer.bottomProgressView.setVisibility(View.INVISIBLE);
                 shareText.setVisibility(View.GONE);
             } else if (item instanceof WallpaperBean) {// 网络壁纸数据
-                WallpaperBean wallp = (WallpaperBean) item;
+                WallpaperBean wallpaper = (WallpaperBean) item;
                 setTextOrHide(authorText, null);
-                setTextOrHide(descText, wallp.getDescription());
-                setCountText(starText, wallp.getStarCount());
+                setTextOrHide(descText, wallpaper.getDescription());
+                setCountText(starText, wallpaper.getStarCount());
                 videoPlayer.setVisibility(View.GONE);
-                String imageUrl = wallp.getImageUrl();
-                String videoUrl = wallp.getVideoUrl();
+                String imageUrl = wallpaper.getImageUrl();
+                String videoUrl = wallpaper.getVideoUrl();
                 // An empty image URL falls back to the video URL as the preview source.
                 if (StringUtils.isEmpty(imageUrl)) {
                     imageUrl = videoUrl;
