@@ -107,7 +107,7 @@ public final class MyCreationActivity extends AppActivity implements TabLayout.O
     public void onTabReselected(@NonNull TabLayout.Tab tab) {
     }
 
-    private void restoreSelectedTab(TabLayout mTabLayout) {
+    private void restoreSelectedTab(TabLayout tabLayout) {
         // The flag is set first, even without an adapter, so later selections are always saved.
         // The restoring select() saves the same title again.
         selectionRestored = true;
@@ -122,7 +122,7 @@ public final class MyCreationActivity extends AppActivity implements TabLayout.O
             if (StringUtils.isEmpty(pageTitle) || !selected.contentEquals(pageTitle)) {
                 continue;
             }
-            TabLayout.Tab target = mTabLayout.getTabAt(i);
+            TabLayout.Tab target = tabLayout.getTabAt(i);
             if (Objects.isNull(target)) {
                 return;
             }
@@ -139,11 +139,11 @@ public final class MyCreationActivity extends AppActivity implements TabLayout.O
         pagerAdapter = new FragmentPagerAdapter<>(getSupportFragmentManager());
         // Without a saved value, the first item's name counts as selected. Every fragment receives
         // this same value.
-        String selled = PreferenceUtils.getString(context, "my_creation_selected", list.get(0).getName());
+        String selectedTitle = PreferenceUtils.getString(context, "my_creation_selected", list.get(0).getName());
         for (SortItem item : list) {
             String name = item.getName();
             int sort = item.getSortId();
-            pagerAdapter.addFragment(MyCreationFragment.newInstance(sort, name, selled), name);
+            pagerAdapter.addFragment(MyCreationFragment.newInstance(sort, name, selectedTitle), name);
         }
         int count = pagerAdapter.getCount();
         // One page hides the bar, 2–4 pages use fixed tabs, and 5 or more scroll.

@@ -140,9 +140,9 @@ public final class CreationFragment extends LoginFragment {
         datas.add(new SelectorStyle("1024*1024", R.mipmap.ic_square_normal, R.mipmap.ic_square_checked, false));
         sizeAdapter = new AIT2ISizeAdapter(context);
         sizeAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onSizeSelected(recyclerView, itemView, position));
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
-        layoutManager1.setOrientation(RecyclerView.HORIZONTAL);
-        sizeList.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        sizeList.setLayoutManager(layoutManager);
         sizeList.setAdapter(sizeAdapter);
         sizeAdapter.setData(datas);
     }
@@ -207,7 +207,7 @@ public final class CreationFragment extends LoginFragment {
         numAdapter = new AIT2INumAdapter(context);
         numAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onNumSelected(recyclerView, itemView, position));
         // Four columns hold the counts 1..4 in one row, and vertical scrolling is disabled.
-        GridLayoutManager layoutManager2 = new GridLayoutManager(context, 4) {
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 4) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -218,8 +218,8 @@ public final class CreationFragment extends LoginFragment {
                 return true;
             }
         };
-        layoutManager2.setOrientation(RecyclerView.VERTICAL);
-        numList.setLayoutManager(layoutManager2);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        numList.setLayoutManager(layoutManager);
         numList.setAdapter(numAdapter);
         numAdapter.setData(datas);
     }
@@ -262,9 +262,9 @@ public final class CreationFragment extends LoginFragment {
         Type styleType = new TypeToken<List<ThemeItem>>() {}.getType();
         List<ThemeItem> items = gson.fromJson(styleData, styleType);
         styleAdapter = new AIT2IStyleAdapter(context);
-        styleAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onStyleSelected(recyclerView1, itemView, position));
+        styleAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onStyleSelected(recyclerView, itemView, position));
         // Styles fill two rows laid out horizontally, and only sideways scrolling is allowed.
-        LinearLayoutManager layoutManager3 = new GridLayoutManager(context, 2) {
+        LinearLayoutManager layoutManager = new GridLayoutManager(context, 2) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -275,8 +275,8 @@ public final class CreationFragment extends LoginFragment {
                 return true;
             }
         };
-        layoutManager3.setOrientation(RecyclerView.HORIZONTAL);
-        styleList.setLayoutManager(layoutManager3);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        styleList.setLayoutManager(layoutManager);
         styleList.setAdapter(styleAdapter);
         styleAdapter.setData(items);
     }

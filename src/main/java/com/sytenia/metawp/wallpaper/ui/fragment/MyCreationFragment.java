@@ -131,13 +131,13 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
     }
 
     private void loadGeneratedWallpapers(){
-        String deviceId = DeviceIdUtils.getUnionId(getAttachActivity());
+        String unionId = DeviceIdUtils.getUnionId(getAttachActivity());
 
         /**
          * 逻辑数据
          */
         String logicData = new SignedRequest()
-                .putLogic("unionId", deviceId)
+                .putLogic("unionId", unionId)
                 .putLogic("resType", resType)
                 .putLogic("pageSize", pageSize)
                 .putLogic("pageNum", page)
@@ -178,14 +178,14 @@ public final class MyCreationFragment extends CreateIconUrlFragment<AppActivity>
                                 wallpaperBean.setDescription(res.getDescription());
                                 wallpaperBean.setCreateTime(res.getCreateTime());
                                 //是否已经预览
-                                boolean isPreviewd = false;
+                                boolean previewed = false;
                                 // A remark score that is present and non-zero counts as already
                                 // previewed. Both null and 0 mean not previewed.
                                 if((remarkScore != null && remarkScore.floatValue() != 0F) ){
-                                    isPreviewd = true;
+                                    previewed = true;
                                 }
 
-                                    wallpaperBean.setPreviewed(isPreviewd);
+                                    wallpaperBean.setPreviewed(previewed);
                                 wallpaperBean.setResType(res.getResType());
 
                                 dataList.add(wallpaperBean);
