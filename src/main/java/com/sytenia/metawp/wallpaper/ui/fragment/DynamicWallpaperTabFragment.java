@@ -156,25 +156,25 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
     /**
      * 设置标签页
      */
-    private void setupTabs(@Nullable List<SortItem> iconSorts) {
+    private void setupTabs(@Nullable List<SortItem> categories) {
         // A null or empty list returns here and leaves the previous adapter and tabs as they were.
-        if (ListUtils.isEmpty(iconSorts)) {
+        if (ListUtils.isEmpty(categories)) {
             return;
         }
 
         pagerAdapter = new FragmentPagerAdapter<>(getChildFragmentManager());
 
         Context context = getContext();
-        int itemCount =  iconSorts.size();
+        int itemCount =  categories.size();
         if (itemCount > 0) {
-            String firstSort = iconSorts.get(0).getName();
+            String firstSort = categories.get(0).getName();
             // Falls back to the first category's name when no tab title has been stored yet.
             String selectedTab = mmkvStore.getString("dynamic_wallpaper_selected", firstSort);
             for (int i = 0; i < itemCount; i++) {
-                SortItem iconSort = iconSorts.get(i);
+                SortItem category = categories.get(i);
                 pagerAdapter.addFragment(
-                        DynamicWallpaperShowFragment.newInstance(iconSort.getSort(), iconSort.getName(), selectedTab),
-                        iconSort.getName()
+                        DynamicWallpaperShowFragment.newInstance(category.getSort(), category.getName(), selectedTab),
+                        category.getName()
                 );
                 // 在第一个分类之后插入本地标签页
                 if(i == 0) {
@@ -276,11 +276,11 @@ public final class DynamicWallpaperTabFragment extends AppFragment<AppActivity>
 
         // One-time move of the stored selection from SharedPreferences into MMKV. An existing MMKV
         // value wins, and the old key is removed, so later launches skip this step.
-        String realtime = PreferenceUtils.getString(getAttachActivity(), "dynamic_wallpaper_selected", "");
-        if (StringUtils.isNotEmpty(realtime)) {
-            String oldSP = mmkvStore.getString("dynamic_wallpaper_selected", "");
-            if (StringUtils.isEmpty(oldSP)) {
-                mmkvStore.encode("dynamic_wallpaper_selected", realtime);
+        String prefsSelected = PreferenceUtils.getString(getAttachActivity(), "dynamic_wallpaper_selected", "");
+        if (StringUtils.isNotEmpty(prefsSelected)) {
+            String mmkvSelected = mmkvStore.getString("dynamic_wallpaper_selected", "");
+            if (StringUtils.isEmpty(mmkvSelected)) {
+                mmkvStore.encode("dynamic_wallpaper_selected", prefsSelected);
             }
             PreferenceUtils.remove(getAttachActivity(), "dynamic_wallpaper_selected");
         }

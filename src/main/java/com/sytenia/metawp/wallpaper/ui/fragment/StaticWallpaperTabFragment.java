@@ -91,10 +91,10 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
     }
 
 
-    public static StaticWallpaperTabFragment newInstance(int i) {
+    public static StaticWallpaperTabFragment newInstance(int type) {
         StaticWallpaperTabFragment fragment = new StaticWallpaperTabFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", i);
+        bundle.putInt("type", type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -184,11 +184,11 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
      */
     private void loadCategories(String data) {
         if (type == 0) {
-            String string = mmkv.getString("static_wallpaper_categories_selected_list", "");
-            if (StringUtils.isEmpty(string)) {
+            String selectedList = mmkv.getString("static_wallpaper_categories_selected_list", "");
+            if (StringUtils.isEmpty(selectedList)) {
                 mmkv.encode("static_wallpaper_categories_selected_list", data);
             } else {
-                data = string;
+                data = selectedList;
             }
             parseCategories(data);
 
@@ -259,8 +259,8 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         // still be false. This keeps that automatic pick from overwriting the stored name before
         // the stored tab is restored below.
         tabLayout.setupWithViewPager(viewPager);
-        final String string = mmkv.getString("static_wallpaper_selected", "");
-        selectTabByTitle(tabLayout, string);
+        final String selected = mmkv.getString("static_wallpaper_selected", "");
+        selectTabByTitle(tabLayout, selected);
     }
 
 
@@ -333,12 +333,12 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity> i
         EventBus.getDefault().register(this);
         // Moves a selection saved in the older preferences into MMKV. An existing MMKV value wins,
         // and the old key is removed either way, so this runs once.
-        String toBeRenamedCategoryName = PreferenceUtils.getString(getAttachActivity(), "static_wallpaper_selected", "");
+        String prefsSelected = PreferenceUtils.getString(getAttachActivity(), "static_wallpaper_selected", "");
 
-        if (StringUtils.isNotEmpty(toBeRenamedCategoryName)) {
-            String string = mmkv.getString("static_wallpaper_selected", "");
-            if (StringUtils.isEmpty(string)) {
-                mmkv.encode("static_wallpaper_selected", toBeRenamedCategoryName);
+        if (StringUtils.isNotEmpty(prefsSelected)) {
+            String mmkvSelected = mmkv.getString("static_wallpaper_selected", "");
+            if (StringUtils.isEmpty(mmkvSelected)) {
+                mmkv.encode("static_wallpaper_selected", prefsSelected);
             }
             PreferenceUtils.remove(getAttachActivity(), "static_wallpaper_selected");
         }
