@@ -56,20 +56,20 @@ public class CommodityAdapter extends AppAdapter<VipProduct> {
                 mSelectedView.setVisibility(View.GONE);
             }
 
-            String originName = item.getName();
+            String name = item.getName();
             // Built from floatValue with a trailing space. For example, price 12.5 gives "￥12.5 "
             // and price 12 gives "￥12.0 ".
             String price =  "￥" + item.getPrice().floatValue() + " ";
 
 
-            String origin = "";
-            origin += price;
+            String priceText = "";
+            priceText += price;
             // The original price follows the price and gets the strike-through below.
             if (item.getOriginalPrice() != null) {
-                origin += "￥" + item.getOriginalPrice().floatValue();
+                priceText += "￥" + item.getOriginalPrice().floatValue();
             }
 
-            SpannableString spannableStr = new SpannableString(origin);
+            SpannableString spannableStr = new SpannableString(priceText);
             // Only the first character, the currency sign, is sized 13dp. The true flag means dip
             // units.
             spannableStr.setSpan(new AbsoluteSizeSpan(13, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -77,13 +77,13 @@ public class CommodityAdapter extends AppAdapter<VipProduct> {
             // The color covers the whole price string, for example indices 0 to 6 for "￥12.5 ".
             spannableStr.setSpan(new ForegroundColorSpan(color), 0, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             int targetStart = price.length();
-            int targetEnd = origin.length();
+            int targetEnd = priceText.length();
             spannableStr.setSpan(new StrikethroughSpan(), targetStart, targetEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStr.setSpan(new AbsoluteSizeSpan(12, true), targetStart, targetEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mPriceView.setText(spannableStr);
             // The product name goes to the description line, not the price line.
-            mDescView.setText(originName);
+            mDescView.setText(name);
 
         }
     }

@@ -108,7 +108,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity> imple
         }
     }
 
-    private void openScrollWallpaper(int position, List<LocalMediaBean> list, int style) {
+    private void openScrollWallpaper(int position, List<LocalMediaBean> list, int mediaType) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
