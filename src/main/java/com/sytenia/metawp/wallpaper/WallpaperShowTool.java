@@ -123,12 +123,12 @@ public class WallpaperShowTool implements LifecycleOwner {
     }
 
     public void loadImageInto(Context context, @NonNull ImageView imageView,
-                              String url, boolean isJPEG) {
+                              String url, boolean asBitmap) {
         if (context == null || StringUtils.isEmpty(url)) {
             return;
         }
 
-        if (isJPEG) {
+        if (asBitmap) {
             Drawable current = imageView.getDrawable();
             RequestBuilder<Bitmap> request = ImageLoader.with(context).asBitmap().load(url);
 
@@ -190,9 +190,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
             // A static image equal to the default wallpaper is never cached or downloaded. It is
             // only loaded if the view has no drawable yet, and the method returns either way.
-            boolean is = StringUtils.isEqual(url, defaultWallpaper);
-
-            if (is) {
+            if (StringUtils.isEqual(url, defaultWallpaper)) {
                 Bitmap bitmap = getBitmapFromView(imageView);
 
                 if (bitmap == null) {
@@ -444,8 +442,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
         // this.serviceName is the class last started by applyLiveWallpaper. The local serviceName
         // is the one the system reports, and both it and the package must match.
-        boolean b = packageName.equals(currentPackage) && this.serviceName.equals(serviceName);
-        return b;
+        return packageName.equals(currentPackage) && this.serviceName.equals(serviceName);
     }
 
     private void checkLiveWallpaperPreview(Context context) {
@@ -476,7 +473,7 @@ public class WallpaperShowTool implements LifecycleOwner {
         return autoPlayEnabled;
     }
 
-    private static final int LIVE_WALLPAPER_CODE = 777;
+    private static final int LIVE_WALLPAPER_CODE = LiveWallpaperService.REQUEST_CODE;
 
     public void onActivityResult(@NonNull Context context, int requestCode, int resultCode,
                                  Intent data, @NonNull ResultListener listener) {
@@ -514,7 +511,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
         String packageName = videoView.getContext().getPackageName();
 
-        Jzvd.setVideoImageDisplayType(1);
+        Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
 
         videoView.setStateListener(new MyJzvdStd.StateListener() {
             @Override
