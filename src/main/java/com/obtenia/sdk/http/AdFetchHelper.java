@@ -23,6 +23,7 @@ import com.obtenia.sdk.tools.SizeFormatter;
 import com.obtenia.sdk.tools.StorageUtils;
 import com.obtenia.sdk.tools.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -87,7 +88,7 @@ public class AdFetchHelper {
 
                 String decrypt = CryptoUtils.decrypt(str);
                 AdLog.info(AdFetchHelper.TAG, "loadAdTemplate onSuccess: decryptRequestStr = " + decrypt);
-                Type type = new e.j.b.c.a_2<List<AdTemplate>>() {
+                Type type = new TypeToken<List<AdTemplate>>() {
                 }.getType();
                 List<AdTemplate> fromJson = mGson.fromJson(decrypt, type);
                 AdLog.info(AdFetchHelper.TAG, "loadAdTemplate onSuccess: adTemplates = " + fromJson);
@@ -272,7 +273,7 @@ public class AdFetchHelper {
         if (StringUtils.isEmpty(configStr)) {
             return;
         }
-        Type type = new e.j.b.c.a_2<HashMap<String, Object>>() {
+        Type type = new TypeToken<HashMap<String, Object>>() {
         }.getType();
         HashMap hashMap = (HashMap) this.mGson.fromJson(configStr, type);
         AdLog.info(TAG, "loadAdConfig onSuccess: hashMap = " + hashMap);
@@ -323,7 +324,7 @@ public class AdFetchHelper {
         if (ObjectUtils.isNotNull(obj7) && (obj7 instanceof String)) {
             String str2 = (String) obj7;
             try {
-                List<String> fromJson = mGson.fromJson(str2, new e.j.b.c.a_2<List<String>>() {
+                List<String> fromJson = mGson.fromJson(str2, new TypeToken<List<String>>() {
                 }.getType());
                 // An empty list or a parse failure keeps the previous package list; a non-empty
                 // one replaces it entirely rather than merging.
