@@ -204,7 +204,7 @@ public class AdFetchHelper {
 
                     // Gson returns null for an empty decoded string, which is reported as "no ad"
                     // rather than parsed.
-                    SeatBid seatBid = (SeatBid) mGson.fromJson(decode, SeatBid.class);
+                    SeatBid seatBid = mGson.fromJson(decode, SeatBid.class);
                     if (seatBid == null) {
                         responseAdListener.onFailure(unknownErrorCode, "no ad");
                         return;
@@ -275,7 +275,7 @@ public class AdFetchHelper {
         }
         Type type = new TypeToken<HashMap<String, Object>>() {
         }.getType();
-        HashMap hashMap = (HashMap) this.mGson.fromJson(configStr, type);
+        HashMap hashMap = this.mGson.fromJson(configStr, type);
         AdLog.info(TAG, "loadAdConfig onSuccess: hashMap = " + hashMap);
         if (CollectionUtils.isMapEmpty(hashMap)) {
             return;
