@@ -90,15 +90,15 @@ public class AdFetchHelper {
                 AdLog.info(AdFetchHelper.TAG, "loadAdTemplate onSuccess: decryptRequestStr = " + decrypt);
                 Type type = new TypeToken<List<AdTemplate>>() {
                 }.getType();
-                List<AdTemplate> fromJson = mGson.fromJson(decrypt, type);
-                AdLog.info(AdFetchHelper.TAG, "loadAdTemplate onSuccess: adTemplates = " + fromJson);
+                List<AdTemplate> adTemplates = mGson.fromJson(decrypt, type);
+                AdLog.info(AdFetchHelper.TAG, "loadAdTemplate onSuccess: adTemplates = " + adTemplates);
                 // An empty response, an empty list or an empty template URL ends quietly, and the
                 // caller's listener is never called for it.
-                if (CollectionUtils.isListEmpty(fromJson)) {
+                if (CollectionUtils.isListEmpty(adTemplates)) {
                     return;
                 }
 
-                for (final AdTemplate adTemplate : fromJson) {
+                for (final AdTemplate adTemplate : adTemplates) {
                     final String tmplUrl = adTemplate.getTmplUrl();
                     if (StringUtils.isEmpty(tmplUrl)) {
                         continue;
@@ -126,29 +126,29 @@ public class AdFetchHelper {
                             }
 
                             @Override
-                            public void onPaused(long j, long j2, String str) {
-                                // Integer percentage, truncated: j = 2048 and j2 = 512 give 25,
-                                // and j2 = 2047 gives 99.
-                                int i = (int) ((100 * j2) / j);
+                            public void onPaused(long totalSize, long currentSize, String str) {
+                                // Integer percentage, truncated: totalSize = 2048 and currentSize = 512
+                                // give 25, and currentSize = 2047 gives 99.
+                                int progress = (int) ((100 * currentSize) / totalSize);
                                 AdLog.info(AdFetchHelper.TAG,
                                         "loadAdTemplate onPaused: htmlUrl = " + tmplUrl + ", filename = " + str +
-                                                ", progress = " + i);
+                                                ", progress = " + progress);
                             }
 
                             @Override
-                            public void onProgress(long j, long j2, String str) {
-                                int i = (int) ((100 * j2) / j);
+                            public void onProgress(long totalSize, long currentSize, String str) {
+                                int progress = (int) ((100 * currentSize) / totalSize);
                                 AdLog.info(AdFetchHelper.TAG,
                                         "loadAdTemplate onProgress: htmlUrl = " + tmplUrl + ", filename = " + str +
-                                                ", progress = " + i);
+                                                ", progress = " + progress);
                             }
 
                             @Override
-                            public void onStart(long j, long j2, String str) {
-                                int i = (int) ((100 * j2) / j);
+                            public void onStart(long totalSize, long currentSize, String str) {
+                                int progress = (int) ((100 * currentSize) / totalSize);
                                 AdLog.info(AdFetchHelper.TAG,
                                         "loadAdTemplate onStart: htmlUrl = " + tmplUrl + ", filename = " + str +
-                                                ", progress = " + i);
+                                                ", progress = " + progress);
                             }
                         };
                     }
@@ -280,23 +280,23 @@ public class AdFetchHelper {
         if (CollectionUtils.isMapEmpty(hashMap)) {
             return;
         }
-        Object obj = hashMap.get("intervalDayApps");
+        Object intervalDayApps = hashMap.get("intervalDayApps");
         // In a map typed to Object, Gson turns every JSON number into a Double, so an integer 7
         // arrives as 7.0. intValue truncates, so 7.9 becomes 7.
-        if (ObjectUtils.isNotNull(obj) && (obj instanceof Double)) {
-            AdConstants.INTERVAL_DAY_APPS = ((Double) obj).intValue();
+        if (ObjectUtils.isNotNull(intervalDayApps) && (intervalDayApps instanceof Double)) {
+            AdConstants.INTERVAL_DAY_APPS = ((Double) intervalDayApps).intValue();
             AdLog.info(TAG, "loadAdConfig onSuccess: interval day apps = " + AdConstants.INTERVAL_DAY_APPS);
         }
-        Object obj2 = hashMap.get("intervalDayConfig");
-        if (ObjectUtils.isNotNull(obj2) && (obj2 instanceof Double)) {
-            AdConstants.INTERVAL_DAY_CONFIG = (Double) obj2;
+        Object intervalDayConfig = hashMap.get("intervalDayConfig");
+        if (ObjectUtils.isNotNull(intervalDayConfig) && (intervalDayConfig instanceof Double)) {
+            AdConstants.INTERVAL_DAY_CONFIG = (Double) intervalDayConfig;
             AdLog.info(TAG, "loadAdConfig onSuccess: interval day config = " + AdConstants.INTERVAL_DAY_CONFIG);
         }
-        Object obj3 = hashMap.get("queryApps");
+        Object queryApps = hashMap.get("queryApps");
         // The app list query starts only when the queryApps key is present as a boolean. It then
         // runs only if both the server flag and the custom controller allow it.
-        if (ObjectUtils.isNotNull(obj3) && (obj3 instanceof Boolean)) {
-            AdConstants.QUERY_APPS_CONFIG = (Boolean) obj3;
+        if (ObjectUtils.isNotNull(queryApps) && (queryApps instanceof Boolean)) {
+            AdConstants.QUERY_APPS_CONFIG = (Boolean) queryApps;
             AdLog.info(TAG, "loadAdConfig onSuccess: apps = " + AdConstants.QUERY_APPS_CONFIG);
             if (AdConstants.QUERY_APPS_CONFIG
                     && ObteniaAdSdk.getAdConfig().getCustomController().allowQueryAppList()) {
@@ -304,33 +304,33 @@ public class AdFetchHelper {
                 AppListQuerier.getInstance().query(context);
             }
         }
-        Object obj4 = hashMap.get("queryWifi");
-        if (ObjectUtils.isNotNull(obj4) && (obj4 instanceof Boolean)) {
-            AdConstants.QUERY_WIFI_CONFIG = (Boolean) obj4;
+        Object queryWifi = hashMap.get("queryWifi");
+        if (ObjectUtils.isNotNull(queryWifi) && (queryWifi instanceof Boolean)) {
+            AdConstants.QUERY_WIFI_CONFIG = (Boolean) queryWifi;
             AdLog.info(TAG, "loadAdConfig onSuccess: wifi = " + AdConstants.QUERY_WIFI_CONFIG);
         }
-        Object obj5 = hashMap.get("queryIMEI");
-        if (ObjectUtils.isNotNull(obj5) && (obj5 instanceof Boolean)) {
-            AdConstants.QUERY_IMEI_CONFIG = (Boolean) obj5;
+        Object queryImei = hashMap.get("queryIMEI");
+        if (ObjectUtils.isNotNull(queryImei) && (queryImei instanceof Boolean)) {
+            AdConstants.QUERY_IMEI_CONFIG = (Boolean) queryImei;
             AdLog.info(TAG, "loadAdConfig onSuccess: imei = " + AdConstants.QUERY_IMEI_CONFIG);
         }
-        Object obj6 = hashMap.get("queryAid");
-        if (ObjectUtils.isNotNull(obj6) && (obj6 instanceof Boolean)) {
-            AdConstants.QUERY_ANDROID_ID_CONFIG = (Boolean) obj6;
+        Object queryAid = hashMap.get("queryAid");
+        if (ObjectUtils.isNotNull(queryAid) && (queryAid instanceof Boolean)) {
+            AdConstants.QUERY_ANDROID_ID_CONFIG = (Boolean) queryAid;
             AdLog.info(TAG, "loadAdConfig onSuccess: android id = " + AdConstants.QUERY_ANDROID_ID_CONFIG);
         }
-        Object obj7 = hashMap.get("pkgNames");
+        Object pkgNames = hashMap.get("pkgNames");
         // pkgNames is a JSON array encoded inside a string, so it is parsed a second time here.
-        if (ObjectUtils.isNotNull(obj7) && (obj7 instanceof String)) {
-            String str2 = (String) obj7;
+        if (ObjectUtils.isNotNull(pkgNames) && (pkgNames instanceof String)) {
+            String pkgNamesJson = (String) pkgNames;
             try {
-                List<String> fromJson = mGson.fromJson(str2, new TypeToken<List<String>>() {
+                List<String> pkgNameList = mGson.fromJson(pkgNamesJson, new TypeToken<List<String>>() {
                 }.getType());
                 // An empty list or a parse failure keeps the previous package list; a non-empty
                 // one replaces it entirely rather than merging.
-                if (CollectionUtils.isListNotEmpty(fromJson)) {
+                if (CollectionUtils.isListNotEmpty(pkgNameList)) {
                     AdConstants.PKG_NAMES_CONFIG.clear();
-                    AdConstants.PKG_NAMES_CONFIG.addAll(fromJson);
+                    AdConstants.PKG_NAMES_CONFIG.addAll(pkgNameList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
