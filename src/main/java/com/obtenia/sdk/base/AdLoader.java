@@ -70,9 +70,9 @@ public class AdLoader<T extends BaseAdListener> {
     public void showAd(Activity activity) {
     }
 
-    public AdLoader(Context context, String adId, Integer adFormat) {
+    public AdLoader(Context context, String placementId, Integer adFormat) {
         this.mContext = context;
-        this.mPlacementId = adId;
+        this.mPlacementId = placementId;
         this.mAdFormat = adFormat;
     }
 
@@ -99,9 +99,8 @@ public class AdLoader<T extends BaseAdListener> {
         if (isFetch) {
             OaidHelper.requestOaid(context, new OaidListener() {
                 @Override
-                public void onOaidSuccess(String result) {
-                    AdLog.d(TAG, "oaid success: result = " + result);
-                    String oaid = result;
+                public void onOaidSuccess(String oaid) {
+                    AdLog.d(TAG, "oaid success: result = " + oaid);
                     if (StringUtils.isNotEmpty(oaid)) {
                         // The value is cached under the plain "oaid" key, not the suffixed one.
                         SharedPrefs.put(context, "oaid", oaid);
@@ -119,11 +118,11 @@ public class AdLoader<T extends BaseAdListener> {
                     AdLog.d(TAG, "oaid failed: error = " + e.getMessage());
                     // Falls back to the host's custom controller. If that is empty too, the
                     // request goes out without an OAID.
-                    String mOaid = ObteniaAdSdk.getAdConfig().getCustomController().getOaid();
-                    if (StringUtils.isNotEmpty(mOaid)) {
-                        SharedPrefs.put(context, "oaid", mOaid);
-                        deviceInfo.setOaid(mOaid);
-                        deviceInfo.setOaidMd5(FileNameUtils.md5(mOaid));
+                    String customOaid = ObteniaAdSdk.getAdConfig().getCustomController().getOaid();
+                    if (StringUtils.isNotEmpty(customOaid)) {
+                        SharedPrefs.put(context, "oaid", customOaid);
+                        deviceInfo.setOaid(customOaid);
+                        deviceInfo.setOaidMd5(FileNameUtils.md5(customOaid));
                     }
                     fetchAd(request);
                 }
@@ -403,8 +402,7 @@ public class AdLoader<T extends BaseAdListener> {
         }
         // Integer division truncates, so 1999 ms counts as 1 second.
         long duration = (System.currentTimeMillis() - loadedTime) / 1000;
-        boolean b = duration < expireTimestamp - 2;
-        return isLoaded && b;
+        return isLoaded && duration < expireTimestamp - 2;
     }
 
     public void loadAd() {
