@@ -195,9 +195,9 @@ public final class JsAdBridge {
         }
     }
 
-    private void reportAdError(int adError, String adErrorMsg) {
+    private void reportAdError(int errorCode, String errorMsg) {
         // 通知广告错误回调
-        mBaseAdListener.onAdPlayError(AdError.getAdError(adError, adErrorMsg));
+        mBaseAdListener.onAdPlayError(AdError.getAdError(errorCode, errorMsg));
     }
 
     /**
@@ -345,17 +345,17 @@ public final class JsAdBridge {
                     String packageName = appInfo.getPackageName();
                     // 判断是否已经安装过APP
                     boolean isInstalled = AppInstallUtils.isAppInstalled(ObteniaAdSdk.getContext(), packageName);
-                    List<String> trackEvent;
+                    List<String> trackUrls;
                     TrackEvent event;
                     if (isInstalled) {
-                        trackEvent = mEventTrack.getInstalledUrls();
+                        trackUrls = mEventTrack.getInstalledUrls();
                         event = TrackEvent.INSTALLED;
                     } else {
-                        trackEvent = mEventTrack.getUninstalledUrls();
+                        trackUrls = mEventTrack.getUninstalledUrls();
                         event = TrackEvent.UNINSTALLED;
                     }
                     // 上报安装状态
-                    TrackUtils.sendTrack(mHttpUtils, macroCommon, trackEvent, event);
+                    TrackUtils.sendTrack(mHttpUtils, macroCommon, trackUrls, event);
                 }
             }
         }
