@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -755,7 +756,6 @@ public final class JsAdBridge {
                 }
                 if (ObjectUtils.isNotNull(mAdDownloadListener) && ObjectUtils.isNotNull(mBid)
                         && ObjectUtils.isNotNull(mBid.getAppInfo())) {
-                    String appName = mBid.getAppInfo().getAppName();
                     mAdDownloadListener.onCompleted(downloadFile, url);
                 }
                 // 准备安装
@@ -849,8 +849,6 @@ public final class JsAdBridge {
             AdLog.info(TAG, "installApk: apkInfo is null.");
             return;
         }
-        // 获取包管理
-        context.getPackageManager();
         // 包名
         String packageName = apkInfo.packageName;
         // 版本名
@@ -965,8 +963,7 @@ public final class JsAdBridge {
         String fileSizeText = FileUtils.formatFileSize(fileSize == null ? 0 : fileSize);
 
         final DownloadDialogBuilder builder = new DownloadDialogBuilder(topActivity);
-        // 80 = Gravity.BOTTOM
-        builder.setAnimStyle(AnimStyle.BOTTOM).setGravity(80)
+        builder.setAnimStyle(AnimStyle.BOTTOM).setGravity(Gravity.BOTTOM)
                 .setAppName(appInfo.getAppName())
                 .setVersion(context.getString(R.string.obtenia_ad_version) + appInfo.getVersionName())
                 .setFileSize(context.getString(R.string.obtenia_ad_file_size) + fileSizeText)
