@@ -1,7 +1,7 @@
 package app.analytics;
 
 public class TypeInfo {
-    public static final int DEFAULT_TYPE = 803;
+    public static final int TYPE_SHOW_SKIN = 803;
 
     /**
      * Holds 0 until setType is called; no range is checked.

@@ -166,7 +166,7 @@ public class ForegroundService extends Service implements LifecycleOwner {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TypeInfo typeInfo) {
         // Type 803 shows the overlay at once instead of waiting for the next poll tick.
-        if (typeInfo.getType() == TypeInfo.DEFAULT_TYPE) {
+        if (typeInfo.getType() == TypeInfo.TYPE_SHOW_SKIN) {
             // 收到消息，处理悬浮窗
             showSkinFloatWindow();
         }
