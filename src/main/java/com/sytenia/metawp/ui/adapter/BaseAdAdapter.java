@@ -111,7 +111,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
 
         private void applyLayoutParams() {
             // Width matches the parent. Height matches the parent when orientation is 3 and wraps
-            // content otherwise (-1 is MATCH_PARENT, -2 is WRAP_CONTENT).
+            // content otherwise.
             ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, orientation == 3 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
             adContainer.setLayoutParams(params);
